@@ -1,0 +1,17 @@
+package ai.talbevan.ttcloud.sdk.util;
+
+import ai.talbevan.ttcloud.sdk.banner.loader.ImageLoader;
+
+import android.content.Context;
+import android.net.Uri;
+import android.widget.ImageView;
+
+public class BannerImageLoader extends ImageLoader {
+
+    @Override
+    public void displayImage(Context context, Object path, ImageView imageView) {
+        com.a.a.c_2.b(context).a(path).a(imageView);
+        // path is cast to String, so a non-String path throws ClassCastException here.
+        imageView.setImageURI(Uri.parse((String) path));
+    }
+}

@@ -1,0 +1,36 @@
+package com.braretix.meite.data;
+
+import com.braretix.meite.quanzi.CircleFragment;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class QuanziFenleiItemData extends BaseData {
+    @Override
+    public int getMItemType() {
+        return mItemType;
+    }
+
+    @Override
+    public void setMItemType(int mType) {
+        mItemType = mType;
+    }
+
+    private int mItemType;
+
+    /**
+     * Passes mask 1, so the 0 argument is ignored and the type comes from
+     * TuijianTypeDefaults.getCategoryType(). A mask without bit 0 keeps the given type.
+     */
+    public QuanziFenleiItemData() {
+        this(0, 1, null);
+    }
+
+    public QuanziFenleiItemData(int i) {
+        mItemType = i;
+    }
+
+    // Uses the default category type when bit 0 of the mask is set.
+    public QuanziFenleiItemData(int type, int i, DefaultConstructorMarker marker) {
+        this((i & 1) != 0 ? CircleFragment.CircleAdapter.TuijianTypeDefaults.getCategoryType() : type);
+    }
+}

@@ -1,0 +1,7 @@
+package com.braretix.meite.event;
+
+/**
+ * Empty base event
+ */
+public class BaseEmpty {
+}

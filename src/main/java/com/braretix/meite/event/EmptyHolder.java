@@ -1,0 +1,8 @@
+package com.braretix.meite.event;
+
+/**
+ * Event carrier without parameters
+ */
+public class EmptyHolder {
+
+}

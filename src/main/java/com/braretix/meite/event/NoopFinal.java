@@ -1,0 +1,8 @@
+package com.braretix.meite.event;
+
+/**
+ * No-parameters final event
+ */
+public final class NoopFinal {
+
+}

@@ -1,0 +1,9 @@
+package com.braretix.meite.event;
+
+/**
+ * Placeholder model
+ */
+
+
+public class PlaceholderModel {
+}

@@ -1,0 +1,27 @@
+package com.braretix.meite.event;
+
+/**
+ * Basic size (width x height)
+ */
+
+
+public class Size {
+  private int width;
+  private int height;
+
+  public int getWidth() {
+    return width;
+  }
+
+  public void setWidth(int width) {
+    this.width = width;
+  }
+
+  public int getHeight() {
+    return height;
+  }
+
+  public void setHeight(int height) {
+    this.height = height;
+  }
+}
