@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdeno.common.util.ActivityNavigator;
-import com.braretix.meite.cache.InitStore;
+import com.braretix.meite.cache.InitCache;
 import com.braretix.meite.data.InitData;
 
 import java.util.HashMap;
@@ -76,9 +76,9 @@ public final class AboutActivity extends BaseActivity {
         public final void onClick(View view) {
             // The click does nothing until a document is cached. The cache is read a second time,
             // so the URL is null if the entry is cleared between the two reads.
-            if (InitStore.InitCache.getDocument() != null) {
+            if (InitCache.INSTANCE.getDocument() != null) {
                 Context context = this.activity;
-                InitData.Document document = InitStore.InitCache.getDocument();
+                InitData.Document document = InitCache.INSTANCE.getDocument();
                 AppWebActivity.start(context, document != null ? document.getPrivacyUrl() : null);
             }
         }

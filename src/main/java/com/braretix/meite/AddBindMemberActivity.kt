@@ -14,14 +14,14 @@ import com.obdeno.common.prefs.Logger
 import com.obdeno.common.util.ActivityNavigator
 import com.obdeno.common.util.DateUtils
 import com.obdeno.common.util.NumberUtils
-import com.tracking.stats.EventTracker
+import com.talmetec.tracker.EventTracker
 import com.braretix.meite.ble.BleScaleManager
 import com.braretix.meite.data.MemberInfoListData
 import com.braretix.meite.event.LabelValue
 import com.braretix.meite.event.MemberRecord
 import com.braretix.meite.home.HomeDefaultItemLayout
 import com.braretix.meite.utils.DialogHelper
-import com.braretix.meite.utils.PermissionUtils
+import com.braretix.meite.utils.AppConfig.PermissionType
 import com.braretix.meite.utils.ToastUtils
 import com.braretix.meite.utils.UiUtils
 import com.braretix.meite.utils.UserPrefs
@@ -43,18 +43,18 @@ class AddBindMemberActivity : ImagePickerActivity() {
         // Opens the weighing screen when the member profile is complete, otherwise this form
         @JvmStatic
         fun openLauncher(activity: BaseActivity) {
-            val bindData = UserPrefs.bindData
+            val bindData = UserPrefs.getBindData()
             // Does nothing when logged out, or when the bound data carries a non-empty bluetooth
             // value.
-            if (!UserPrefs.isLoggedIn || (bindData != null && !bindData.bluetooth.isEmpty())) {
+            if (!UserPrefs.isLoggedIn() || (bindData != null && !bindData.bluetooth.isEmpty())) {
                 return
             }
 
-            val height = UserPrefs.height
-            val nickName = UserPrefs.nickname
-            val sex = UserPrefs.gender
-            val birthDay = UserPrefs.birthday
-            val weight = UserPrefs.weight
+            val height = UserPrefs.getHeight()
+            val nickName = UserPrefs.getNickname()
+            val sex = UserPrefs.getGender()
+            val birthDay = UserPrefs.getBirthday()
+            val weight = UserPrefs.getWeight()
 
             // A value of "0" counts as unset for sex, height and weight, just like an empty one.
             if (TextUtils.isEmpty(height) || TextUtils.isEmpty(nickName) || TextUtils.isEmpty(sex) || sex == "0" || TextUtils.isEmpty(height) || height == "0" ||
@@ -128,17 +128,17 @@ class AddBindMemberActivity : ImagePickerActivity() {
             return
         }
 
-        sendRequestFull(uploadUrl, formData, "headimage", this.imagePaths, null, object : ResultCallback() {
+        sendRequestFull(uploadUrl, formData, "headimage", this.imagePaths, null, object : ResultCallback {
             override fun onSuccess(result: JSONObject, code: Int) {
                 // Only code 200 counts as success. Saving the values to UserPrefs makes
                 // openLauncher go to the weighing screen next time.
                 if (code == 200) {
                     val formData = getFormData()
-                    UserPrefs.height = formData!!["height"]
-                    UserPrefs.nickname = formData["nickname"]
-                    UserPrefs.gender = formData["sex"]
-                    UserPrefs.birthday = formData["birthday"]
-                    UserPrefs.weight = formData["weight"]
+                    UserPrefs.setHeight(formData!!["height"])
+                    UserPrefs.setNickname(formData["nickname"])
+                    UserPrefs.setGender(formData["sex"])
+                    UserPrefs.setBirthday(formData["birthday"])
+                    UserPrefs.setWeight(formData["weight"])
 
                     WeightActivity.start(this@AddBindMemberActivity, true, null)
                     EventBus.getDefault().post(MemberRecord())
@@ -161,13 +161,13 @@ class AddBindMemberActivity : ImagePickerActivity() {
         val heightDialog = DialogHelper.createHeightDialog(this)
         heightDialog.show()
 
-        val wheelView = heightDialog.findViewById<View>(R.id.wheel_view_wv) as WheelView
+        val wheelView = heightDialog.findViewById(R.id.wheel_view_wv) as WheelView
         wheelView.setOnWheelViewListener(object : WheelView.OnWheelViewListener() {
             override fun onSelected(selectedIndex: Int, item: String) {
                 height = item
             }
         })
-        heightDialog.confirmView().setOnClickListener {
+        heightDialog.getConfirmButton().setOnClickListener {
             heightDialog.dismiss()
             updateHeight(height)
         }
@@ -260,14 +260,14 @@ class AddBindMemberActivity : ImagePickerActivity() {
         // A non-empty weight must parse as a float here.
         if (TextUtils.isEmpty(weight) || weight.toFloat() == 0.0f) {
             weightItem?.setRightContentColor(R.color.common_red)
-            weightItem?.setItem(0, "体重", "请选择(" + UserPrefs.unitName + ")")
+            weightItem?.setItem(0, "体重", "请选择(" + UserPrefs.getUnitName() + ")")
             // The picker is attached only while no weight is set. A recorded weight keeps the row
             // non-clickable.
             weightItem?.setOnClickListener { showWeightPicker() }
         } else {
             // formData keeps the weight as produced by convertWeight. Only the displayed text goes
             // through convertWeightFromUnit, with the same bindUnit.
-            val value = BleScaleManager.convertWeightFromUnit(UserPrefs.bindUnit, NumberUtils.parseFloat(weight)).toString() + UserPrefs.unitName
+            val value = BleScaleManager.convertWeightFromUnit(UserPrefs.getBindUnit(), NumberUtils.parseFloat(weight)).toString() + UserPrefs.getUnitName()
             weightItem?.setRightContentColor(R.color.gray)
             weightItem?.setItem(0, "体重", value)
             putFormValue("weight", weight)
@@ -295,11 +295,11 @@ class AddBindMemberActivity : ImagePickerActivity() {
         val genderSeletorDialog = DialogHelper.createGenderDialog(this)
         genderSeletorDialog.show()
 
-        val wheelView = genderSeletorDialog.findViewById<View>(R.id.wheel_view_wv) as WheelView
-        selectItem = UserPrefs.gender?.toIntOrNull() ?: selectItem
+        val wheelView = genderSeletorDialog.findViewById(R.id.wheel_view_wv) as WheelView
+        selectItem = UserPrefs.getGender()?.toIntOrNull() ?: selectItem
         // The wheel lists the genders by index: 0 for "1", 1 for "2"
-        if (!TextUtils.isEmpty(UserPrefs.gender)) {
-            when (UserPrefs.gender) {
+        if (!TextUtils.isEmpty(UserPrefs.getGender())) {
+            when (UserPrefs.getGender()) {
                 "1" -> selectItem = 0
                 "2" -> selectItem = 1
                 else -> selectItem = 1
@@ -318,7 +318,7 @@ class AddBindMemberActivity : ImagePickerActivity() {
                 }
             }
         })
-        genderSeletorDialog.confirmView().setOnClickListener { v ->
+        genderSeletorDialog.getConfirmButton().setOnClickListener { v ->
             genderSeletorDialog.dismiss()
             Logger.log("openGenderSeletor selectItem = $selectItem")
             updateGender(selectItem.toString())
@@ -331,26 +331,26 @@ class AddBindMemberActivity : ImagePickerActivity() {
         val weightSelectDialog = DialogHelper.createWeightDialog(this)
         weightSelectDialog.show()
 
-        val wheelView1 = weightSelectDialog.findViewById<View>(R.id.wheel_view_left) as WheelView
+        val wheelView1 = weightSelectDialog.findViewById(R.id.wheel_view_left) as WheelView
         wheelView1.setOnWheelViewListener(object : WheelView.OnWheelViewListener() {
             override fun onSelected(selectedIndex: Int, item: String) {
                 one = item
             }
         })
 
-        val wheelView2 = weightSelectDialog.findViewById<View>(R.id.wheel_view_right) as WheelView
+        val wheelView2 = weightSelectDialog.findViewById(R.id.wheel_view_right) as WheelView
         wheelView2.setOnWheelViewListener(object : WheelView.OnWheelViewListener() {
             override fun onSelected(selectedIndex: Int, item: String) {
                 two = item
             }
         })
 
-        weightSelectDialog.confirmView().setOnClickListener {
+        weightSelectDialog.getConfirmButton().setOnClickListener {
             weightSelectDialog.dismiss()
             // The whole part and the fraction are joined as strings, e.g. "60" + ".5" = "60.5".
             // With no selection this gives "160.0".
             val kgWeight = one + two
-            updateWeight(BleScaleManager.convertWeight(UserPrefs.bindUnit, NumberUtils.parseFloat(kgWeight)).toString())
+            updateWeight(BleScaleManager.convertWeight(UserPrefs.getBindUnit(), NumberUtils.parseFloat(kgWeight)).toString())
         }
     }
 
@@ -394,25 +394,25 @@ class AddBindMemberActivity : ImagePickerActivity() {
     }
 
     private fun requestStoragePermission() {
-        requestPermission(this, PermissionUtils.Permission.EXTRA_STORAGE.permissions, "", 100, object : PermissionCallback {
+        requestPermission(this, PermissionType.EXTRA_STORAGE.permission, "", 100, object : PermissionCallback {
             override fun onGranted() {
-                pickFromAlbum()
+                openGallery()
             }
 
             override fun onDenied() {
-                showToast(PermissionUtils.Permission.EXTRA_STORAGE.deniedTip)
+                showToast(PermissionType.EXTRA_STORAGE.rationale)
             }
         })
     }
 
     private fun requestCameraPermission() {
-        requestPermission(this, PermissionUtils.Permission.CAMERA.permissions, "", 100, object : PermissionCallback {
+        requestPermission(this, PermissionType.CAMERA.permission, "", 100, object : PermissionCallback {
             override fun onGranted() {
-                takePhoto()
+                openCamera()
             }
 
             override fun onDenied() {
-                showToast(PermissionUtils.Permission.CAMERA.deniedTip)
+                showToast(PermissionType.CAMERA.rationale)
             }
         })
     }
@@ -430,8 +430,8 @@ class AddBindMemberActivity : ImagePickerActivity() {
 
         // The profile fields are added to this same map of base parameters, so they are sent along
         // with it. The upload URL is built from the map before any field is added.
-        formData = MeiteApp.instance2.getBaseParams("post", "Center/User/updateUser")
-        uploadUrl = MeiteApp.instance2.getUrl(formData)
+        formData = MeiteApp.getInstance2().getBaseParams("post", "Center/User/updateUser")
+        uploadUrl = MeiteApp.getInstance2().getUrl(formData)
 
         findViewById<TextView>(R.id.saveMemberTv).setOnClickListener { submit() }
         findViewById<LinearLayout>(R.id.rlUserImg).setOnClickListener { requestStorageThenPick() }
@@ -443,16 +443,16 @@ class AddBindMemberActivity : ImagePickerActivity() {
         weightItem = findViewById<View>(R.id.weightLayout) as HomeDefaultItemLayout
 
         val memberInfo = MemberInfoListData.MemberInfoBean()
-        memberInfo.headUrl = UserPrefs.avatarUrl
-        memberInfo.height = NumberUtils.parseInt(UserPrefs.height)
-        memberInfo.birthDay = UserPrefs.birthday
-        memberInfo.nickName = UserPrefs.nickname
+        memberInfo.headUrl = UserPrefs.getAvatarUrl()
+        memberInfo.height = NumberUtils.parseInt(UserPrefs.getHeight())
+        memberInfo.birthDay = UserPrefs.getBirthday()
+        memberInfo.nickName = UserPrefs.getNickname()
         // Keeps the stored weight as a float, so its text becomes e.g. "0.0" or "62.5".
-        memberInfo.weight = UserPrefs.weight.toFloat()
+        memberInfo.weight = UserPrefs.getWeight().toFloat()
 
         updateAvatar(memberInfo.headUrl)
         updateNickname(memberInfo.nickName)
-        updateGender(UserPrefs.gender)
+        updateGender(UserPrefs.getGender())
         updateBirthday(memberInfo.birthDay)
         // A height that ends up as 0 shows the prompt, because "0" counts as unset.
         updateHeight(memberInfo.height.toString())

@@ -66,7 +66,7 @@ class AddMemberActivity : ImagePickerActivity() {
 
     private fun showHeightPicker() {
 
-        val dialog = DialogHelper.showHeightWheel(this)
+        val dialog = DialogHelper.createHeightDialog(this)
         dialog.show()
 
         val wv = dialog.findViewById(R.id.wheel_view_wv) as WheelView
@@ -139,13 +139,13 @@ class AddMemberActivity : ImagePickerActivity() {
 
         if (TextUtils.isEmpty(w) || w == "0") {
             weightItem?.setRightContentColor(R.color.common_red)
-            weightItem?.setItem(0, "体重", "请选择(${UserPrefs.unitName})")
+            weightItem?.setItem(0, "体重", "请选择(${UserPrefs.getUnitName()})")
         } else {
             // params keeps w as given. toDisplayWeight converts it only for the label, followed by
-            // UserPrefs.unitName.
+            // UserPrefs.getUnitName().
             val displayWeight = BleScaleManager.toDisplayWeight(NumberUtils.toFloat(w))
             displayWeight.toString()
-            val text = displayWeight.toString() + UserPrefs.unitName
+            val text = displayWeight.toString() + UserPrefs.getUnitName()
             weightItem?.setRightContentColor(R.color.gray)
             weightItem?.setItem(0, "体重", text)
 
@@ -237,14 +237,14 @@ class AddMemberActivity : ImagePickerActivity() {
 
 
     private fun requestCameraThenCapture() {
-        val dialog = DialogHelper.showGenderWheel(this)
+        val dialog = DialogHelper.createGenderDialog(this)
         dialog.show()
 
         val wv = dialog.findViewById(R.id.wheel_view_wv) as WheelView
         // The wheel starts at DEFAULT_VALUE (1), so confirming without scrolling gives "1" (男).
         // Items other than 女/男 leave selectItem unchanged.
         var selectItem = DEFAULT_VALUE
-        wv.selection = selectItem
+        wv.setSelection(selectItem)
         wv.setOnWheelViewListener(object : WheelView.OnWheelViewListener() {
             override fun onSelected(index: Int, item: String) {
                 Logger.log("openGenderSeletor item = " + item)
@@ -264,7 +264,7 @@ class AddMemberActivity : ImagePickerActivity() {
 
     private fun showWeightPicker() {
 
-        val dialog = DialogHelper.showWeightWheel(this)
+        val dialog = DialogHelper.createWeightDialog(this)
         dialog.show()
         val wvLeft = dialog.findViewById(R.id.wheel_view_left) as WheelView
         // The defaults are "160" and ".0", so confirming without touching either wheel gives
@@ -286,10 +286,10 @@ class AddMemberActivity : ImagePickerActivity() {
 
         dialog.confirmButton().setOnClickListener {
             dialog.dismiss()
-            // The two wheels are joined and read in UserPrefs.bindUnit. For example, "62" + ".5"
+            // The two wheels are joined and read in UserPrefs.getBindUnit(). For example, "62" + ".5"
             // gives "62.5", and it is the converted value that goes to showWeight.
             val weight = integerPart + decimalPart
-            val w = BleScaleManager.convertWeight(UserPrefs.bindUnit, NumberUtils.toFloat(weight)).toString()
+            val w = BleScaleManager.convertWeight(UserPrefs.getBindUnit(), NumberUtils.toFloat(weight)).toString()
             showWeight(w)
 
         }
@@ -398,7 +398,7 @@ class AddMemberActivity : ImagePickerActivity() {
         }
 
         rlUserImg?.setOnClickListener {
-            if (UserPrefs.isLoggedIn) {
+            if (UserPrefs.isLoggedIn()) {
                 val popup = ActionPopup(this)
                 popup.setItems("拍照", "选择图片", "取消")
                 popup.setOnItemClickListener(object : ActionPopup.OnItemClickListener {
@@ -472,7 +472,7 @@ class AddMemberActivity : ImagePickerActivity() {
 
                     EventBus.getDefault().post(record)
                     // The cached member list is cleared once the add has succeeded.
-                    MemberListCache.clearCache()
+                    MemberListCache.INSTANCE.clearCache()
 
                     finish()
                 } else {
@@ -508,11 +508,11 @@ class AddMemberActivity : ImagePickerActivity() {
      * Keys other than height, nickname and weight are ignored.
      */
     fun onEvent(event: LabelValue) {
-        if ("height" == event.key) {
+        if ("height" == event.label) {
             showHeight(event.value)
-        } else if ("nickname" == event.key) {
+        } else if ("nickname" == event.label) {
             showNickname(event.value)
-        } else if ("weight" == event.key) {
+        } else if ("weight" == event.label) {
             showWeight(event.value)
         }
     }

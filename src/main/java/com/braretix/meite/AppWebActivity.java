@@ -347,7 +347,7 @@ public class AppWebActivity extends BaseActivity {
         Logger.log("wxPay noncestr = " + noncestr);
         Logger.log("wxPay timetamp = " + timetamp);
         Logger.log("wxPay sign = " + sign);
-        WechatPayActivity.start(this, parentId, prepayId, packageValue, noncestr, timetamp, sign);
+        WechatPayActivity.startPay(this, parentId, prepayId, packageValue, noncestr, timetamp, sign);
     }
 
     @Override

@@ -42,15 +42,15 @@ public final class AppWebActivity_ extends AppWebActivity implements HasViews, O
     private void setupToolbar() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_ != null) {
+            if (extras_.containsKey("defaultUrl")) {
+                this.defaultUrl = extras_.getString("defaultUrl");
+            }
             if (extras_.containsKey("url")) {
                 this.url = extras_.getString("url");
             }
-            if (extras_.containsKey("mTitle")) {
-                this.mTitle = extras_.getString("mTitle");
-            }
-            if (extras_.containsKey("mShareItem")) {
+            if (extras_.containsKey("shareItem")) {
                 // Throws ClassCastException if the extra holds any other Serializable type.
-                this.mShareItem = (ShareUtil.ShareItem) extras_.getSerializable("mShareItem");
+                this.shareItem = (ShareUtil.ShareItem) extras_.getSerializable("shareItem");
             }
         }
     }
@@ -115,8 +115,8 @@ public final class AppWebActivity_ extends AppWebActivity implements HasViews, O
             super(context, AppWebActivity_.class);
         }
 
-        public IntentBuilder setUrl(String url) {
-            return super.extra("url", url);
+        public IntentBuilder defaultUrl(String defaultUrl) {
+            return super.extra("defaultUrl", defaultUrl);
         }
 
         /**

@@ -38,14 +38,14 @@ public final class BindPhoneActivity_ extends BindPhoneActivity implements HasVi
     }
 
     /**
-     * A missing key or null extras leaves loginNew unchanged. setIntent runs this again for a new
+     * A missing key or null extras leaves thirdLogin unchanged. setIntent runs this again for a new
      * intent.
      */
     private void setupToolbar() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_ != null && extras_.containsKey("loginNew")) {
             // Throws ClassCastException if the extra holds another Serializable type.
-            this.loginNew = (ThirdLoginNew) extras_.getSerializable("loginNew");
+            this.thirdLogin = (ThirdLoginNew) extras_.getSerializable("loginNew");
         }
     }
 
@@ -119,7 +119,7 @@ public final class BindPhoneActivity_ extends BindPhoneActivity implements HasVi
             super(context, BindPhoneActivity_.class);
         }
 
-        public IntentBuilder setLoginNew(ThirdLoginNew loginNew) {
+        public IntentBuilder thirdLogin(ThirdLoginNew loginNew) {
             return super.extra("loginNew", loginNew);
         }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.obdeno.common.widget.LoadingLayout;
 import com.obdeno.common.widget.vp.NoScrollViewPager;
-import com.braretix.meite.callback.CategoryCallback;
+import com.braretix.meite.view.CategoryCallback;
 import com.braretix.meite.category.CategoryGridFragment;
 import com.braretix.meite.cache.InitCache;
 import com.braretix.meite.data.CateogryListData;

@@ -43,17 +43,17 @@ public class ChangeNameActivity extends BaseActivity {
 
     ImageView avatarView;
     public static int REQUEST_CODE = 2193;
-    public static void startChangeName(Context context, String titlePrefix, String fieldKey,
-                                       String title, String content, int inputType) {
-        ChangeNameActivity_.builder(context).titlePrefix(titlePrefix).fieldKey(fieldKey).title(title)
-                .content(content).inputType(inputType).start();
+    public static void startChangeName(Context context, String title, String subTitle,
+                                       String key, String value, int inputType) {
+        ChangeNameActivity_.builder(context).setTitle(title).setSubTitle(subTitle).setKey(key)
+                .setValue(value).setInputType(inputType).start();
     }
 
-    public static void startChangeNameWithMax(Context context, String titlePrefix, String fieldKey,
-                                              String title, String content, int inputType, int
+    public static void startChangeNameWithMax(Context context, String title, String subTitle,
+                                              String key, String value, int inputType, int
                                                           max) {
-        ChangeNameActivity_.builder(context).titlePrefix(titlePrefix).fieldKey(fieldKey).title(title)
-                .content(content).inputType(inputType).max(max).start();
+        ChangeNameActivity_.builder(context).setTitle(title).setSubTitle(subTitle).setKey(key)
+                .setValue(value).setInputType(inputType).setSourceType(max).start();
     }
 
     private void setupToolbar() {
@@ -113,7 +113,7 @@ public class ChangeNameActivity extends BaseActivity {
         // maxLength equal to REQUEST_CODE (2193) selects local mode. The value is posted as a
         // LabelValue event and nothing is sent to the server.
         if (maxLength == REQUEST_CODE) {
-            c.a.a.c_2.a().e(new LabelValue(fieldKey, content));
+            c.a.a.c_2.a().e(new LabelValue(content, fieldKey));
             finish();
             return;
         } else {

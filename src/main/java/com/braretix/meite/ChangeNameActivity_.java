@@ -42,24 +42,24 @@ public final class ChangeNameActivity_ extends ChangeNameActivity implements Has
         Bundle extras_ = getIntent().getExtras();
         if (extras_ != null) {
             if (extras_.containsKey("mKey")) {
-                this.mKey = extras_.getString("mKey");
+                this.fieldKey = extras_.getString("mKey");
             }
             if (extras_.containsKey("mInputType")) {
                 // getInt returns 0 when the key holds a non-int value, so a wrongly typed extra
                 // reads as 0 rather than failing.
-                this.mInputType = extras_.getInt("mInputType");
+                this.inputType = extras_.getInt("mInputType");
             }
             if (extras_.containsKey("mTitle")) {
-                this.mTitle = extras_.getString("mTitle");
+                this.titleText = extras_.getString("mTitle");
             }
             if (extras_.containsKey("mSubTitle")) {
-                this.mSubTitle = extras_.getString("mSubTitle");
+                this.labelText = extras_.getString("mSubTitle");
             }
             if (extras_.containsKey("mValue")) {
-                this.mValue = extras_.getString("mValue");
+                this.initialValue = extras_.getString("mValue");
             }
             if (extras_.containsKey("mSourceType")) {
-                this.mSourceType = extras_.getInt("mSourceType");
+                this.maxLength = extras_.getInt("mSourceType");
             }
         }
     }

@@ -94,9 +94,9 @@ public class CommentInputActivity extends BaseActivity {
                         SystemClock.sleep(500);
                         DebugLog.log("hhh---,CommentCacheEvent // post");
                         TextBundle textBundle = new TextBundle();
-                        textBundle.setCommentType(commentType);
-                        textBundle.setItemId(itemId);
-                        textBundle.setContent(text);
+                        textBundle.setFirst(commentType);
+                        textBundle.setSecond(itemId);
+                        textBundle.setThird(text);
                         c.a.a.c_2.a().e(textBundle);
                     }
                 }).start();

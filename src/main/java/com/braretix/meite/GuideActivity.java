@@ -56,7 +56,7 @@ public class GuideActivity extends BaseActivity {
      * main-screen intent.
      */
     private void setupToolbar() {
-        MeiteApp.dataManager.setValue(Boolean.valueOf(false));
+        MeiteApp.dataManager.setFirstOpen(false);
         if (!UserPrefs.isLoggedIn()) {
             PhoneLoginActivity.start(GuideActivity.this, getIntent().getDataString() != null ? getIntent().getDataString() : "");
             finish();

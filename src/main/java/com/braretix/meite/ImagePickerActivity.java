@@ -17,7 +17,7 @@ import com.obdeno.common.util.FileUtils;
 import com.obdeno.common.util.ImageUtils;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
-import com.braretix.meite.utils.PermissionConfig.PermissionType;
+import com.braretix.meite.utils.AppConfig.PermissionType;
 import com.braretix.meite.utils.ToastUtils;
 import com.braretix.ucrop.UCrop;
 
@@ -324,7 +324,7 @@ public abstract class ImagePickerActivity extends BaseActivity {
             if (fileSize > 2097152L) {
                 final String imageRealFileName = imageCacheDir + File.separator + new SimpleDateFormat("yyyyMMdd_hhmmss", Locale.CHINA)
                         .format(new Date(System.currentTimeMillis())) + ".jpg";
-                ImageUtils.compressImage(realPath, imageRealFileName, MeiteApp.dataManager.getCompressWidth(), -1,
+                ImageUtils.compressImage(realPath, imageRealFileName, MeiteApp.dataManager.getDeviceWidth(), -1,
                         2097152);
                 // The compressed copy is written to the cache folder with a timestamped name, and
                 // that path is reported instead of the source.

@@ -230,7 +230,7 @@ public class ImagesShowActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void setupToolbar() {
-        DialogHelper.INSTANCE.showActionDialog(ImagesShowActivity.this, false, null, this).show();
+        DialogHelper.INSTANCE.createImageShareDialog(ImagesShowActivity.this, false, null, this).show();
     }
 
     public class ImagesPagerAdapter extends PagerAdapter {
@@ -446,7 +446,7 @@ public class ImagesShowActivity extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_save:
-                DialogHelper.INSTANCE.showActionDialog(ImagesShowActivity.this, true, shareBean, ImagesShowActivity.this).show();
+                DialogHelper.INSTANCE.createImageShareDialog(ImagesShowActivity.this, true, shareBean, ImagesShowActivity.this).show();
                 break;
         }
     }

@@ -58,79 +58,32 @@ public final class LoginActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        loginTimeButton = ((TimeButton) hasViews.internalFindViewById(R.id.loginTimeBtn));
-        loginButton = ((TextView) hasViews.internalFindViewById(R.id.btn_login));
-        authEdit = ((EditText) hasViews.internalFindViewById(R.id.edit_auth));
-        validatorEdit = ((QbbValidatorEt) hasViews.internalFindViewById(R.id.loginQbbVEt));
-        wechatLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.tv_wechat));
+        timeButton = ((TimeButton) hasViews.internalFindViewById(R.id.ll_btn));
+        titleText = ((TextView) hasViews.internalFindViewById(R.id.tv_title));
+        codeEdit = ((EditText) hasViews.internalFindViewById(R.id.et_container_auth));
+        phoneEdit = ((QbbValidatorEt) hasViews.internalFindViewById(R.id.et_mobile));
+        phoneLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.phoneLayout));
         containerLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_container));
-        passwordCodeLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_loginPasswordCode));
-        descText = ((TextView) hasViews.internalFindViewById(R.id.tv_login_desc));
-        authContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.et_container_auth));
-        redBagImage = ((ImageView) hasViews.internalFindViewById(R.id.iv_redbag));
-        View view_tvUserProduce = hasViews.internalFindViewById(R.id.tvUserProduce);
+        codeLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_auth));
+        descView = ((TextView) hasViews.internalFindViewById(R.id.tv_desc));
+        agreementLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_view_agreement));
+        iconView = ((ImageView) hasViews.internalFindViewById(R.id.logo_iv));
 
         // Each view is bound only if the layout contains its id. Every listener forwards to
         // initOnClick, which must tell them apart by id.
-        if (loginButton!= null) {
-            loginButton.setOnClickListener(new View.OnClickListener() {
+        int[] clickIds = {R.id.btn_login, R.id.ll_container, R.id.tv_wechat, R.id.et_container_auth, R.id.loginTimeBtn, R.id.tvUserProduce};
+        for (int id : clickIds) {
+            View view = hasViews.internalFindViewById(id);
+            if (view != null) {
+                view.setOnClickListener(new View.OnClickListener() {
 
-                @Override
-                public void onClick(View view) {
-                    LoginActivity_.this.initOnClick(view);
-                }
+                    @Override
+                    public void onClick(View view) {
+                        LoginActivity_.this.initOnClick(view);
+                    }
 
-            });
-        }
-        if (loginTimeButton!= null) {
-            loginTimeButton.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View view) {
-                    LoginActivity_.this.initOnClick(view);
-                }
-
-            });
-        }
-        if (view_tvUserProduce != null) {
-            view_tvUserProduce.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View view) {
-                    LoginActivity_.this.initOnClick(view);
-                }
-
-            });
-        }
-        if (wechatLayout != null) {
-            wechatLayout.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View view) {
-                    LoginActivity_.this.initOnClick(view);
-                }
-
-            });
-        }
-        if (containerLayout != null) {
-            containerLayout.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View view) {
-                    LoginActivity_.this.initOnClick(view);
-                }
-
-            });
-        }
-        if (authContainer != null) {
-            authContainer.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View view) {
-                    LoginActivity_.this.initOnClick(view);
-                }
-
-            });
+                });
+            }
         }
         initView();
     }

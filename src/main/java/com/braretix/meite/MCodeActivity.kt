@@ -11,7 +11,7 @@ import com.ilincar.mt.api.service.BluetoothProvider
 import com.obdeno.common.util.ActivityNavigator
 import com.obdeno.common.util.CodeTransformation
 import com.obdeno.common.util.KeyboardUtils
-import com.stats.event.EventTracker
+import com.talmetec.tracker.EventTracker
 import com.braretix.meite.ble.BleScaleManager
 import com.braretix.meite.utils.DialogHelper
 import com.braretix.meite.utils.ToastUtils

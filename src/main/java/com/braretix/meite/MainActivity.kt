@@ -27,7 +27,7 @@ import com.braretix.meite.event.Size
 import com.braretix.meite.firmware.LoginPresenter
 import com.braretix.meite.view.LoginView
 import com.braretix.meite.home.CircleFragment
-import com.braretix.meite.home.HomeChildHomeKeyFragment
+import com.braretix.meite.home.HomeKeyFragment as HomeChildHomeKeyFragment
 import com.braretix.meite.home.HomeMineFragment
 import com.braretix.meite.home.IndexFragment
 import com.braretix.meite.home.TemaiFragment
@@ -113,7 +113,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, TabIndicator.OnTabCli
         var right = false
         //圈子tab
         if (index == 1) {
-            val info = MeiteApp.dataManager.info
+            val info = MeiteApp.dataManager.circleInfoList
             if (ListUtil.isNotEmpty(info)) {
                 CircleWelcomeActivity.start(this, info)
                 right = true
@@ -184,7 +184,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, TabIndicator.OnTabCli
         tabIndicator = findViewById(R.id.mMainIndicator)
         tabIndicator.setOnTabClickListener(this)
         tabIndicator.setTabs(tabs)
-        tabIndicator.setCurrentTab(0)
+        tabIndicator.setCurrentTab(intent.getIntExtra("key", 0))
         //详情
         val data = intent.data
         if (data != null) {

@@ -10,17 +10,18 @@ import com.obdeno.common.frescolib.FrescoPlusView
 import com.obdeno.common.util.ActivityNavigator
 import com.obdeno.common.util.JsonUtil
 import com.obdeno.common.widget.LoadingLayout
+import com.braretix.meite.ble.BleScaleManager
 import com.braretix.meite.data.MeasureReportData
-import com.braretix.meite.utils.Constant
-import com.braretix.meite.utils.UserInfoModel
-import com.braretix.meite.utils.ViewShotHelper
+import com.braretix.meite.utils.AppConfig as Constant
+import com.braretix.meite.utils.UserPrefs as UserInfoModel
+import com.braretix.meite.utils.ViewShot
 import com.braretix.meite.utils.share.ShareChannel
 import com.braretix.meite.utils.share.ShareIndexHolder
 import com.braretix.meite.utils.share.ShareUtil
 import com.braretix.meite.widget.MeasureHeadView
 import com.braretix.meite.widget.MeasureItemView
 import com.braretix.meite.widget.NothingDataItemView
-import com.stats.event.EventTracker
+import com.talmetec.tracker.EventTracker
 import de.greenrobot.event.EventBus
 import org.json.JSONObject
 import java.math.RoundingMode
@@ -89,7 +90,7 @@ class MeasureReportActivity : BaseActivity() {
                     EventTracker.onEvent(this@MeasureReportActivity, "click_share_report")
                     val shareItem = ShareUtil.ShareItem()
                     val layout = findViewById<LinearLayout>(R.id.activity_measure_report_rl)
-                    shareItem.bitmap = ViewShotHelper.captureView(layout)
+                    shareItem.bitmap = ViewShot.INSTANCE.captureView(layout)
                     shareUtil?.setShareItem(shareItem)
                     shareUtil?.shareWithSdk(ShareChannel.ALL, Constant.ShareSource.MYSELF)
                     showExplain(false)
@@ -149,18 +150,18 @@ class MeasureReportActivity : BaseActivity() {
                     // getUnitShortName suffix.
                     measureReportData?.scaleInfo?.weight?.value = weight.toFloat()
                     measureReportData?.scaleInfo?.weight?.range = rangeList
-                    measureReportData?.scaleInfo?.weight?.unit = UserInfoModel.getUnitShortName()
-                    measureReportData?.scaleInfo?.weight?.typeStr = Constant.ScaleInfoType.Weight.type
-                    measureReportData?.scaleInfo?.BMI?.typeStr = Constant.ScaleInfoType.BMI.type
-                    measureReportData?.scaleInfo?.fat?.typeStr = Constant.ScaleInfoType.Fat.type
-                    measureReportData?.scaleInfo?.muscle?.typeStr = Constant.ScaleInfoType.Muscle.type
-                    measureReportData?.scaleInfo?.water?.typeStr = Constant.ScaleInfoType.Water.type
-                    measureReportData?.scaleInfo?.BMR?.typeStr = Constant.ScaleInfoType.BMR.type
-                    measureReportData?.scaleInfo?.visceralFat?.typeStr = Constant.ScaleInfoType.VisceralFat.type
-                    measureReportData?.scaleInfo?.bone?.typeStr = Constant.ScaleInfoType.Bone.type
-                    measureReportData?.scaleInfo?.proteins?.typeStr = Constant.ScaleInfoType.Proteins.type
+                    measureReportData?.scaleInfo?.weight?.unit = UserInfoModel.getUnitName()
+                    measureReportData?.scaleInfo?.weight?.typeStr = Constant.BodyMetric.Weight.label
+                    measureReportData?.scaleInfo?.bmi?.typeStr = Constant.BodyMetric.BMI.label
+                    measureReportData?.scaleInfo?.fat?.typeStr = Constant.BodyMetric.Fat.label
+                    measureReportData?.scaleInfo?.muscle?.typeStr = Constant.BodyMetric.Muscle.label
+                    measureReportData?.scaleInfo?.water?.typeStr = Constant.BodyMetric.Water.label
+                    measureReportData?.scaleInfo?.bmr?.typeStr = Constant.BodyMetric.BMR.label
+                    measureReportData?.scaleInfo?.visceralFat?.typeStr = Constant.BodyMetric.VisceralFat.label
+                    measureReportData?.scaleInfo?.bone?.typeStr = Constant.BodyMetric.Bone.label
+                    measureReportData?.scaleInfo?.proteins?.typeStr = Constant.BodyMetric.Proteins.label
                     weightView?.initUi(measureReportData?.scaleInfo?.weight)
-                    bmiView?.initUi(measureReportData?.scaleInfo?.BMI)
+                    bmiView?.initUi(measureReportData?.scaleInfo?.bmi)
                     // Only 1 limits the report to weight and BMI. Any other value shows every
                     // composition item that the response carries and hides nothingDataView.
                     if (measureReportData?.scaleData != 1) {
@@ -172,7 +173,7 @@ class MeasureReportActivity : BaseActivity() {
                             // formatted as "12.8". The fat desc must be non-null when fat is
                             // present, or the !! throws.
                             val fatRatio = v * (measureReportData?.scaleInfo?.fat?.value ?: 0f) / 100
-                            measureReportData?.scaleInfo?.fat?.desc = measureReportData?.scaleInfo?.fat?.desc!!.replace("##VALUE1##", decimalFormat.format(fatRatio) + UserInfoModel.getUnitShortName())
+                            measureReportData?.scaleInfo?.fat?.desc = measureReportData?.scaleInfo?.fat?.desc!!.replace("##VALUE1##", decimalFormat.format(fatRatio) + UserInfoModel.getUnitName())
                             bodyFatView?.initUi(measureReportData?.scaleInfo?.fat)
                         } else {
                             bodyFatView?.visibility = View.GONE
@@ -182,7 +183,7 @@ class MeasureReportActivity : BaseActivity() {
                             v = measureReportData?.scaleInfo?.weight?.value ?: 0f
                             // Same rule as fat. 60.0 at 40.0 gives 24.0, shown as "24".
                             val muscleRatio = v * (measureReportData?.scaleInfo?.muscle?.value ?: 0f) / 100
-                            measureReportData?.scaleInfo?.muscle?.desc = measureReportData?.scaleInfo?.muscle?.desc!!.replace("##VALUE1##", decimalFormat.format(muscleRatio) + UserInfoModel.getUnitShortName())
+                            measureReportData?.scaleInfo?.muscle?.desc = measureReportData?.scaleInfo?.muscle?.desc!!.replace("##VALUE1##", decimalFormat.format(muscleRatio) + UserInfoModel.getUnitName())
                             muscleView?.initUi(measureReportData?.scaleInfo?.muscle)
                         } else {
                             muscleView?.visibility = View.GONE
@@ -194,8 +195,8 @@ class MeasureReportActivity : BaseActivity() {
                             waterView?.visibility = View.GONE
                         }
 
-                        if (measureReportData?.scaleInfo?.BMR != null) {
-                            bmrView?.initUi(measureReportData?.scaleInfo?.BMR)
+                        if (measureReportData?.scaleInfo?.bmr != null) {
+                            bmrView?.initUi(measureReportData?.scaleInfo?.bmr)
                         } else {
                             bmrView?.visibility = View.GONE
                         }
@@ -221,7 +222,7 @@ class MeasureReportActivity : BaseActivity() {
                             val normalizeWeight = BleScaleManager.normalizeWeight(value)
                             measureReportData?.scaleInfo?.bone?.value = decimalFormat.format(normalizeWeight).toFloat()
                             measureReportData?.scaleInfo?.bone?.range = list
-                            measureReportData?.scaleInfo?.bone?.unit = UserInfoModel.getUnitShortName()
+                            measureReportData?.scaleInfo?.bone?.unit = UserInfoModel.getUnitName()
                             boneView?.initUi(measureReportData?.scaleInfo?.bone)
                         } else {
                             boneView?.visibility = View.GONE

@@ -6,6 +6,7 @@ import ai.talbevan.ttcloud.api.TtcClient;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -77,6 +78,22 @@ public class MeiteApp extends BaseApplication {
 
     public static MeiteApp getInstance2() {
         return instance2;
+    }
+
+    public static MeiteApp getInstance() {
+        return instance2;
+    }
+
+    /** The preferences file PrefsHelper keeps every value in, the scale binding among them. */
+    public SharedPreferences getDeviceStore() {
+        return getSharedPreferences(getPackageName(), 0);
+    }
+
+    /**
+     * Server clock in seconds: the device clock plus the offset kept from the init answer.
+     */
+    public static long getServerTime() {
+        return System.currentTimeMillis() / 1000 + dataManager.getServiceTimeDiff();
     }
 
     /**
@@ -188,6 +205,7 @@ public class MeiteApp extends BaseApplication {
         // Must follow initVersionAndEnv, because it reads baseUrl and appVersion. {CHANNEL} stays
         // in the template until applyChannel, and {method} is filled per request.
         buildBaseUrl();
+        applyChannel();
     }
 
 
@@ -331,12 +349,13 @@ public class MeiteApp extends BaseApplication {
         // No MainActivity was found, so bundle must be non-null here; the tab number travels in it
         // to the new MainActivity.
         if (!open) {
-            bundle.putInt(AppResources.IntentKey.KEY.key, num);
+            if (bundle == null) bundle = new Bundle();
+            bundle.putInt(com.braretix.meite.utils.AppConfig.IntentKey.KEY.key, num);
             ActivityNavigator.startActivity(this, MainActivity.class, false, bundle);
             isDefaultLaunch = true;
         } else {
             isDefaultLaunch = false;
-            mainActivity.selectTab(num);
+            mainActivity.setCurrentTab2(num);
         }
         return isDefaultLaunch;
     }
@@ -369,7 +388,8 @@ public class MeiteApp extends BaseApplication {
             }
         }
         if (!open) {
-            bundle.putInt(AppResources.IntentKey.KEY.key, index);
+            if (bundle == null) bundle = new Bundle();
+            bundle.putInt(com.braretix.meite.utils.AppConfig.IntentKey.KEY.key, index);
             ActivityNavigator.startActivity(this, MainActivity.class, false, bundle);
             isDefaultLaunch = true;
         } else {

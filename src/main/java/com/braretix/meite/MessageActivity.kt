@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.b.a.a.a.c
+import com.chad.library.adapter.base.BaseViewHolder as c
 import com.obdeno.common.util.ActivityNavigator
 import com.l.b.b
 import com.braretix.meite.adapter.LimitOffsetDataListAdapter

@@ -55,7 +55,7 @@ class MyMeiteActivity : BaseActivity() {
     private fun initBindView() {
         findViewById<TextView>(R.id.bt_bind).setOnClickListener {
             // The fallback URL is used when there is no cached document or it has no meiTeUrl.
-            val meiTeUrl = InitCache.getDocument()?.meiTeUrl ?: "http://m.scale-shop.example"
+            val meiTeUrl = InitCache.INSTANCE.getDocument()?.meiTeUrl ?: "http://m.scale-shop.example"
             WebSchemeRedirect.handleWebClick(this@MyMeiteActivity, Uri.parse(meiTeUrl), null, true, false)
         }
         findViewById<TextView>(R.id.bt_bind2).setOnClickListener {
@@ -69,7 +69,7 @@ class MyMeiteActivity : BaseActivity() {
         }
         // This requires the InitCache document to be loaded, unlike the null-tolerant lookup
         // above; a null document throws.
-        findViewById<TextView>(R.id.tv_unbind_tips).text = "还未绑定星禾体脂秤。\n${InitCache.getDocument()!!.unBindTips}"
+        findViewById<TextView>(R.id.tv_unbind_tips).text = "还未绑定星禾体脂秤。\n${InitCache.INSTANCE.getDocument()!!.unBindTips}"
     }
 
     private fun initViews() {
@@ -85,9 +85,9 @@ class MyMeiteActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.rl_version).setOnClickListener {
             // Without firmware info, the row always reports the firmware as current. This is the
             // same check that drives the red dot in refreshVersion.
-            if (MeiteApp.dataManager.hasFirmwareInfo()) {
-                if (UpdateChecker.isVersionLower(MeiteApp.dataManager.getNewFirmwareVersion(), MeiteApp.dataManager.getFirmwareVersion())) {
-                    UpBleVersionActivity.start(this@MyMeiteActivity)
+            if (MeiteApp.dataManager.isScaleDownloadSuccess()) {
+                if (UpdateChecker.isVersionLower(MeiteApp.dataManager.getScaleRemoteVersion(), MeiteApp.dataManager.getScaleVersion())) {
+                    UpBleVersionActivity.Companion.start(this@MyMeiteActivity)
                 } else {
                     f_2.a(this@MyMeiteActivity, "固件已是最新版本")
                 }
@@ -117,21 +117,21 @@ class MyMeiteActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.bt_unbind).setOnClickListener {
-            UnbindMemberActivity.start(this@MyMeiteActivity)
+            UnbindMemberActivity.companion.launch(this@MyMeiteActivity)
             this@MyMeiteActivity.finish()
         }
     }
 
     private fun refreshVersion() {
         // A null or empty firmware version hides the whole version row.
-        if (TextUtils.isEmpty(MeiteApp.dataManager.getFirmwareVersion())) {
+        if (TextUtils.isEmpty(MeiteApp.dataManager.getScaleVersion())) {
             findViewById<RelativeLayout>(R.id.rl_version).visibility = View.GONE
         } else {
             findViewById<RelativeLayout>(R.id.rl_version).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv_version).text = MeiteApp.dataManager.getFirmwareVersion()
+            findViewById<TextView>(R.id.tv_version).text = MeiteApp.dataManager.getScaleVersion()
 
-            if (MeiteApp.dataManager.hasFirmwareInfo()) {
-                if (UpdateChecker.isVersionLower(MeiteApp.dataManager.getNewFirmwareVersion(), MeiteApp.dataManager.getFirmwareVersion())) {
+            if (MeiteApp.dataManager.isScaleDownloadSuccess()) {
+                if (UpdateChecker.isVersionLower(MeiteApp.dataManager.getScaleRemoteVersion(), MeiteApp.dataManager.getScaleVersion())) {
                     findViewById<TextView>(R.id.tv_red_oval).visibility = View.VISIBLE
                 } else {
                     findViewById<TextView>(R.id.tv_red_oval).visibility = View.INVISIBLE
@@ -148,7 +148,7 @@ class MyMeiteActivity : BaseActivity() {
         // This stays null until onSelected fires. Confirming first passes null, which matches no
         // unit unless a unit's name is null.
         var currentSelectVal: String? = null
-        dialogHelper.findViewById<WheelView>(R.id.wheel_view_wv).setOnWheelViewListener(object : WheelView.OnWheelViewListener() {
+        (dialogHelper.findViewById(R.id.wheel_view_wv) as WheelView).setOnWheelViewListener(object : WheelView.OnWheelViewListener() {
             override fun onSelected(selectedIndex: Int, item: String) {
                 currentSelectVal = item
             }
@@ -192,8 +192,8 @@ class MyMeiteActivity : BaseActivity() {
                 // The connection is checked again because it may have dropped while the dialog was
                 // open.
                 if (BleScaleManager.isConnected() && BleScaleManager.isServiceDiscovered()) {
-                    val params = MeiteApp.getRequestHelper().getBaseParams("post", "Center/Scale/changeUnit")
-                    val url = MeiteApp.getRequestHelper().getUrl(params)
+                    val params = MeiteApp.getInstance2().getBaseParams("post", "Center/Scale/changeUnit")
+                    val url = MeiteApp.getInstance2().getUrl(params)
                     // The URL is built before "unit" is added, so the unit is carried only in
                     // params.
                     params.put("unit", "${unitData!!.id}")

@@ -15,7 +15,7 @@ import com.obdeno.common.frescolib.util.FrescoUtils
 import com.obdeno.common.util.ActivityNavigator
 import com.obdeno.common.util.FileNameUtil
 import com.obdeno.common.util.JsonUtil
-import com.obdeno.common.util.PopupUtils
+import com.obdeno.common.util.DialogUtil as PopupUtils
 import com.l.b.b_2
 import com.braretix.meite.adapter.LimitOffsetDataListAdapter
 import com.braretix.meite.ble.BleScaleManager
@@ -27,9 +27,9 @@ import com.braretix.meite.view.WalletView
 import com.braretix.meite.layout.WallectItemLayout
 import com.braretix.meite.utils.DialogHelper
 import com.braretix.meite.utils.ToastUtils
-import com.braretix.meite.utils.UserInfoModel
+import com.braretix.meite.utils.UserPrefs as UserInfoModel
 import com.braretix.meite.utils.b.AuthManager
-import com.braretix.meite.utils.PermissionType
+import com.braretix.meite.utils.AppConfig.PermissionType
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -166,7 +166,7 @@ class MyWallectActivity : BaseActivity() {
             return datas
         }
 
-        override fun convert2(helper: com.b.a.a.a.c_2, item: WallectData) {
+        override fun convertItem(helper: com.chad.library.adapter.base.BaseViewHolder, item: WallectData) {
             when {
                 // Each row kind is drawn from its own layout: 0 fills the whole item view, 3 and 4
                 // only wire the bind buttons, and 1 fills the header from the activity's header
@@ -197,7 +197,7 @@ class MyWallectActivity : BaseActivity() {
                     })
                 }
                 item.getItemType() == 4 -> helper.a(R.id.bindTv, View.OnClickListener {
-                    MCodeActivity.launch(this@MyWallectActivity,UserInfoModel.isActive(), UserInfoModel.getBuyUrl(), UserInfoModel.getActiveText());
+                    MCodeActivity.launch(this@MyWallectActivity,UserInfoModel.getIsActive(), UserInfoModel.getBuyUrl(), UserInfoModel.getActiveText());
                 })
                 item.getItemType() == 1 -> {
                     var withdrawCashTv = helper.b(R.id.withdrawCashTv) as TextView
@@ -223,7 +223,7 @@ class MyWallectActivity : BaseActivity() {
                                 showBindPrompt()
                             } else {
                                 // 提现
-                                DialogHelper.createDialog(this@MyWallectActivity, header?.textImgUrl!!,
+                                DialogHelper.createWalletDialog(this@MyWallectActivity, header?.textImgUrl!!,
                                         View.OnLongClickListener {
                                             saveImage(header?.textImgUrl!!)
                                             false
@@ -284,9 +284,9 @@ class MyWallectActivity : BaseActivity() {
         if ("26"==(event.value)) {
             // This is cleared before the result is checked, so a failed attempt does not leave
             // authorization marked as in progress.
-            AuthManager.getInstance().isAuthorizing = false
+            AuthManager.getInstance().authorizing = false
             if (0==(event.count)) {
-                bindWechatCode(event.code)
+                bindWechatCode(event.key)
             } else {
                 ToastUtils.showToast("微信授权登录失败")
             }
@@ -299,7 +299,7 @@ class MyWallectActivity : BaseActivity() {
         param["type"] = "26"
         param["code"] = code + ""
         val url = MeiteApp.getInstance().getUrl(param)
-        sendRequest(url, param, object : ResultCallback() {
+        sendRequest(url, param, object : ResultCallback {
             override fun onSuccess(result: JSONObject, code: Int) {
                 // Code 201 means the account needs the conflict dialog. Any code other than 200 or
                 // 201 is treated as a failed bind.
@@ -339,7 +339,7 @@ class MyWallectActivity : BaseActivity() {
                         param["openid"] = data.optString("OpenId")
                         param["unionid"] = data.optString("UnionId")
                         val url = MeiteApp.getInstance().getUrl(param)
-                        sendRequest(url, param, object : ResultCallback() {
+                        sendRequest(url, param, object : ResultCallback {
                             override fun onSuccess(result: JSONObject, code: Int) {
                                 if (code == 200) {
                                     UserInfoModel.setWechatName(result.optString("NickName"))
@@ -371,7 +371,7 @@ class MyWallectActivity : BaseActivity() {
                 PermissionType.EXTRA_STORAGE.permission,
                 "",
                 100,
-                object : PermissionCallback() {
+                object : PermissionCallback {
                     override fun onGranted() {
                         var dir = File(Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name))
                         // Creates a single directory named after the app under external storage.

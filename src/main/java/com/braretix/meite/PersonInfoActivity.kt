@@ -24,7 +24,7 @@ import com.braretix.meite.utils.UiUtils
 import com.braretix.meite.utils.UserPrefs
 import com.braretix.meite.utils.b.AuthManager
 import com.braretix.meite.widget.WheelView
-import com.tracking.stats.EventTracker
+import com.talmetec.tracker.EventTracker
 
 import de.greenrobot.event.EventBus
 
@@ -47,8 +47,7 @@ class PersonInfoActivity : ImagePickerActivity() {
     private var heightItem: HomeDefaultItemLayout? = null
     private var weightItem: HomeDefaultItemLayout? = null
     private var birthDate: Date? = null
-    override val isCropRequired: Boolean
-        get() = true
+    override fun isCropRequired(): Boolean = true
 
     // 两年前的今天
     private val minBirthDate: Date
@@ -109,7 +108,7 @@ class PersonInfoActivity : ImagePickerActivity() {
             }
         })
 
-        dialog.getConfirmView().setOnClickListener {
+        dialog.getConfirmButton().setOnClickListener {
             dialog.dismiss()
 
             // 保存
@@ -134,7 +133,7 @@ class PersonInfoActivity : ImagePickerActivity() {
             }
         })
 
-        dialog.getConfirmView().setOnClickListener {
+        dialog.getConfirmButton().setOnClickListener {
             dialog.dismiss()
 
             // 保存
@@ -175,7 +174,7 @@ class PersonInfoActivity : ImagePickerActivity() {
                 }
             }
         })
-        dialog.getConfirmView().setOnClickListener {
+        dialog.getConfirmButton().setOnClickListener {
             dialog.dismiss()
             Logger.log("openGenderSeletor selectItem = " + selectedGender)
             updateUserField("sex", selectedGender.toString())
@@ -222,7 +221,7 @@ class PersonInfoActivity : ImagePickerActivity() {
             params["openid"] = UserPrefs.getWechatOpenId()
 
             val url = MeiteApp.getInstance2().getUrl(params)
-            sendRequest(url, params, object : HttpRequest.ResultCallback {
+            sendRequest(url, params, object : ResultCallback {
                 override fun onSuccess(result: JSONObject, code: Int) {
                     if (code == 200) {
                         weChatItem?.setRightContent("未绑定")
@@ -237,7 +236,7 @@ class PersonInfoActivity : ImagePickerActivity() {
                     }
                 }
 
-                override fun onFailure(result: JSONObject, code: Int) {
+                override fun onError(result: JSONObject, code: Int) {
                 }
             }, true, false)
 
@@ -260,7 +259,7 @@ class PersonInfoActivity : ImagePickerActivity() {
         params[field] = content
 
         val url = MeiteApp.getInstance2().getUrl(params)
-        sendRequest(url, params, object : HttpRequest.ResultCallback {
+        sendRequest(url, params, object : ResultCallback {
             override fun onSuccess(result: JSONObject, code: Int) {
                 if (code == 200) {
                     // The request field name doubles as the prefs key for the new value.
@@ -273,7 +272,7 @@ class PersonInfoActivity : ImagePickerActivity() {
                 }
             }
 
-            override fun onFailure(result: JSONObject, code: Int) {
+            override fun onError(result: JSONObject, code: Int) {
             }
         })
 
@@ -300,7 +299,7 @@ class PersonInfoActivity : ImagePickerActivity() {
             params["unionid"] = data.optString("UnionId")
 
             val url = MeiteApp.getInstance2().getUrl(params)
-            sendRequest(url, params, object : HttpRequest.ResultCallback {
+            sendRequest(url, params, object : ResultCallback {
                 override fun onSuccess(result: JSONObject, code: Int) {
                     if (code == 200) {
                         weChatItem?.setRightContentColor(R.color.gray)
@@ -315,7 +314,7 @@ class PersonInfoActivity : ImagePickerActivity() {
                     }
                 }
 
-                override fun onFailure(result: JSONObject, code: Int) {
+                override fun onError(result: JSONObject, code: Int) {
                 }
             }, true, false)
 
@@ -337,7 +336,7 @@ class PersonInfoActivity : ImagePickerActivity() {
         params["code"] = "" + code
 
         val url = MeiteApp.getInstance2().getUrl(params)
-        sendRequest(url, params, object : HttpRequest.ResultCallback {
+        sendRequest(url, params, object : ResultCallback {
             override fun onSuccess(result: JSONObject, code: Int) {
                 if (code == 200) {
                     weChatItem?.setRightContentColor(R.color.gray)
@@ -363,7 +362,7 @@ class PersonInfoActivity : ImagePickerActivity() {
                 }
             }
 
-            override fun onFailure(result: JSONObject, code: Int) {
+            override fun onError(result: JSONObject, code: Int) {
             }
         }, true, false, true)
 
@@ -621,7 +620,7 @@ class PersonInfoActivity : ImagePickerActivity() {
         val listPath = ArrayList<String>()
         listPath.add(imgPath)
         // Uploads the image as the "headimage" part; the params carry no other user field.
-        sendRequestFull(url, params, "headimage", listPath, null, object : HttpRequest.ResultCallback {
+        sendRequestFull(url, params, "headimage", listPath, null, object : ResultCallback {
             override fun onSuccess(result: JSONObject, code: Int) {
                 if (code == 200) {
                     ToastUtils.showToast("修改成功")
@@ -634,7 +633,7 @@ class PersonInfoActivity : ImagePickerActivity() {
                 }
             }
 
-            override fun onFailure(result: JSONObject, code: Int) {
+            override fun onError(result: JSONObject, code: Int) {
             }
         }, true, true, true)
     }
@@ -671,7 +670,7 @@ class PersonInfoActivity : ImagePickerActivity() {
             // as a failed authorization.
             when (event.count) {
                 0 //成功
-                -> bindWeChat(event.code)
+                -> bindWeChat(event.key)
                 else
                 //失败
                 -> com.braretix.meite.utils.ToastUtils.showToast("微信授权登录失败")

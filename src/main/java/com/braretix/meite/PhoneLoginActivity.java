@@ -88,11 +88,11 @@ public class PhoneLoginActivity extends BaseActivity {
     String nextUri;
 
     /**
-     * Launches LoginActivity_ through its generated builder with the given phone.
+     * Launches LoginActivity_ through its generated builder with the link to open after login.
      */
     public static void start(Context context, @NonNull String phone) {
         LoginActivity_.builder(context)
-                .phone(phone)
+                .scheme(phone)
                 .start();
     }
 
@@ -105,7 +105,7 @@ public class PhoneLoginActivity extends BaseActivity {
      */
     private void onUserInfoLoaded(UserInfoData userInfoData) {
         if (ListUtil.isNotEmpty(userInfoData.getCircleList()))
-            MeiteApp.dataManager.saveCircleList(JsonUtil.convertList(userInfoData.getCircleList()
+            MeiteApp.dataManager.setCircleInfoList(JsonUtil.convertList(userInfoData.getCircleList()
                     , CircleData.class));
         UserPrefs.setWechatName(userInfoData.getWeiXinNick());
         UserPrefs.setWechatOpenId(userInfoData.getWeiXinOpenId());
@@ -123,10 +123,10 @@ public class PhoneLoginActivity extends BaseActivity {
     //        发送短信
     private void setupToolbar() {
         // Requests an SMS code for the phone currently in the field.
-        HashMap<String, String> params = MeiteApp.getInstance2().buildParams("post", "Passport/User/sendMobileCode");
+        HashMap<String, String> params = MeiteApp.getInstance2().getBaseParams("post", "Passport/User/sendMobileCode");
         params.put("type","1");
         params.put("mobile", getPhoneText());
-        sendRequest(MeiteApp.getInstance2().buildUrl(params), params, new ResultCallback() {
+        sendRequest(MeiteApp.getInstance2().getUrl(params), params, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject response, int statusCode) {
                 Logger.log("init json success = " + response.toString());
@@ -289,7 +289,7 @@ public class PhoneLoginActivity extends BaseActivity {
                 break;
             case R.id.tvUserProduce:
                 AppWebActivity_.builder(this)
-                        .url(InitCache.INSTANCE.getDocument().getPrivacyUrl())
+                        .defaultUrl(InitCache.INSTANCE.getDocument().getPrivacyUrl())
                         .start();
                 break;
             default:
@@ -344,9 +344,9 @@ public class PhoneLoginActivity extends BaseActivity {
         TalbeVan.newInstance().logout();
         UserPrefs.clearUserInfo();
         EventBus.getDefault().post(new PlaceholderModel());
-        HashMap<String, String> params = MeiteApp.getInstance2().buildParams("get", "Passport/User/logout");
-        String url = MeiteApp.getInstance2().buildUrl(params);
-        AsyncTaskManager.attachAppQs(this, null, new ProgressCallback(), url, params);
+        HashMap<String, String> params = MeiteApp.getInstance2().getBaseParams("get", "Passport/User/logout");
+        String url = MeiteApp.getInstance2().getUrl(params);
+        AsyncTaskManager.executeTask(this, null, new ProgressCallback(), url, params);
     }
 
     @Override

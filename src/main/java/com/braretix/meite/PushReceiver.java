@@ -88,7 +88,7 @@ public class PushReceiver extends BroadcastReceiver {
     private void registerDeviceToken(final String reg_id) {
         // The token is stored before the device-ID check, so it is kept even when the upload is
         // skipped.
-        MeiteApp.dataManager.setDeviceToken(reg_id);
+        MeiteApp.dataManager.setJpushToken(reg_id);
 
         // The upload needs a device ID, because getBaseParams puts it into the request.
         if (TextUtils.isEmpty(MeiteApp.dataManager.getDeviceId())) {

@@ -60,7 +60,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * extras.
      */
     public static void start(Context context, int pageIndex, int retryCount) {
-        SettingsActivity_.intent(context).pageIndex(pageIndex).retryCount(retryCount).start();
+        SettingsActivity_.newBuilder(context).setPushStatus(pageIndex).setCoinPushStatus(retryCount).start();
     }
 
     private ShareUtil shareUtil;
@@ -233,7 +233,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         c.a.a.c_2.a().e(new PlaceholderModel());
         HashMap<String, String> map = MeiteApp.getInstance().getBaseParams("get", "Passport/User/logout");
         String url = MeiteApp.getInstance().getUrl(map);
-        AsyncTaskManager.attachAppQs(this, null, new ProgressCallback(), url, map);
+        AsyncTaskManager.executeTask(this, null, new ProgressCallback(), url, map);
         MeiteApp.getInstance().finishAllActivities();
         PhoneLoginActivity.start(this, "");
     }

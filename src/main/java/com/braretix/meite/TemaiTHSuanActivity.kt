@@ -3,7 +3,7 @@ package com.braretix.meite
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import com.talmetec.agent.EventTracker
+import com.talmetec.tracker.EventTracker
 import com.chad.library.adapter.base.BaseViewHolder
 import com.obdeno.common.prefs.Logger
 import com.obdeno.common.util.ActivityNavigator
@@ -118,7 +118,7 @@ class TemaiTHSuanActivity : BaseActivity() {
                 // This builds a real GoodsData[] of size 1 or 2, so the cast to Array<GoodsData>
                 // holds at runtime.
                 val datas = java.lang.reflect.Array.newInstance(GoodsData::class.java, Math.min(length - i, 2))
-                val item = TeMaiIIndexData(datas as Array<GoodsData>, TemaiIndexFragment.ItemType.typeGoods)
+                val item = TeMaiIIndexData(datas as Array<GoodsData>, TemaiIndexFragment.goodsType)
                 for (j in 0..datas.size - 1) {
                     datas[j] = list[i + j]
                 }
@@ -129,13 +129,13 @@ class TemaiTHSuanActivity : BaseActivity() {
 
         override fun onInit() {
             super.onInit()
-            registerLayout(TemaiIndexFragment.ItemType.typeGoods, R.layout.item_temai_index)
+            registerLayout(TemaiIndexFragment.goodsType, R.layout.item_temai_index)
         }
 
 
         override fun convertItem(helper: BaseViewHolder, item: TeMaiIIndexData) {
             Logger.log("test convert = " + item.itemType)
-            if (item.itemType == TemaiIndexFragment.ItemType.typeGoods) {
+            if (item.itemType == TemaiIndexFragment.goodsType) {
                 val leftGoodsLayout = helper.getView(R.id.leftGoods) as GoodsItemLayout
                 val rightGoodsLayout = helper.getView(R.id.rightGoods) as GoodsItemLayout
 

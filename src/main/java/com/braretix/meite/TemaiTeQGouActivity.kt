@@ -24,7 +24,7 @@ import com.braretix.meite.home.BaseFragment
 import com.braretix.meite.sale.TqgItemFragment
 import com.braretix.meite.sale.TqgWaitFragment
 import com.braretix.meite.utils.AsyncTaskManager
-import com.braretix.meite.utils.Constants
+import com.braretix.meite.utils.AppConfig as Constants
 import com.braretix.meite.utils.share.ShareChannel
 import com.braretix.meite.utils.share.ShareUtil
 import com.braretix.meite.utils.share.ShareUtil.ShareItem

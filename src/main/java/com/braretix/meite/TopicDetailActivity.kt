@@ -12,11 +12,11 @@ import android.view.View
 import android.widget.ImageView
 import com.obdeno.common.util.ActivityNavigator
 import com.l.b.b_2
-import com.braretix.meite.callback.CommentView
-import com.braretix.meite.callback.FollowListener
-import com.braretix.meite.callback.LikeCallback
-import com.braretix.meite.callback.SelectorListener
-import com.braretix.meite.callback.TopicDetailView
+import com.braretix.meite.view.CommentView
+import com.braretix.meite.view.FollowListener
+import com.braretix.meite.view.LikeCallback
+import com.braretix.meite.view.SelectorListener
+import com.braretix.meite.view.TopicDetailView
 import com.braretix.meite.data.TopicDetailData
 import com.braretix.meite.detail.adapter.DetailCommentAdapter
 import com.braretix.meite.detail.view.DetailListView
@@ -240,12 +240,12 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener,
         })
 
         commentPresenter = CommentPoster(this, object : CommentView {
-            override fun onSubmitted(itemId: String, type: String) {
+            override fun onCommentSuccess(itemId: String, type: String) {
                 // Only a top-level comment resets the selectors to all types in descending order
                 // and reloads through the delayed path.
                 if (type == CommentPoster.TYPE_ONE) {
                     selector_inner.updateSelection(TopicSelectorItemLayout.constants.getTypeAll(), TopicSelectorItemLayout.constants.getOrderDesc())
-                    this@TopicDetailActivity.onSelectorChanged(TopicSelectorItemLayout.constants.getTypeAll(), TopicSelectorItemLayout.constants.getOrderDesc(), true)
+                    this@TopicDetailActivity.onSelectionChanged(TopicSelectorItemLayout.constants.getTypeAll(), TopicSelectorItemLayout.constants.getOrderDesc(), true)
                 }
             }
         })
@@ -259,17 +259,17 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener,
      private fun updateLikeView(topicLikeEvent: TextState?){
         if(likeState == defaultTypeKey)
         {//点赞了
-            tv_topic_like_num.setText(topicLikeEvent!!.count);
+            tv_topic_like_num.setText(topicLikeEvent!!.text);
             tv_topic_like_num.setTextColor(resources.getColor(R.color.common_red));
             iv_topic_like.setSelected(topicLikeEvent.isEnabled());
         }
         else
         {//取消赞了
-            tv_topic_like_num.setText(topicLikeEvent!!.count);
+            tv_topic_like_num.setText(topicLikeEvent!!.text);
             tv_topic_like_num.setTextColor(resources.getColor(R.color.gray));
             iv_topic_like.setSelected(topicLikeEvent.isEnabled());
         }
-        topic_info.setLikeNum(topicLikeEvent!!.count);
+        topic_info.setLikeNum(topicLikeEvent!!.text);
     }
 
 
@@ -515,7 +515,7 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun onSelectorChanged(type: Int, sort: Int, refresh: Boolean) {
+    override fun onSelectionChanged(type: Int, sort: Int, refresh: Boolean) {
         selectorType = type
         selectorSort = sort
 
@@ -599,7 +599,7 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener,
                 finish()
             R.id.iv_more -> // 展示更多选项
             {
-                var dialog = DialogHelper.createReportDialog(this@TopicDetailActivity, report, articleId.toString(), "1");
+                var dialog = DialogHelper.createFeedbackDialog(this@TopicDetailActivity, report, articleId.toString(), "1");
                 dialog.show()
             }
             R.id.iv_share -> {

@@ -77,7 +77,7 @@ public final class UpBleVersionActivity extends BaseActivity {
                 BleScaleManager.Companion.writeInitialCommand();
                 BleScaleManager.Companion.postResetSyncFlag();
             } else if (msg.what == BleScaleManager.Companion.getMsgProgramDone()) {
-                MeiteApp.dataManager.setFirmwareVersion(MeiteApp.dataManager.getFirmwareVersion());
+                MeiteApp.dataManager.setScaleVersion(MeiteApp.dataManager.getScaleRemoteVersion());
                 // onEventMainThread acts only in STEP_CONNECT, so this EnabledFlag does nothing
                 // here while state is STEP_CHECK or STEP_DONE.
                 c.a.a.c_2.a().d(new EnabledFlag(true));
@@ -117,7 +117,7 @@ public final class UpBleVersionActivity extends BaseActivity {
         if (step == STEP_IDLE) {
             // Start is enabled only when isVersionLower returns true for the app's firmware
             // version against the scale's. Otherwise the button reads as already up to date.
-            if (UpdateChecker.isVersionLower(MeiteApp.dataManager.getFirmwareVersion(),
+            if (UpdateChecker.isVersionLower(MeiteApp.dataManager.getScaleRemoteVersion(),
                     MeiteApp.dataManager.getScaleVersion())) {
                 ((TextView) findCachedView(R.id.button2)).setEnabled(true);
                 ((TextView) findCachedView(R.id.button2)).setText("开始更新固件");
@@ -125,7 +125,7 @@ public final class UpBleVersionActivity extends BaseActivity {
                 ((TextView) findCachedView(R.id.button2)).setEnabled(false);
                 ((TextView) findCachedView(R.id.button2)).setText("当前为最新版本");
             }
-            ((TextView) findCachedView(R.id.tv_version)).setText("最新固件版本:" + MeiteApp.dataManager.getFirmwareVersion());
+            ((TextView) findCachedView(R.id.tv_version)).setText("最新固件版本:" + MeiteApp.dataManager.getScaleRemoteVersion());
             ((LinearLayout) findCachedView(R.id.container_step1)).setVisibility(View.VISIBLE);
             ((LinearLayout) findCachedView(R.id.container_step1)).startAnimation(fadeInAnimation);
             ((LinearLayout) findCachedView(R.id.container_step2)).setVisibility(View.GONE);
@@ -394,7 +394,7 @@ public final class UpBleVersionActivity extends BaseActivity {
     public final void onEventMainThread(final EnabledFlag event) {
         if (state == STEP_CONNECT) {
             if (event.getEnabled()) {
-                if (UpdateChecker.isVersionLower(MeiteApp.dataManager.getFirmwareVersion(),
+                if (UpdateChecker.isVersionLower(MeiteApp.dataManager.getScaleRemoteVersion(),
                         MeiteApp.dataManager.getScaleVersion())) {
                     connected = true;
                     ((TextView) findCachedView(R.id.button2)).setEnabled(true);
@@ -435,7 +435,7 @@ public final class UpBleVersionActivity extends BaseActivity {
         private Companion() {
         }
 
-        public final void start(Context context) {
+        public static void start(Context context) {
             ActivityNavigator.startActivity(context, UpBleVersionActivity.class, false, new Bundle());
         }
 

@@ -100,9 +100,9 @@ class UpdateMemberActivity : ImagePickerActivity() {
     }
 
     private fun showHeightPicker() {
-        val dialog = DialogHelper.height(this)
+        val dialog = DialogHelper.createHeightDialog(this)
         dialog.show()
-        val wheelView = dialog.findViewById<View>(R.id.wheel_view_wv) as WheelView
+        val wheelView = dialog.findViewById(R.id.wheel_view_wv) as WheelView
         // Confirming without scrolling the wheel stores "160", because the listener starts from
         // that value.
         val listener = HeightWheelListener("160")
@@ -234,9 +234,9 @@ class UpdateMemberActivity : ImagePickerActivity() {
     }
 
     private fun showGenderPicker() {
-        val dialog = DialogHelper.gender(this)
+        val dialog = DialogHelper.createGenderDialog(this)
         dialog.show()
-        val wheelView = dialog.findViewById<View>(R.id.wheel_view_wv) as WheelView
+        val wheelView = dialog.findViewById(R.id.wheel_view_wv) as WheelView
         // The listener starts with the stored code, so confirming without scrolling keeps the
         // current sex.
         val sexCode = memberInfo?.sex.toString().toInt()
@@ -302,7 +302,7 @@ class UpdateMemberActivity : ImagePickerActivity() {
         setToolbarTitle("成员信息")
         params = MeiteApp.getInstance().getBaseParams("post", "Center/User/updateMember")
         // The URL is built from the base params before any form fields are added to the map.
-        mUrl = MeiteApp.getInstance().getBaseUrl(params)
+        mUrl = MeiteApp.getInstance().getUrl(params)
         findViewById<TextView>(AppResources.Id.saveMemberTv).setOnClickListener(View.OnClickListener {
             saveMember()
         })
@@ -399,7 +399,7 @@ class UpdateMemberActivity : ImagePickerActivity() {
                     if (code == 200) {
                         ToastUtils.showToast("更新成员成功")
                         EventBus.getDefault().e(MemberRecord())
-                        MemberListCache.clearCache()
+                        MemberListCache.INSTANCE.clearCache()
                         finish()
                     } else {
                         ToastUtils.showToast(result.getString("ErrorMsg"))
@@ -413,7 +413,7 @@ class UpdateMemberActivity : ImagePickerActivity() {
         // Uses its own params map, so the pending update fields are not sent with the delete
         // request.
         val params = MeiteApp.getInstance().getBaseParams("post", "Center/User/deleteMember")
-        val baseUrl = MeiteApp.getInstance().getBaseUrl(params)
+        val baseUrl = MeiteApp.getInstance().getUrl(params)
         params.put("memberid", memberInfo?.memberId.toString())
         sendRequest(baseUrl, params, object : BaseActivity.ResultCallback{
             override fun onError(result: JSONObject, code: Int) {
@@ -430,7 +430,7 @@ class UpdateMemberActivity : ImagePickerActivity() {
                     val record = MemberRecord(getMemberInfo())
                     record.setMemberName(MemberRecord.deleteMemberAction)
                     EventBus.getDefault().e(record)
-                    MemberListCache.clearCache()
+                    MemberListCache.INSTANCE.clearCache()
                     finish()
                 } else {
                     ToastUtils.showToast(result.getString("ErrorMsg"))
@@ -452,11 +452,11 @@ class UpdateMemberActivity : ImagePickerActivity() {
 
     fun onEvent(event: LabelValue) {
         // Keys other than these three are ignored.
-        if ("height" == event.key) {
+        if ("height" == event.label) {
             setHeight(event.value)
-        } else if ("nickname" == event.key) {
+        } else if ("nickname" == event.label) {
             setNickname(event.value)
-        } else if ("weight" == event.key) {
+        } else if ("weight" == event.label) {
             val weight = event.value
             setWeight(weight)
         }

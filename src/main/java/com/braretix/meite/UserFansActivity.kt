@@ -73,7 +73,7 @@ class UserFansActivity : BaseActivity() {
             override fun e(adapter: com.b.a.a.a.b_2<*>, view: View, position: Int) {
                 // The cast holds because parseItems only ever yields UserInfoData.
                 var user = adapter.getItem(position) as UserInfoData
-                UserHomeActivity.start9(this@UserFansActivity, user.getUserId())
+                UserHomeActivity.start(this@UserFansActivity, user.getUserId())
 
             }
         })

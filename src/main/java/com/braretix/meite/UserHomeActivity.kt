@@ -33,9 +33,9 @@ import com.braretix.meite.data.UserInfoData
 import com.braretix.meite.event.Dimensions
 import com.braretix.meite.event.Position
 import com.braretix.meite.firmware.FollowPresenter
-import com.braretix.meite.listener.FollowListener
+import com.braretix.meite.view.FollowListener
 import com.braretix.meite.listener.RequestStateListener
-import com.braretix.meite.listener.decoration.DividerDecoration
+import com.braretix.meite.view.decoration.DividerDecoration
 import com.braretix.meite.utils.UiUtils
 import com.braretix.meite.utils.UserPrefs
 import com.braretix.meite.widget.DataListLayoutExt
@@ -160,18 +160,18 @@ class UserHomeActivity : BaseActivity() {
         findViewById<DataListLayoutExt>(R.id.data_list_layout_ext).start()
         findViewById<DataListLayoutExt>(R.id.data_list_layout_ext).setItemDecoration(DividerDecoration.DecorationBuilder(this).color(resources.getColor(R.color.main_bg)).size(20).provider(adapter).build())
         findViewById<DataListLayoutExt>(R.id.data_list_layout_ext).setRequestStateListener(object : RequestStateListener {
-            override fun onComplete() {
+            override fun onRequestComplete() {
                 getLoadingLayout()?.showContent()
                 getLoadingLayout()?.visibility = View.GONE
             }
 
-            override fun onFailure(result: DataListResults<*>?, isHeadRequest: Boolean) {
+            override fun onRequestFailed(result: DataListResults<*>?, isHeadRequest: Boolean) {
                 // A null result or error message is shown as the text "null".
                 showEmptyView(R.drawable.error_default, "${result?.errorMsg}")
                 findViewById<FrameLayout>(R.id.user_home_empty_view_layout).visibility = View.VISIBLE
             }
 
-            override fun onSuccess(result: DataListResults<*>?, isHeadRequest: Boolean) {
+            override fun onRequestSuccess(result: DataListResults<*>?, isHeadRequest: Boolean) {
                 findViewById<FrameLayout>(R.id.user_home_empty_view_layout).visibility = View.GONE
             }
 
@@ -294,18 +294,18 @@ class UserHomeActivity : BaseActivity() {
             // same object that onFollowed and onUnfollowed update, so each tap toggles from the
             // current state.
             findViewById<TextView>(R.id.userHomeAttentionTv).setOnClickListener {
-                getFollowPresenter()?.toggleFollowUser(item.getIsFollow(), getUserId().toString())
+                getFollowPresenter()?.toggleFollowUser(item.getIsFollow(), getHomeUserId().toString())
             }
             findViewById<TextView>(R.id.userHomeAttentionTopTv).setOnClickListener {
-                getFollowPresenter()?.toggleFollowUser(item.getIsFollow(), getUserId().toString())
+                getFollowPresenter()?.toggleFollowUser(item.getIsFollow(), getHomeUserId().toString())
             }
             updateFollowButton(item.getIsFollow())
         }
         findViewById<LinearLayout>(R.id.activity_user_home_attention_num_lt).setOnClickListener {
-            MyAttentionActivity.launcher.start(this@UserHomeActivity, MyAttentionActivity.TabIndexes.instance.getFirstTab(), getUserId())
+            MyAttentionActivity.start(this@UserHomeActivity, MyAttentionActivity.TabIndexes.FIRST_TAB, getHomeUserId())
         }
         findViewById<LinearLayout>(R.id.activity_user_home_fans_num_lt).setOnClickListener {
-            UserFansActivity.start1(this@UserHomeActivity, getUserId())
+            UserFansActivity.start8(this@UserHomeActivity, getHomeUserId())
         }
 
         findViewById<TextView>(R.id.activity_user_home_attention_num).text = "" + item.getFocusCount()
@@ -317,8 +317,8 @@ class UserHomeActivity : BaseActivity() {
         // tap does nothing.
         findViewById<FrescoPlusView>(R.id.avator).setOnClickListener {
             val userId = UserPrefs.getUserId()
-            if (getUserId() == userId)
-                PersonInfoActivity.launcher.start(this@UserHomeActivity)
+            if (getHomeUserId() == userId)
+                PersonInfoActivity.start(this@UserHomeActivity)
         }
         // Without an avatar URL, the blurred backdrop falls back to the bundled background image.
         if (ListUtil.isNotEmpty(item.getAvatarUrl())) {
@@ -360,7 +360,7 @@ class UserHomeActivity : BaseActivity() {
                 if (userHomeTopicItems != null) {
                     for (topicItem in userHomeTopicItems) {
                         topicItem.setItemType(19)
-                        topicItem.setUserId(host.getUserId())
+                        topicItem.setUserId(host.getHomeUserId())
                     }
                 }
             } else if (noItem) {
@@ -385,7 +385,7 @@ class UserHomeActivity : BaseActivity() {
         }
     }
 
-    fun getUserId(): Int {
+    fun getHomeUserId(): Int {
         return userId
     }
 
@@ -411,7 +411,7 @@ class UserHomeActivity : BaseActivity() {
 
     companion object {
         @JvmStatic
-        fun start10(context: Context, uid: Int) {
+        fun start(context: Context, uid: Int) {
             // The key "uid" must match the one read in setupActionBar.
             val bundle = Bundle()
             bundle.putInt("uid", uid)

@@ -178,7 +178,7 @@ public class WebSchemeRedirect implements NoProguard {
                 }
                 break;
             case MAIN:
-                if (TextUtils.isEmpty(MeiteApp.dataManager.getToken())) {
+                if (TextUtils.isEmpty(MeiteApp.dataManager.getAuth())) {
                     Intent intent2 = new Intent();
                     intent2.setClass(activity, WelcomeActivity.class);
                     activity.startActivity(intent2);
@@ -215,7 +215,7 @@ public class WebSchemeRedirect implements NoProguard {
                     @Override
                     public void run() {
                         SystemClock.sleep(100);
-                        MyWallectActivity.start3(activity);
+                        MyWallectActivity.launch(activity);
 
                     }
                 }).start();
@@ -273,7 +273,7 @@ public class WebSchemeRedirect implements NoProguard {
                     @Override
                     public void run() {
                         SystemClock.sleep(100);
-                        TemaiTHSuanActivity.start4(activity, TemaiTHSuanActivity.getJuTypeId(), "\u7279\u5212\u7b97");
+                        TemaiTHSuanActivity.start(activity, TemaiTHSuanActivity.getJuTypeId(), "\u7279\u5212\u7b97");
 
                     }
                 }).start();
@@ -287,7 +287,7 @@ public class WebSchemeRedirect implements NoProguard {
                     @Override
                     public void run() {
                         SystemClock.sleep(100);
-                        TemaiTHSuanActivity.start4(activity, TemaiTHSuanActivity.getNineTypeId(), "9.9\u5305\u90ae");
+                        TemaiTHSuanActivity.start(activity, TemaiTHSuanActivity.getNineTypeId(), "9.9\u5305\u90ae");
 
                     }
                 }).start();
@@ -312,7 +312,7 @@ public class WebSchemeRedirect implements NoProguard {
                     @Override
                     public void run() {
                         SystemClock.sleep(100);
-                        SignNoticeActivity.launch(activity, MemberListCache.INSTANCE.getMemberList());
+                        SignNoticeActivity.launch(activity, MemberListCache.INSTANCE.getMemberId());
                     }
                 }).start();
 
@@ -323,7 +323,7 @@ public class WebSchemeRedirect implements NoProguard {
                     @Override
                     public void run() {
                         SystemClock.sleep(100);
-                        WeightMemberListActivity.start11(activity);
+                        WeightMemberListActivity.start(activity);
 
                     }
                 }).start();
@@ -359,7 +359,7 @@ public class WebSchemeRedirect implements NoProguard {
                     @Override
                     public void run() {
                         SystemClock.sleep(100);
-                        TopicDetailActivity.start6(activity, id, false, "1".equals(isCommentShow), "1".equals(isCommentShow));
+                        TopicDetailActivity.start(activity, id, false, "1".equals(isCommentShow), "1".equals(isCommentShow));
                     }
                 }).start();
 
@@ -371,7 +371,7 @@ public class WebSchemeRedirect implements NoProguard {
                     @Override
                     public void run() {
                         SystemClock.sleep(100);
-                        CircleHomeActivity.start14(activity, idCircle, "");
+                        CircleHomeActivity.start(activity, idCircle, "");
                     }
                 }).start();
 
@@ -383,7 +383,7 @@ public class WebSchemeRedirect implements NoProguard {
                     @Override
                     public void run() {
                         SystemClock.sleep(100);
-                        UserHomeActivity.start9(activity, NumberUtil.toInt(userId));
+                        UserHomeActivity.start(activity, NumberUtil.toInt(userId));
                     }
                 }).start();
                 break;
@@ -435,7 +435,7 @@ public class WebSchemeRedirect implements NoProguard {
 
         // 未找到可切换的任务时重新启动
         if (!handled) {
-            if (TextUtils.isEmpty(MeiteApp.dataManager.getToken())) {
+            if (TextUtils.isEmpty(MeiteApp.dataManager.getAuth())) {
                 Intent intent2 = new Intent();
                 intent2.setData(uri);
                 intent2.setClass(context, WelcomeActivity.class);

@@ -28,7 +28,7 @@ import com.braretix.meite.event.EnabledFlag
 import com.braretix.meite.event.JsonPayload
 import com.braretix.meite.event.MemberRecord
 import com.braretix.meite.firmware.MemberWeighController
-import com.braretix.meite.callback.WeightCallback
+import com.braretix.meite.listener.WeightCallback
 import com.braretix.meite.utils.ToastUtils
 import org.json.JSONObject
 import java.util.Timer
@@ -116,7 +116,7 @@ class WeightActivity : BaseActivity(), WeightCallback {
         findViewById<TextView>(R.id.tv_giveup).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_help).setOnClickListener {
             b_2.a(this, "click_lookup_help")
-            AppWebActivity.start(this, InitCache.getDocument()?.lookHelpUrl)
+            AppWebActivity.start(this, InitCache.INSTANCE.getDocument()?.lookHelpUrl)
         }
 
         /**
@@ -300,7 +300,7 @@ class WeightActivity : BaseActivity(), WeightCallback {
             MeiteApp.getInstance().openMainTab(0,null)
 
             // overridePendingTransition follows startActivity so it applies to this switch.
-            WeightAnimationActivity.start(this, weight.toString())
+            WeightAnimationActivity.Companion.launch(this, weight.toString())
 
             overridePendingTransition(R.anim.activity_stay, R.anim.alpha_anim_gone)
 
@@ -400,12 +400,12 @@ class WeightActivity : BaseActivity(), WeightCallback {
      * 更新秤版本号
      */
     fun onEventMainThread(event: EnabledFlag) {
-        scaleVersion = MeiteApp.PF.scaleVersion
+        scaleVersion = MeiteApp.dataManager.scaleVersion
     }
 
     companion object {
 
-        fun start(context: Context, isBindPage: Boolean, bodyRecord: BodyRecord) {
+        fun start(context: Context, isBindPage: Boolean, bodyRecord: BodyRecord?) {
             Log.i("hhh---","weightActivityShow")
             val args = Bundle()
             // Keys must match the ones read in onCreate.

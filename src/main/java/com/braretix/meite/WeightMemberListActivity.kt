@@ -46,7 +46,7 @@ class WeightMemberListActivity : BaseActivity() {
         findViewById<DataListLayoutExt>(R.id.data_list_layout_ext).setBackgroundColor(resources.getColor(R.color.main_bg))
 
         // Pull-to-refresh is off, so the list reloads only on start or after a MemberRecord event.
-        findViewById<DataListLayoutExt>(R.id.data_list_layout_ext).mPullRefreshLayout.setPullDownEnable(false)
+        findViewById<DataListLayoutExt>(R.id.data_list_layout_ext).getmPullRefreshLayout().setPullDownEnable(false)
 
         findViewById<DataListLayoutExt>(R.id.data_list_layout_ext).setAdapter(adapter)
 
@@ -90,7 +90,7 @@ class WeightMemberListActivity : BaseActivity() {
             return dataList
         }
 
-        override fun convert(helper: c_2, item: MemberInfoListData.MemberInfoBean) {
+        override fun convertItem(helper: com.chad.library.adapter.base.BaseViewHolder, item: MemberInfoListData.MemberInfoBean) {
             when (item.itemType) {
                 0 -> {
                     helper.b<FrescoPlusView>(R.id.member_img).loadUrlBlurred(item.headUrl,R.mipmap.placeholder_head)
@@ -105,7 +105,7 @@ class WeightMemberListActivity : BaseActivity() {
                 }
                 1 -> helper.b<ImageView>(R.id.item_member_add_iv).setOnClickListener {
                     DebugLog.d("-----itemCount=" + itemCount)
-                    val maxCount = InitCache.getDocument()?.maxMemberCount!!
+                    val maxCount = InitCache.INSTANCE.getDocument()?.maxMemberCount!!
                     if (itemCount < maxCount) {
                         AddMemberActivity.start(mContext)
                     } else {

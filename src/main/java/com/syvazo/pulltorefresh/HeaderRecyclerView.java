@@ -103,6 +103,7 @@ public class HeaderRecyclerView extends RecyclerView {
      * set, wrapper included.
      */
     public void setAdapter(RecyclerView.Adapter adapter) {
+        if (this.wrappedAdapter != null) this.wrappedAdapter.unregisterAdapterDataObserver(dataObserver);
         if(!this.headerViews.isEmpty() || !this.footerViews.isEmpty()) {
             HeaderFooterAdapter wrappedAdapter = new HeaderFooterAdapter(this.headerViews, this.footerViews, adapter);
             super.setAdapter(wrappedAdapter);
@@ -112,6 +113,7 @@ public class HeaderRecyclerView extends RecyclerView {
         }
 
         this.wrappedAdapter = adapter;
+        if (adapter != null) adapter.registerAdapterDataObserver(dataObserver);
     }
 
     /**

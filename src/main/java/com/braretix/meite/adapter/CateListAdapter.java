@@ -36,7 +36,7 @@ public class CateListAdapter extends LimitOffsetDataListAdapter<CateogryListData
     }
 
     @Override
-    protected void convert(com.b.a.a.a.c_2 helper, CateogryListData.TwoCateBean item) {
+    protected void convertItem(com.chad.library.adapter.base.BaseViewHolder helper, CateogryListData.TwoCateBean item) {
         int itemType = item.getItemType();
         switch (itemType) {
             case 0:

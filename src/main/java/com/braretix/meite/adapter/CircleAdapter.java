@@ -101,7 +101,7 @@ public final class CircleAdapter extends b_2 {
                     CircleHomeActivity.CircleLauncher launcher = CircleHomeActivity.launcher;
                     Context context = mContext;
                     h.a(context, "mContext");
-                    launcher.start15(context, String.valueOf(item.getCircleId()), item.getCircleName());
+                    launcher.start(context, String.valueOf(item.getCircleId()), item.getCircleName());
                 }
 
                 public void onAnimationRepeat(Animation animation) {

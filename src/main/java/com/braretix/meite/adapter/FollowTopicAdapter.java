@@ -180,7 +180,7 @@ public final class FollowTopicAdapter
   
   
   @Override
-  protected void convert(BaseViewHolder helper, BaseData item)
+  protected void convertItem(BaseViewHolder helper, BaseData item)
   {
     // Items of any type other than these two are left unbound.
     int i = item.getItemType();

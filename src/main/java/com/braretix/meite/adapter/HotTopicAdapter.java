@@ -129,7 +129,7 @@ public final class HotTopicAdapter extends LimitOffsetDataListAdapter<BaseData> 
                     // Every circle gets the circle item type; only those before offset are
                     // collected for moving.
                     for (int index = 0; index < circles.size(); ++index) {
-                        ((CircleData) circles.get(index)).setMItemType(CircleAdapter.companion.getCircleItemType());
+                        ((CircleData) circles.get(index)).setMItemType(CircleAdapter.getCircleItemType());
                         if (index < offset) {
                             moved.add(circles.get(index));
                         }
@@ -261,7 +261,7 @@ public final class HotTopicAdapter extends LimitOffsetDataListAdapter<BaseData> 
         final ItemHotFootLayout footLayout = (ItemHotFootLayout) helper.b(R.id.ihfl);
         ArrayList cover = item.getCover();
         mainLayout.bind(item.getAppTitle(), cover, item.getImgCount(), null, item.getType(), item.getVideoLen());
-        footLayout.bind(item.getHeadUrl(), item.getCircleName(), new ItemHotFootLayout.OnFeedBackListener() {
+        footLayout.bind(item.getHeadUrl(), item.getCircleName(), new ItemHotFootLayout.FeedBackListener() {
             public void onFeedback(TopicItemData data, int parentPosition, int position) {
                 h.b(data, "data");
                 // One dialog is created lazily and shared by all rows.
@@ -346,7 +346,7 @@ public final class HotTopicAdapter extends LimitOffsetDataListAdapter<BaseData> 
     });
 
     @Override
-    protected void convert(com.b.a.a.a.c_2 helper, BaseData item) {
+    protected void convertItem(com.chad.library.adapter.base.BaseViewHolder helper, BaseData item) {
         h.b(helper, "helper");
         h.b(item, "item");
         // These literal cases must stay equal to TYPE_POST (0) and TYPE_HEADER (1). Other types

@@ -26,16 +26,17 @@ import com.braretix.meite.data.FeedData
 import com.braretix.meite.data.IndexAdData
 import com.braretix.meite.data.IndexDateBean
 import com.braretix.meite.data.IndexHeaderData
+import com.braretix.meite.ble.BleScaleManager
 import com.braretix.meite.device.DeviceManager
 import com.braretix.meite.event.BindTipPositionEvent
-import com.braretix.meite.event.HeadUrlEvent
-import com.braretix.meite.manager.ConfigManager
-import com.braretix.meite.manager.UserManager
-import com.braretix.meite.utils.ToastUtil
-import com.braretix.meite.utils.UserSettings
-import com.braretix.meite.utils.WaveHelper
+import com.braretix.meite.event.ImageUrlHolder as HeadUrlEvent
+import com.braretix.meite.cache.InitCache
+import com.braretix.meite.cache.MemberListCache
+import com.braretix.meite.utils.ToastUtils
+import com.braretix.meite.utils.UserPrefs as UserSettings
+import com.braretix.meite.utils.WaveAnimator as WaveHelper
 
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
@@ -44,7 +45,7 @@ import java.util.Date
 
 import org.json.JSONObject
 
-class IndexFeedAdapter(context: Context, layoutResId: Int) : LimitOffsetDataListAdapter<FeedData>("", emptyList(), layoutResId) {
+class IndexFeedAdapter(context: Context, layoutResId: Int) : LimitOffsetDataListAdapter<FeedData>("", emptyMap(), layoutResId) {
 
     companion object {
         var waveHelper: WaveHelper? = null
@@ -160,7 +161,7 @@ class IndexFeedAdapter(context: Context, layoutResId: Int) : LimitOffsetDataList
 
     override fun isNoMoreData(): Boolean = true
 
-    override fun patchByLihui(count: Int) {}
+    fun patchByLihui(count: Int) {}
 
     override fun parseItems(json: JSONObject, live: Boolean): Collection<FeedData> {
         return parseFeeds(json, live)
@@ -179,13 +180,13 @@ class IndexFeedAdapter(context: Context, layoutResId: Int) : LimitOffsetDataList
 
             val tipsJson = jsonResult.optJSONObject("FeedTips")
             tipsJson?.apply {
-                ConfigManager.setFeedTips(tipsJson)
+                InitCache.INSTANCE.saveFeedTip(tipsJson)
             }
 
             val bindJson = jsonResult.optJSONObject("Bind")
             bindJson?.apply {
-                UserSettings.saveBindData(gson.fromJson<BindData>(bindJson.toString(), BindData::class.java))
-            } ?: UserSettings.saveBindData(null as BindData?)
+                UserSettings.setBindData(gson.fromJson<BindData>(bindJson.toString(), BindData::class.java))
+            } ?: UserSettings.setBindData(null as BindData?)
 
             val headerJson = jsonResult.optJSONObject("UserInfo")?.toString()
             if (headerJson != null) {
@@ -198,13 +199,13 @@ class IndexFeedAdapter(context: Context, layoutResId: Int) : LimitOffsetDataList
                 data.add(0, IndexHeaderData())
             }
 
-            val boolean = DeviceBindService(MeiteApp.getApp().getDeviceStore()).isBound()
+            val boolean = DeviceBindService(MeiteApp.getInstance2().getDeviceStore()).isBound()
             if (!boolean) {
                 val bindFeed = createBindPrompt()
                 data.add(bindFeed)
             }
             bindJson?.apply {
-                if (UserSettings.isBindEnabled()) {
+                if (UserSettings.getBindData() != null) {
                     if ((header?.lastWeightTime ?: 0L) > 0) {
                         // Times are in seconds. Both sides go through formatDay, so this is a
                         // calendar-day match, not a 24-hour window.
@@ -221,18 +222,18 @@ class IndexFeedAdapter(context: Context, layoutResId: Int) : LimitOffsetDataList
                             // document or its value is absent.
                             if (DeviceManager.getBattery() != -1) {
                                 val battery = DeviceManager.getBattery()
-                                if (battery < (ConfigManager.getDocument()?.batteryAlarmValue ?: 10)) {
+                                if (battery < (InitCache.INSTANCE.getDocument()?.batteryAlarmValue ?: 10)) {
                                     val batteryAlarm = createBatteryAlarm()
                                     data.add(batteryAlarm)
                                 }
                             }
                         } else {
-                            if (DeviceBindService(MeiteApp.getApp().getDeviceStore()).isBound()) {
+                            if (DeviceBindService(MeiteApp.getInstance2().getDeviceStore()).isBound()) {
                                 data.add(createWeightPrompt())
                             }
                         }
                     } else {//没有称过重
-                        if (DeviceBindService(MeiteApp.getApp().getDeviceStore()).isBound()) {
+                        if (DeviceBindService(MeiteApp.getInstance2().getDeviceStore()).isBound()) {
                             data.add(createWeightPrompt())
                         }
                     }
@@ -386,8 +387,8 @@ class IndexFeedAdapter(context: Context, layoutResId: Int) : LimitOffsetDataList
                         helper.setText(R.id.tvFen, item.score)
                     }
 
-                    helper.setText(R.id.tvUnit, UserSettings.getWeightUnit())
-                    helper.setText(R.id.tvUnit0, UserSettings.getWeightUnit())
+                    helper.setText(R.id.tvUnit, UserSettings.getUnitName())
+                    helper.setText(R.id.tvUnit0, UserSettings.getUnitName())
                     if (item.weight == "") {
 
                         helper.setVisible(R.id.llWeight0, true)
@@ -398,7 +399,7 @@ class IndexFeedAdapter(context: Context, layoutResId: Int) : LimitOffsetDataList
 
                         // Keeps one decimal digit by truncation, not rounding. "65.37" shows as
                         // "65" and ".3", and a value with no dot shows ".0".
-                        val dtoW = if (item.weight.length > 0) DeviceManager.convertWeight(item.weight.toFloat()).toString() else ""
+                        val dtoW = if (item.weight.length > 0) BleScaleManager.toDisplayWeight(item.weight.toFloat()).toString() else ""
                         val weightArray = dtoW.split(".")
 
                         if (weightArray.size > 1) {
@@ -475,7 +476,7 @@ class IndexFeedAdapter(context: Context, layoutResId: Int) : LimitOffsetDataList
         feed.data = FeedData.DataBean()
         // Tip text is looked up by the item type value, so each built type needs its own entry in
         // the feed tips. The time is now in seconds, so these items fall under today's date row.
-        feed.data?.text = ConfigManager.getFeedTips()[todoFType]
+        feed.data?.text = InitCache.INSTANCE.getFeedTips()[todoFType]
         feed.time = (System.currentTimeMillis() / 1000).toInt()
         feed.itemType = todoFType
         return feed
@@ -484,7 +485,7 @@ class IndexFeedAdapter(context: Context, layoutResId: Int) : LimitOffsetDataList
     private fun createShareItem(shareFeedId: Int): FeedData {
         val feed = FeedData()
         feed.data = FeedData.DataBean()
-        feed.data?.text = ConfigManager.getFeedTips()[todoEType]
+        feed.data?.text = InitCache.INSTANCE.getFeedTips()[todoEType]
         feed.time = (System.currentTimeMillis() / 1000).toInt()
         feed.itemType = todoEType
         feed.feedId = shareFeedId
@@ -494,7 +495,7 @@ class IndexFeedAdapter(context: Context, layoutResId: Int) : LimitOffsetDataList
     private fun createBindPrompt(): FeedData {
         val feed = FeedData()
         feed.data = FeedData.DataBean()
-        feed.data?.text = ConfigManager.getFeedTips()[todoDType]
+        feed.data?.text = InitCache.INSTANCE.getFeedTips()[todoDType]
         feed.time = (System.currentTimeMillis() / 1000).toInt()
         feed.itemType = todoDType
         return feed
@@ -503,7 +504,7 @@ class IndexFeedAdapter(context: Context, layoutResId: Int) : LimitOffsetDataList
     private fun createBatteryAlarm(): FeedData {
         val feed = FeedData()
         feed.data = FeedData.DataBean()
-        feed.data?.text = ConfigManager.getFeedTips()[todoGType]
+        feed.data?.text = InitCache.INSTANCE.getFeedTips()[todoGType]
         feed.time = (System.currentTimeMillis() / 1000).toInt()
         feed.itemType = todoGType
         return feed
@@ -525,14 +526,14 @@ class IndexFeedAdapter(context: Context, layoutResId: Int) : LimitOffsetDataList
 
     private fun bindWeightItem(helper: BaseViewHolder, item: FeedData) {
         // A missing weight shows as "0.0", and the decimal is cut to one digit as in the header.
-        val dtoW = DeviceManager.convertWeight((item.data?.weight ?: "0").toFloat()).toString()
+        val dtoW = BleScaleManager.toDisplayWeight((item.data?.weight ?: "0").toFloat()).toString()
         val weightArray = dtoW.split(".")
         val weight = if (weightArray.size > 1) weightArray[0] + "." + weightArray[1].get(0) else weightArray[0] + ".0"
 
 
         helper.setText(R.id.tvTime, DateUtil.format(Date(1000 * item.time.toLong()), "HH:mm"))
         helper.setText(R.id.tvWeightValue, weight)
-        helper.setText(R.id.tvUnit, UserSettings.getWeightUnit())
+        helper.setText(R.id.tvUnit, UserSettings.getUnitName())
 
         helper.getView<TextView>(R.id.tvWeightValue).typeface = Typeface.createFromAsset(mContext.assets, "fonts.ttf")
         helper.getView<TextView>(R.id.tvFatVaule).typeface = Typeface.createFromAsset(mContext.assets, "fonts.ttf")
@@ -600,7 +601,7 @@ class IndexFeedAdapter(context: Context, layoutResId: Int) : LimitOffsetDataList
      */
     override fun onRequestError(code: Int, msg: String?) {
         if (data.size > 0) {
-            ToastUtil.show(msg)
+            ToastUtils.showToast(msg)
             if (listener != null) {
                 listener?.onLoadEnd()
             }
@@ -629,16 +630,16 @@ class IndexFeedAdapter(context: Context, layoutResId: Int) : LimitOffsetDataList
             }
             if (live) {
                 dateLabel = ""
-                MeiteApp.getApp().buildParams("get", "Center/User/getIndex").apply {
+                MeiteApp.getInstance2().getBaseParams("get", "Center/User/getIndex").apply {
                     val requestUrl = this["url"] as String
-                    this["memberid"] = UserManager.getMemberId().toString()
+                    this["memberid"] = MemberListCache.INSTANCE.getMemberId().toString()
                     url = requestUrl
                     params = this
                 }
             } else {
-                MeiteApp.getApp().buildParams("get", "Center/User/getFeeds").apply {
+                MeiteApp.getInstance2().getBaseParams("get", "Center/User/getFeeds").apply {
                     val requestUrl = this["url"] as String
-                    this["memberid"] = UserManager.getMemberId().toString()
+                    this["memberid"] = MemberListCache.INSTANCE.getMemberId().toString()
                     this["nextfeedid"] = nextFeedId.toString()
                     url = requestUrl
                     params = this

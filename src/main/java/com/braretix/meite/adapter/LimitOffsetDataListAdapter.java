@@ -42,8 +42,8 @@ import org.json.JSONObject;
 public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extends b_2 {
     private SparseArray<Integer> layoutIds;
     private boolean noMoreData;
-    private Map<String, String> params;
-    private String url;
+    protected Map<String, String> params;
+    protected String url;
     private int offset;
     private int pageSize = 20;
     private int requestOffset = 0;
@@ -206,7 +206,7 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
     protected void onRequestError(int code, String message) {
     }
 
-    protected abstract void convertItem(c_2 viewHolder, E entity);
+    protected abstract void convertItem(com.chad.library.adapter.base.BaseViewHolder viewHolder, E entity);
 
     @UiThread
     public void onDataLoaded(DataListResults<E> result, boolean isRefresh) {
@@ -260,7 +260,7 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
 
     @Override
     protected void convert(c_2 helper, Object item) {
-        convertItem(helper, (E) item);
+        convertItem((com.chad.library.adapter.base.BaseViewHolder) helper, (E) item);
     }
 
     public void setRefreshing(boolean isRefreshing) {
@@ -336,6 +336,16 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
     @WorkerThread
     protected String getListKey() {
         return "List";
+    }
+
+    /** Drops every row. */
+    public void clearData() {
+        mData.clear();
+        notifyDataSetChanged();
+    }
+
+    public boolean isDataEmpty() {
+        return mData.isEmpty();
     }
 
     protected void resetOffset() {

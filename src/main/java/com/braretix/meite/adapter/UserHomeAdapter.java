@@ -48,7 +48,7 @@ public class UserHomeAdapter extends LimitOffsetDataListAdapter<BaseData> implem
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, BaseData item) {
+    protected void convertItem(BaseViewHolder helper, BaseData item) {
         // The casts depend on the type. 16 and 18 must be CircleData, 17 UserInfoData and 19
         // TopicItemData, or a ClassCastException is thrown. Other types are left unbound.
         switch (item.getItemType()) {
@@ -135,7 +135,7 @@ public class UserHomeAdapter extends LimitOffsetDataListAdapter<BaseData> implem
             @Override
             public void onClick(View v) {
                 if (UserPrefs.getUserId() == topic.getUserId()) {
-                    PersonInfoActivity.launcher.start(mContext);
+                    PersonInfoActivity.start(mContext);
                 }
             }
         });

@@ -53,7 +53,7 @@ public final class FirmwareUpdater {
      */
     public final void startUpdate(UserInfoData.FirmwareUpgrade firmwareUpgrade) {
         h.b(firmwareUpgrade, "data");
-        MeiteApp.dataManager.setFirmwareReady(false);
+        MeiteApp.dataManager.setScaleDownloadSuccess(false);
         new Thread(new FirmwareCheckRunnable(firmwareUpgrade)).start();
     }
 
@@ -77,7 +77,7 @@ public final class FirmwareUpdater {
             }
 
             if (file.exists() == false) {
-                MeiteApp.dataManager.setFirmwareReady(false);
+                MeiteApp.dataManager.setScaleDownloadSuccess(false);
                 FirmwareUpdater.download(INSTANCE, this.upgrade.Url, this.upgrade.Md5);
                 return;
             }
@@ -87,7 +87,7 @@ public final class FirmwareUpdater {
 
             //md5失败 重新下载
             if (TextUtils.isEmpty(md5value)) {
-                MeiteApp.dataManager.setFirmwareReady(false);
+                MeiteApp.dataManager.setScaleDownloadSuccess(false);
                 // deleteOnExit only schedules removal for when the VM exits. The file stays on
                 // disk for now.
                 file.deleteOnExit();
@@ -97,13 +97,13 @@ public final class FirmwareUpdater {
 
             //md5不相同，重新下载
             if (h.a((Object) md5value, (Object) this.upgrade.Md5) == false) {
-                MeiteApp.dataManager.setFirmwareReady(false);
+                MeiteApp.dataManager.setScaleDownloadSuccess(false);
                 file.deleteOnExit();
                 FirmwareUpdater.download(INSTANCE, this.upgrade.Url, this.upgrade.Md5);
                 return;
             }
 
-            MeiteApp.dataManager.setFirmwareReady(true);
+            MeiteApp.dataManager.setScaleDownloadSuccess(true);
         }
     }
 
@@ -175,9 +175,9 @@ public final class FirmwareUpdater {
             LogUtil.i("update file OK");
 
             //保存文件md5到本地
-            MeiteApp.dataManager.saveFirmwareMd5(md5value);
+            MeiteApp.dataManager.setScaleDownloadSuccessMd5(md5value);
 
-            MeiteApp.dataManager.setFirmwareReady(true);
+            MeiteApp.dataManager.setScaleDownloadSuccess(true);
         }
     }
 }

@@ -44,7 +44,7 @@ public final class InitCache {
     }
 
     public final Map<Integer, String> getFeedTips() {
-        String str = PrefsHelper.getInstance().getString(feedTipKey);
+        String str = PrefsHelper.getInstance().getString2(feedTipKey);
 
         Object tips = this.getGson().fromJson(str, (new FeedTipMapType()).getType());
         return (Map)tips;
@@ -58,7 +58,7 @@ public final class InitCache {
         // Memoized. An empty prefs value returns null without caching, so the next call reads
         // prefs again.
         if (document == null) {
-            String json = PrefsHelper.getInstance().getString(startTipKey);
+            String json = PrefsHelper.getInstance().getString2(startTipKey);
 
             if (TextUtils.isEmpty((CharSequence)json)) {
                 return null;

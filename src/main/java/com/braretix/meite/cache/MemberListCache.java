@@ -62,7 +62,7 @@ public final class MemberListCache {
 
         String url = MeiteApp.getInstance().getUrl((Map) params);
         // Type 1 reads "KEY_GET_MEMBERS1". This must match the key MemberListResponse writes.
-        String cache = PrefsHelper.getInstance().getString(memberListKey + type);
+        String cache = PrefsHelper.getInstance().getString2(memberListKey + type);
         // An empty string counts as no cache; clearCache relies on this by writing empty strings.
         if (cache.length() > 0) {
             if (!needRefresh) {
@@ -119,14 +119,14 @@ public final class MemberListCache {
      * The member id lives on the app companion and is 0 after clearMemberId.
      */
     public final void setMemberId(int memberId) {
-        MeiteApp.Companion.setMemberId(memberId);
+        MeiteApp.dataManager.setMemberId(memberId);
     }
 
     public final void clearMemberId() {
-        MeiteApp.Companion.setMemberId(0);
+        MeiteApp.dataManager.setMemberId(0);
     }
 
     public final int getMemberId() {
-        return MeiteApp.Companion.getMemberId();
+        return MeiteApp.dataManager.getMemberId();
     }
 }

@@ -52,7 +52,7 @@ class FollowCircleFragment : BaseFragment() {
         // user_id is put into params before the URL is built from them.
         params = MeiteApp.getInstance().getBaseParams("get", "Circle/FollowCircle/followList")
         params?.put("user_id",userId.toString())
-        url = MeiteApp.getInstance().getBaseUrl(params)
+        url = MeiteApp.getInstance().getUrl(params)
         // Loads 20 items per page.
         adapter = CircleListLoader(url, params!!, 20)
         listLayout?.getmPullRefreshLayout()?.setPullDownEnable(false)

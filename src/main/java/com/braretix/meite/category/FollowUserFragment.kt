@@ -50,7 +50,7 @@ class FollowUserFragment : BaseFragment() {
 
         listLayout = rootView.findViewById(R.id.data_list_layout_ext) as DataListLayoutExt
         params = MeiteApp.getInstance().getBaseParams("get", "Circle/FollowUser/followList")
-        url = MeiteApp.getInstance().getBaseUrl(params)
+        url = MeiteApp.getInstance().getUrl(params)
         // The map handed to the loader carries user_id, because the same params object is passed
         // on.
         params?.put("user_id",userId.toString())
@@ -66,7 +66,7 @@ class FollowUserFragment : BaseFragment() {
             override fun e(adapter: com.b.a.a.a.b_2<*>, view: View, position: Int) {
                 // Reads the row straight from the adapter's data at the tapped position.
                 val date = adapter.getData()[position] as UserInfoData
-                UserHomeActivity.launcher.start(activity,date.userId)
+                UserHomeActivity.start(activity,date.userId)
 
             }
 

@@ -44,7 +44,7 @@ public final class IndexHeaderData extends FeedData {
         MemberId = i;
     }
 
-    public final int getLastWeightTime() {
+    public final long getLastWeightTime() {
         return LastWeightTime;
     }
 
@@ -52,7 +52,7 @@ public final class IndexHeaderData extends FeedData {
         LastWeightTime = i;
     }
 
-    public final int getLastSignTime() {
+    public final long getLastSignTime() {
         return LastSignTime;
     }
 

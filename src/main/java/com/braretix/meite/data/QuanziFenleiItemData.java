@@ -19,7 +19,7 @@ public final class QuanziFenleiItemData extends BaseData {
 
     /**
      * Passes mask 1, so the 0 argument is ignored and the type comes from
-     * TuijianTypeDefaults.getCategoryType(). A mask without bit 0 keeps the given type.
+     * CircleItemTypes.getCategoryType(). A mask without bit 0 keeps the given type.
      */
     public QuanziFenleiItemData() {
         this(0, 1, null);
@@ -31,6 +31,6 @@ public final class QuanziFenleiItemData extends BaseData {
 
     // Uses the default category type when bit 0 of the mask is set.
     public QuanziFenleiItemData(int type, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? CircleFragment.CircleAdapter.TuijianTypeDefaults.getCategoryType() : type);
+        this((i & 1) != 0 ? CircleFragment.CircleAdapter.CircleItemTypes.getCategoryType() : type);
     }
 }

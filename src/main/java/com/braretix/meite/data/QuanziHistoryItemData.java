@@ -19,7 +19,7 @@ public final class QuanziHistoryItemData extends BaseData {
 
     /**
      * Passes mask 1, so the 0 argument is ignored and the type comes from
-     * TuijianTypeDefaults.getHistoryType(). A mask without bit 0 keeps the given type.
+     * CircleItemTypes.getHistoryType(). A mask without bit 0 keeps the given type.
      */
     public QuanziHistoryItemData() {
         this(0, 1, null);
@@ -31,6 +31,6 @@ public final class QuanziHistoryItemData extends BaseData {
 
     // Uses the default history type when bit 0 of the mask is set.
     public QuanziHistoryItemData(int type, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? CircleFragment.CircleAdapter.TuijianTypeDefaults.getHistoryType() : type);
+        this((i & 1) != 0 ? CircleFragment.CircleAdapter.CircleItemTypes.getHistoryType() : type);
     }
 }

@@ -19,7 +19,7 @@ public final class QuanziHotHeaderItemData extends QuanziBaseItemData {
 
     // Uses the default circle item type when bit 0 of the mask is set.
     public QuanziHotHeaderItemData(int type, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? CircleAdapter.Companion.getCircleItemType() : type);
+        this((i & 1) != 0 ? CircleAdapter.getCircleItemType() : type);
     }
 
     @Override

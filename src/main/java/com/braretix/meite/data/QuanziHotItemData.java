@@ -19,11 +19,11 @@ public final class QuanziHotItemData extends QuanziBaseItemData {
 
 
     /**
-     * The default type comes from HotTopicAdapter.HotTypeDefaults, so changing that default
+     * The default type comes from HotTopicAdapter.itemTypes (the post type), so changing that default
      * changes every item built without an argument.
      */
     public QuanziHotItemData() {
-        this(HotTopicAdapter.HotTypeDefaults.getDefaultType());
+        this(HotTopicAdapter.itemTypes.getPostType());
     }
 
     public QuanziHotItemData(int type) {

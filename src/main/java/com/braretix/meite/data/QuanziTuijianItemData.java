@@ -22,11 +22,11 @@ public final class QuanziTuijianItemData extends BaseData {
     }
 
     /**
-     * Without an argument, mItemType comes from the circle adapter's TuijianTypeDefaults, so
+     * Without an argument, mItemType comes from the circle adapter's CircleItemTypes, so
      * changing that default changes every item built this way.
      */
     public QuanziTuijianItemData(){
-        this(CircleFragment.CircleAdapter.TuijianTypeDefaults.getDefaultType());
+        this(CircleFragment.CircleAdapter.CircleItemTypes.getRecommendType());
     }
 
     public QuanziTuijianItemData(int mItemType) {

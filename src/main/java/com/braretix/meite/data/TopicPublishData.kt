@@ -16,6 +16,7 @@ import com.obdeno.common.util.JsonInterface
 import com.braretix.meite.AppConfig
 import com.braretix.meite.MeiteApp
 import com.braretix.meite.quanzi.CirclePublisher
+import com.braretix.meite.utils.UserPrefs
 import java.io.File
 
 /**
@@ -74,17 +75,17 @@ class TopicPublishData : JsonInterface {
                 // Only GIFs keep their own extension; every other image, PNG included, is keyed as
                 // .jpg.
                 if (mimeType.contains("gif")) {
-                    objectKey = AppConfig.StoragePaths.circleDir + MeiteApp.dataManager.getUserId() + File.separator + System.currentTimeMillis() + "-" + index + ".gif"
+                    objectKey = AppConfig.StoragePaths.circleDir + UserPrefs.getUserId() + File.separator + System.currentTimeMillis() + "-" + index + ".gif"
 
                 } else {
 
-                    objectKey = AppConfig.StoragePaths.circleDir + MeiteApp.dataManager.getUserId() + File.separator + System.currentTimeMillis() + "-" + index + ".jpg"
+                    objectKey = AppConfig.StoragePaths.circleDir + UserPrefs.getUserId() + File.separator + System.currentTimeMillis() + "-" + index + ".jpg"
                 }
 
             }
 
             TYPE_VIDEO -> {
-                objectKey = AppConfig.StoragePaths.circleDir + MeiteApp.dataManager.getUserId() + File.separator + System.currentTimeMillis() + "-" + index + ".mp4"
+                objectKey = AppConfig.StoragePaths.circleDir + UserPrefs.getUserId() + File.separator + System.currentTimeMillis() + "-" + index + ".mp4"
 
             }
         }

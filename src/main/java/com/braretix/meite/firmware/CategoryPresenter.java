@@ -33,14 +33,14 @@ public class CategoryPresenter {
                 if (status == 200) {
                     CateogryListData data = JsonUtil.fromJson(response.toString(), CateogryListData.class);
                     if (data != null) {
-                        view.onCategoryListLoaded(data);
+                        view.onSuccess(data);
                     } else {
                         // A 200 whose body fails to parse is reported as 404 with a fixed message,
                         // so the view has one failure path for both cases.
-                        view.onCategoryListFailed(404, "json解析失败");
+                        view.onError(404, "json解析失败");
                     }
                 } else {
-                    view.onCategoryListFailed(status, response.optString("ErrorMsg"));
+                    view.onError(status, response.optString("ErrorMsg"));
                 }
             }
 

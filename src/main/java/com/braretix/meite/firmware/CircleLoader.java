@@ -34,13 +34,13 @@ public class CircleLoader {
                 if (code == 200) {
                     CircleData circle = JsonUtil.fromJson(obj.toString(),CircleData.class);
                     if(circle != null) {
-                        view.onCircleLoaded(circle);
+                        view.onLoaded(circle);
                     } else {
-                        view.onLoadFailed(404, "json解析失败");
+                        view.onError(404, "json解析失败");
                     }
                 } else {
                     // Any other code passes the server's ErrorMsg to the view.
-                    view.onLoadFailed(code, obj.optString("ErrorMsg"));
+                    view.onError(code, obj.optString("ErrorMsg"));
                 }
             }
 
@@ -48,6 +48,6 @@ public class CircleLoader {
             public void onError(JSONObject obj, int code) {
 
             }
-        }).execute(false);
+        }).setShowLoading(false);
     }
 }

@@ -54,7 +54,7 @@ public class CommentPoster {
           bundle.setThird(content);
           c.a.a.c_2.a()
               .d(bundle);
-          view.onCommentAdded(itemId, type);
+          view.onCommentSuccess(itemId, type);
         } else {
           ToastUtils.showToast(obj.optString("ErrorMsg"));
         }
@@ -64,6 +64,6 @@ public class CommentPoster {
       public void onError(JSONObject obj, int code) {
 
       }
-    }).execute(false);
+    }).setShowLoading(false);
   }
 }

@@ -147,7 +147,7 @@ public class FeedbackDialog {
     final View arrowDown = dialog.findViewById(R.id.arrow_down);
     final View layout = ((View)dialog.findViewById(R.id.layout));
 
-    int screenHeight = MeiteApp.Companion.getScreenHeight();
+    int screenHeight = MeiteApp.dataManager.getDeviceHeight();
     // Items in the lower half get the popup above them with a down arrow. Otherwise it goes below
     // with an up arrow.
     if (locationY > screenHeight/2) {

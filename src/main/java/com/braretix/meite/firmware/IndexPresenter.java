@@ -39,7 +39,7 @@ public final class IndexPresenter {
         // Same endpoint as loadSecondShareData, but without a "type" param. The view receives the
         // result tagged "1".
         HashMap params = MeiteApp.getInstance().getBaseParams("get", "Center/Scale/shareData");
-        params.put("memberid", String.valueOf(MemberListCache.INSTANCE.getMemberId2()));
+        params.put("memberid", String.valueOf(MemberListCache.INSTANCE.getMemberId()));
 
         String url = MeiteApp.getInstance().getUrl(params);
         act.sendRequest(url, params, new BaseActivity.ResultCallback() {
@@ -51,7 +51,7 @@ public final class IndexPresenter {
                     IndexView target = indexView;
                     Object shareData = (new Gson()).fromJson(result.toString(), ShareData.class);
                     Intrinsics.checkExpressionValueIsNotNull(shareData, "Gson().fromJson(result.t…(),ShareData::class.java)");
-                    target.showShareData((ShareData) shareData, "1");
+                    target.onShare((ShareData) shareData, "1");
                 }
             }
 
@@ -66,7 +66,7 @@ public final class IndexPresenter {
         Intrinsics.checkParameterIsNotNull(act, "act");
 
         HashMap params = MeiteApp.getInstance().getBaseParams("post", "Center/User/deleteFeed");
-        params.put("memberid", String.valueOf(MemberListCache.INSTANCE.getMemberId2()));
+        params.put("memberid", String.valueOf(MemberListCache.INSTANCE.getMemberId()));
         params.put("feedid", String.valueOf(feedid));
 
         String url = MeiteApp.getInstance().getUrl(params);
@@ -85,7 +85,7 @@ public final class IndexPresenter {
                         lastFeedId = null;
                     }
                     if (lastFeedId != null && lastFeedId.intValue() == 0) {
-                        indexView.onFeedsEmpty();
+                        indexView.onIdle();
                     }
                     // This runs whether or not the empty check fired, so one response can both
                     // empty the feed list and refresh the header.
@@ -93,7 +93,7 @@ public final class IndexPresenter {
                     if (userInfo != null) {
                         IndexHeaderData headerData = new Gson().fromJson(userInfo.toString(), IndexHeaderData.class);
                         if (headerData != null) {
-                            indexView.showUserInfo(headerData);
+                            indexView.onHeaderLoaded(headerData);
                         }
                     }
                 }
@@ -120,7 +120,7 @@ public final class IndexPresenter {
             @Override
             public void onSuccess(@Nullable JSONObject result, int status) {
                 if (status == 200) {
-                    indexView.onSignSuccess();
+                    indexView.onRefresh();
                 } else {
                     IndexView target = indexView;
                     // optString already gives "" for a missing key. null only arises when there is
@@ -130,7 +130,7 @@ public final class IndexPresenter {
                         errorMsg = "";
                     }
 
-                    target.onSignFailed(status, errorMsg);
+                    target.onError(status, errorMsg);
                 }
 
             }
@@ -146,11 +146,11 @@ public final class IndexPresenter {
         Intrinsics.checkParameterIsNotNull(view, "view");
 
         // Kotlin default-argument form: mask 24 leaves the fourth and fifth flags at their defaults
-        MemberListCache.loadMemberList$default(MemberListCache.INSTANCE, act, 0, new DataCallback<ArrayList<MemberInfoListData.MemberInfoBean>>() {
+        MemberListCache.loadMemberList(MemberListCache.INSTANCE, act, 0, new DataCallback<ArrayList<MemberInfoListData.MemberInfoBean>>() {
             @Override
             public void onSuccess(@NotNull ArrayList<MemberInfoListData.MemberInfoBean> t) {
                 Intrinsics.checkParameterIsNotNull(t, "t");
-                indexView.showMemberList(view, t);
+                indexView.showMemberPopup(view, t);
             }
 
             @Override
@@ -159,7 +159,7 @@ public final class IndexPresenter {
                 // 559 is the only failure passed on, as a login prompt. All other statuses are
                 // ignored.
                 if (status == 559) {
-                    indexView.onLoginRequired();
+                    indexView.onRetry();
                 }
 
             }
@@ -169,7 +169,7 @@ public final class IndexPresenter {
     public final void loadSecondShareData(@NotNull final BaseActivity act) {
         Intrinsics.checkParameterIsNotNull(act, "act");
         HashMap params = MeiteApp.getInstance().getBaseParams("get", "Center/Scale/shareData");
-        params.put("memberid", String.valueOf(MemberListCache.INSTANCE.getMemberId2()));
+        params.put("memberid", String.valueOf(MemberListCache.INSTANCE.getMemberId()));
         // "type" "2" selects the second share data. The result is tagged "2" so the view can tell
         // it from loadShareData.
         params.put("type", "2");
@@ -181,7 +181,7 @@ public final class IndexPresenter {
                     IndexView target = indexView;
                     Object shareData = (new Gson()).fromJson(result.toString(), ShareData.class);
                     Intrinsics.checkExpressionValueIsNotNull(shareData, "Gson().fromJson(result.t…(),ShareData::class.java)");
-                    target.showShareData((ShareData) shareData, "2");
+                    target.onShare((ShareData) shareData, "2");
                 }
             }
 

@@ -58,7 +58,7 @@ public class LoginPresenter {
                 UserPrefs.setMobile(userInfoData.getMobile());
                 UserPrefs.setBindPhone(1);
             }
-            loginView.onUserInfoLoaded(userInfoData);
+            loginView.onLoginSuccess(userInfoData);
             IndexHolder holder = new IndexHolder();
             holder.setIndex(userInfoData.getIsFirstLogin());
             c.a.a.c_2.a().e(holder);

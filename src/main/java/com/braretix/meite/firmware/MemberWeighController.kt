@@ -16,10 +16,10 @@ import com.ilincar.mt.api.bean.BodyRecord
 import com.obdeno.common.prefs.Logger
 import com.obdeno.common.util.DateUtils
 import com.obdeno.common.util.DebugLog
-import com.obdeno.common.util.DialogHelper
+import com.obdeno.common.util.DialogUtil as DialogHelper
 import com.obdeno.common.util.JsonUtil
 import com.obdeno.common.widget.ViewFinder
-import com.talmetec.event.EventTracker
+import com.talmetec.tracker.EventTracker
 import com.braretix.meite.AddMemberActivity
 import com.braretix.meite.BaseActivity
 import com.braretix.meite.MeiteApp
@@ -50,7 +50,7 @@ class MemberWeighController(val activity: BaseActivity, val listener: WeightCall
         Logger.log("输入体重：" + tempWeight)
 
         // Forces a fresh member list. On failure nothing is shown and no callback fires.
-        MemberListCache.loadMemberList(activity, 0, object : DataCallback<java.util.ArrayList<MemberInfoBean>> {
+        MemberListCache.INSTANCE.loadMemberList(activity, 0, object : DataCallback<java.util.ArrayList<MemberInfoBean>> {
             override fun onFailure(code: Int, error: String) {
             }
 
@@ -82,7 +82,7 @@ class MemberWeighController(val activity: BaseActivity, val listener: WeightCall
                     else -> showMemberPicker(t, count)
                 }
             }
-        }, refresh = true)
+        }, true, true, true)
     }
 
     private fun applyMemberRecords(member: MemberInfoBean, dismissDialog: Boolean) {
@@ -93,15 +93,15 @@ class MemberWeighController(val activity: BaseActivity, val listener: WeightCall
             return
         }
         val result = ScaleApi.getInstance().analyze(tempLockString, member.height, member.sex, DateUtils.getAge(member.birthDay), 0)
-        // A zero body-fat result goes to onMatched and closes the picker. Any other value goes to
-        // onRejected and leaves the picker open.
+        // A zero body-fat result goes to onReportReady and closes the picker. Any other value goes to
+        // onConfirmSave and leaves the picker open.
         if (result.bodyFat == 0f) {
             if (dismissDialog) {
                 dialog?.dismiss()
             }
-            listener?.onMatched(result, member)
+            listener?.onReportReady(result, member)
         } else {
-            listener?.onRejected(result, member)
+            listener?.onConfirmSave(result, member)
         }
     }
 
@@ -214,7 +214,7 @@ class MemberWeighController(val activity: BaseActivity, val listener: WeightCall
 
         }, null, R.style.AnimBottom, Gravity.BOTTOM)
 
-        val title = dialog?.findViewById<View>(R.id.title) as TextView
+        val title = dialog?.findViewById(R.id.title) as TextView
         if (count == 0) {
             title.text = "需要新增成员？"
         } else {
@@ -222,7 +222,7 @@ class MemberWeighController(val activity: BaseActivity, val listener: WeightCall
         }
         // The cancel button is hidden, so touching outside or pressing back is the only way to
         // cancel. Cancelling finishes the whole activity.
-        dialog?.findViewById<View>(R.id.cancel)!!.visibility = View.GONE
+        dialog?.findViewById(R.id.cancel)!!.visibility = View.GONE
         dialog?.gridView!!.numColumns = 4
         dialog?.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -284,7 +284,7 @@ class MemberWeighController(val activity: BaseActivity, val listener: WeightCall
         activity.sendRequest(url, map, object : BaseActivity.ResultCallback {
             override fun onSuccess(result: JSONObject, error: Int) {
                 if (listener != null) {
-                    listener.onSaved(result, error, weight)
+                    listener.onUploadResult(result, error, weight)
                     Log.i("hhh---", "version = " + version)
                     // A follow-up bind request carrying the version is sent only after a
                     // successful save, only when a listener exists and only when the version is

@@ -73,9 +73,9 @@ public final class TopicDetailPresenter {
                             } else {
                                 offset = data.getTotal();
                             }
-                            topicDetailView.onTopicDetailLoaded(data);
+                            topicDetailView.onCommentsLoaded(data);
                         } else {
-                            topicDetailView.onTopicDetailFailed(status, "json解析失败");
+                            topicDetailView.onCommentsFailed(status, "json解析失败");
                         }
                     } else {
                         TopicDetailView detailView = topicDetailView;
@@ -85,7 +85,7 @@ public final class TopicDetailPresenter {
 
                         String errorMsg = response.optString("ErrorMsg");
                         Intrinsics.checkExpressionValueIsNotNull(errorMsg, "result!!.optString(Const.ERROR_MSG)");
-                        detailView.onTopicDetailFailed(status, errorMsg);
+                        detailView.onCommentsFailed(status, errorMsg);
                     }
 
                     // Reset after every outcome so the next page can be requested.
@@ -146,11 +146,11 @@ public final class TopicDetailPresenter {
                         } else {
                             offset = data.getTotal();
                         }
-                        // The first load reports through onTopicInfo*, while pages report through
-                        // onTopicDetail*.
-                        topicDetailView.onTopicInfoLoaded(data);
+                        // The first load reports through onTopicDetailReceived/onTopicFailed, while
+                        // pages report through onComments*.
+                        topicDetailView.onTopicDetailReceived(data);
                     } else {
-                        topicDetailView.onTopicInfoFailed(status, "json解析失败");
+                        topicDetailView.onTopicFailed(status, "json解析失败");
                     }
                 } else {
                     TopicDetailView detailView = topicDetailView;
@@ -160,7 +160,7 @@ public final class TopicDetailPresenter {
 
                     String errorMsg = response.optString("ErrorMsg");
                     Intrinsics.checkExpressionValueIsNotNull(errorMsg, "result!!.optString(Const.ERROR_MSG)");
-                    detailView.onTopicInfoFailed(status, errorMsg);
+                    detailView.onTopicFailed(status, errorMsg);
                 }
 
             }

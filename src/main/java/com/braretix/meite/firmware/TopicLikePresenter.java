@@ -46,7 +46,7 @@ public class TopicLikePresenter {
                     textState.setEnabled(true);
                     textState.setText(response.optString("LikeCount"));
                     c.a.a.c_2.a().d(textState);
-                    callback.onTopicLiked(textState);
+                    callback.onLiked(textState);
                 } else {
                     ToastUtils.showToast(response.optString("ErrorMsg"));
                 }
@@ -78,7 +78,7 @@ public class TopicLikePresenter {
                     textState.setEnabled(false);
                     textState.setText(response.optString("LikeCount"));
                     c.a.a.c_2.a().d(textState);
-                    callback.onTopicUnliked(textState);
+                    callback.onUnliked(textState);
                 } else {
                     ToastUtils.showToast(response.optString("ErrorMsg"));
                 }
@@ -110,7 +110,7 @@ public class TopicLikePresenter {
                     countLabel.setCount(1);
                     countLabel.setLabel(response.optString("LikeCount"));
                     c.a.a.c_2.a().d(countLabel);
-                    callback.onCommentLiked(countLabel);
+                    callback.onCountLabel(countLabel);
                 } else {
                     ToastUtils.showToast(response.optString("ErrorMsg"));
                 }

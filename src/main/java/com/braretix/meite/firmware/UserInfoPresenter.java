@@ -54,7 +54,7 @@ public class UserInfoPresenter {
                             // saved.
                             if (UserPrefs.isLoggedIn()){
                                 if (userInfoData.getFirmwareUpgrade() != null){
-                                    MeiteApp.dataManager.setFirmwareVersion(userInfoData.getFirmwareUpgrade().Version);
+                                    MeiteApp.dataManager.setScaleRemoteVersion(userInfoData.getFirmwareUpgrade().Version);
 
                                     FirmwareUpdater.INSTANCE.startUpdate(userInfoData.getFirmwareUpgrade());
                                 }
@@ -63,12 +63,12 @@ public class UserInfoPresenter {
                         }
                         // The listener gets the parsed data on both branches, including after the
                         // local data was cleared.
-                        listener.onUserInfoLoaded(userInfoData);
+                        listener.onUserInfo(userInfoData);
                     } else {
-                        listener.onUserInfoFailed(400, "json解析失败");
+                        listener.onError(400, "json解析失败");
                     }
                 } else {
-                    listener.onUserInfoFailed(data.getStatus(), data.getResult().optString("ErrorMsg"));
+                    listener.onError(data.getStatus(), data.getResult().optString("ErrorMsg"));
                 }
             }
 
@@ -83,6 +83,6 @@ public class UserInfoPresenter {
             }
         });
         task.setShowLoading(false);     // 不显示loading框
-        AsyncTaskManager.attachAppQs(activity, null, task, url, params);
+        AsyncTaskManager.executeTask(activity, null, task, url, params);
     }
 }

@@ -52,6 +52,17 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
+    /**
+     * The fragment's view, as the newer support Fragment gives it. Throws while there is none.
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view yet");
+        }
+        return view;
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);

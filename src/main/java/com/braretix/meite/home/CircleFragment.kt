@@ -22,7 +22,7 @@ import com.braretix.meite.event.ExpandedState
 import com.braretix.meite.event.VisibilityState
 import com.braretix.meite.quanzi.HotTopicFragment
 import com.braretix.meite.quanzi.PublishTopicActivity
-import com.braretix.meite.quanzi.QuanziFollowTopicListFragment
+import com.braretix.meite.quanzi.CircleFollowFragment as QuanziFollowTopicListFragment
 import com.braretix.meite.quanzi.CircleFragment as QuanziCircleFragment
 
 /**
@@ -56,29 +56,29 @@ class CircleFragment : HomeKeyFragment() {
             PublishTopicActivity.launch(activity, "")
         }
         view.findViewById<RelativeLayout>(R.id.rlMessage).setOnClickListener {
-            MessageActivity.launcher.start2(activity)
-            MeiteApp.dataManager.messageCount = 0
+            MessageActivity.start2(activity)
+            MeiteApp.dataManager.setNoticeRedDot(0)
             c_2.a().e(ExpandedState(false))
         }
         // This must run before the dot updates below take effect, because applyTabDot indexes
         // tabViews and the pager.
         initTabs()
         // A status of 1 shows the message dot, and any other value hides it.
-        if (MeiteApp.dataManager.getStatus() == 1) {
+        if (MeiteApp.dataManager.getNoticeRedDot() == 1) {
             c_2.a().e(ExpandedState(true))
         } else {
             c_2.a().e(ExpandedState(false))
         }
         // The follow-tab dot is only switched on here; when logged out nothing hides it at this
         // point.
-        if (MeiteApp.dataManager.isLogin()) {
+        if (MeiteApp.dataManager.isFindNewTopic()) {
             c_2.a().e(VisibilityState(true))
         }
         view.findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
                 // The cast depends on initTabs putting QuanziFollowTopicListFragment at index 1.
-                if (position==1 && MeiteApp.dataManager.isLogin()) {
+                if (position==1 && MeiteApp.dataManager.isFindNewTopic()) {
                     (fragments.get(1) as QuanziFollowTopicListFragment).reloadData()
                 }
             }
@@ -98,11 +98,11 @@ class CircleFragment : HomeKeyFragment() {
     }
 
     fun onEvent(event:VisibilityState){
-        handler.post { applyTabDot(1, event.isVisible) }
+        handler.post { applyTabDot(1, event.visible) }
     }
 
     fun onEvent(event: ExpandedState){
-        handler.post { applyMessageDot(event.isExpanded) }
+        handler.post { applyMessageDot(event.expanded) }
     }
 
     private fun applyMessageDot(isExpanded:Boolean){

@@ -15,17 +15,17 @@ import com.braretix.meite.MyMeiteActivity
 import com.braretix.meite.MyWallectActivity
 import com.braretix.meite.PersonInfoActivity
 import com.braretix.meite.R
-import com.braretix.meite.RootActivity
+import com.braretix.meite.BaseActivity as RootActivity
 import com.braretix.meite.SettingsActivity
 import com.braretix.meite.UserHomeActivity
 import com.braretix.meite.WeightMemberListActivity
-import com.braretix.meite.config.Config
+import com.braretix.meite.cache.InitCache
 import com.braretix.meite.data.UserInfoData
 import com.braretix.meite.event.BaseEmpty
 import com.braretix.meite.event.EnabledFlag
 import com.braretix.meite.event.IndexHolder
 import com.braretix.meite.event.PlaceholderModel
-import com.braretix.meite.listener.UserInfoListener
+import com.braretix.meite.view.UserInfoListener
 import com.braretix.meite.firmware.UserInfoPresenter
 import com.braretix.meite.utils.UpdateChecker
 import com.braretix.meite.utils.UserPrefs
@@ -67,8 +67,8 @@ class HomeMineFragment : HomeKeyFragment() {
         myMeiteItem = myMeiteLayout as HomeDefaultItemLayout
         myMeiteItem?.setItem(0, "我的美特", null)
         myMeiteItem?.setOnClickListener {
-            if (UserPrefs.isLoggedIn) {
-                MyMeiteActivity.launcher.start(activity)
+            if (UserPrefs.isLoggedIn()) {
+                MyMeiteActivity.start(activity)
             } else {
                 showLoginPrompt()
             }
@@ -76,7 +76,7 @@ class HomeMineFragment : HomeKeyFragment() {
         walletItem = walletLayout as HomeDefaultItemLayout
         walletItem?.setItem(0, "我的钱包", null)
         walletItem?.setOnClickListener {
-            if (UserPrefs.isLoggedIn) {
+            if (UserPrefs.isLoggedIn()) {
                 MyWallectActivity.launch(activity)
             } else {
                 showLoginPrompt()
@@ -98,7 +98,7 @@ class HomeMineFragment : HomeKeyFragment() {
         val userHomet = userHometLayout as HomeDefaultItemLayout
         userHomet.setItem(0, "个人主页", null)
         userHomet.setOnClickListener(View.OnClickListener {
-            if (UserPrefs.isLoggedIn) {
+            if (UserPrefs.isLoggedIn()) {
                 UserHomeActivity.start(activity, UserPrefs.getUserId())
             } else {
                 showLoginPrompt()
@@ -110,14 +110,14 @@ class HomeMineFragment : HomeKeyFragment() {
         playMeite.setOnClickListener {
             // The help page opens only once the init cache holds a document. Until then the click
             // is ignored.
-            if (Config.InitCache.document != null) {
-                AppWebActivity.start(activity, Config.InitCache.document?.helpUrl)
+            if (InitCache.INSTANCE.document != null) {
+                AppWebActivity.start(activity, InitCache.INSTANCE.document?.helpUrl)
             }
         }
         memberItem = memberLayout as HomeDefaultItemLayout
         memberItem?.setItem(0, "称重成员", null)
         memberItem?.setOnClickListener(View.OnClickListener {
-            if (UserPrefs.isLoggedIn) {
+            if (UserPrefs.isLoggedIn()) {
                 WeightMemberListActivity.start(activity)
             } else {
                 showLoginPrompt()
@@ -126,9 +126,9 @@ class HomeMineFragment : HomeKeyFragment() {
         val faqItem = faqLayout as HomeDefaultItemLayout
         faqItem.setItem(0, "常见问题", null)
         faqItem.setOnClickListener(View.OnClickListener {
-            if (Config.InitCache.document != null) {
+            if (InitCache.INSTANCE.document != null) {
                 b_2.a(activity, "click_questions")
-                AppWebActivity.start(activity, Config.InitCache.document?.faqUrl)
+                AppWebActivity.start(activity, InitCache.INSTANCE.document?.faqUrl)
             }
         })
         val settingsItem = settingLayout as HomeDefaultItemLayout
@@ -138,7 +138,7 @@ class HomeMineFragment : HomeKeyFragment() {
         })
         // Picks the initial state. Later logins and logouts arrive through the event handlers
         // below.
-        if (UserPrefs.isLoggedIn) {
+        if (UserPrefs.isLoggedIn()) {
             showLoggedInView()
         } else {
             showLoggedOutView()
@@ -146,12 +146,12 @@ class HomeMineFragment : HomeKeyFragment() {
     }
 
     private fun showLoggedInView() {
-        Logger.log("reloadLoginView avatorUrl = " + UserPrefs.avatarUrl)
+        Logger.log("reloadLoginView avatorUrl = " + UserPrefs.getAvatarUrl())
         avator.visibility = View.VISIBLE
         userNameTv.visibility = View.VISIBLE
         // The logged-out view hides the avatar and name with GONE, so they are made visible again
         // first.
-        avator.setImageURI(UserPrefs.avatarUrl)
+        avator.setImageURI(UserPrefs.getAvatarUrl())
         userNameTv.text = UserPrefs.getNickname()
         // Clears the "未登录" labels that the logged-out view puts on these items.
         memberItem?.setRightContent("")
@@ -159,7 +159,7 @@ class HomeMineFragment : HomeKeyFragment() {
         myMeiteItem?.setRightContent("")
         updateMyMeiteItem()
         avator.setOnClickListener(View.OnClickListener {
-            PersonInfoActivity.launcher.start(activity)
+            PersonInfoActivity.start(activity)
         })
     }
 
@@ -189,7 +189,7 @@ class HomeMineFragment : HomeKeyFragment() {
 
     fun onEvent(event: BaseEmpty) {
         Logger.log("onEvent UserInfoDataChangeEvent")
-        if (UserPrefs.isLoggedIn) {
+        if (UserPrefs.isLoggedIn()) {
             // This handler is not the main-thread variant. View.post queues the view update onto
             // the UI thread.
             avator.post { showLoggedInView() }
@@ -201,15 +201,15 @@ class HomeMineFragment : HomeKeyFragment() {
     }
 
     fun onEventMainThread(event: IndexHolder) {
-        // Redraws the logged-in state without checking UserPrefs.isLoggedIn.
+        // Redraws the logged-in state without checking UserPrefs.isLoggedIn().
         showLoggedInView()
     }
 
     private fun updateMyMeiteItem() {
-        if (MeiteApp.dataManager.isEnabled) {
+        if (MeiteApp.dataManager.isScaleDownloadSuccess) {
             // The dot shows only when all three checks pass. Any failed check falls through and
             // hides it, so a dot from an earlier state never lingers.
-            if (UpdateChecker.isVersionLower(MeiteApp.dataManager.latestSdkVer, MeiteApp.dataManager.currentSdkVer)) {
+            if (UpdateChecker.isVersionLower(MeiteApp.dataManager.scaleRemoteVersion, MeiteApp.dataManager.scaleVersion)) {
                 //绑定了账号
                 if (UserPrefs.getBindData() != null) {
                     myMeiteItem?.setRedDotVisible(true)

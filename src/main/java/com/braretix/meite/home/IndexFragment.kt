@@ -15,7 +15,7 @@ import com.b.a.a.a.b_2
 import com.b.a.a.a.c.a_2
 import com.google.gson.Gson
 import com.ilincar.mt.api.service.d_2
-import com.obdeno.common.util.CommonDialog
+import com.obdeno.common.util.DialogUtil as CommonDialog
 import com.obdeno.common.util.DebugLog
 import com.obdeno.common.util.DensityUtil
 import com.obdeno.common.util.JsonUtil
@@ -26,7 +26,7 @@ import com.braretix.meite.AppWebActivity
 import com.braretix.meite.MainActivity
 import com.braretix.meite.MeiteApp
 import com.braretix.meite.R
-import com.braretix.meite.RootActivity
+import com.braretix.meite.BaseActivity as RootActivity
 import com.braretix.meite.WebSchemeRedirect
 import com.braretix.meite.ble.BleScaleManager
 import com.braretix.meite.adapter.IndexFeedAdapter
@@ -52,7 +52,7 @@ import com.braretix.meite.view.IndexView
 import com.braretix.meite.utils.AppConfig
 import com.braretix.meite.utils.DialogHelper
 import com.braretix.meite.utils.ToastUtils
-import com.braretix.meite.utils.UserInfoModel
+import com.braretix.meite.utils.UserPrefs as UserInfoModel
 import com.braretix.meite.utils.ViewShot
 import com.braretix.meite.utils.share.ShareChannel
 import com.braretix.meite.utils.share.ShareCounter
@@ -106,7 +106,7 @@ class IndexFragment : HomeKeyFragment() {
 
         // Links that carry RELOGIN_KEY open only for a logged-in user. Otherwise the url goes to
         // the login dialog instead.
-        if (url.contains(AppWebActivity.RELOGIN_KEY)) {
+        if (url.contains(AppWebActivity.LOGIN_REDIRECT_PARAM)) {
 
             if (UserInfoModel.isLoggedIn()) {
                 WebSchemeRedirect.handleWebClick(activity, url, true)
@@ -132,7 +132,7 @@ class IndexFragment : HomeKeyFragment() {
                 UserInfoModel.setWeight(userInfo.weight)
             }
             UserInfoModel.setWeightCount(userInfo.weightCount)
-            MemberListCache.setMemberId(userInfo.memberId)
+            MemberListCache.INSTANCE.setMemberId(userInfo.memberId)
             refreshData()
         }
 
@@ -162,9 +162,9 @@ class IndexFragment : HomeKeyFragment() {
 
             fun onMemberSelected(id: Int) {
                 // Picking the member that is already cached does nothing, so no reload happens.
-                if(MemberListCache.getMemberId2() != id){
+                if(MemberListCache.INSTANCE.getMemberId() != id){
                     //设置缓存
-                    MemberListCache.setMemberId(id)
+                    MemberListCache.INSTANCE.setMemberId(id)
                     onRefresh()
                 }
             }
@@ -179,7 +179,7 @@ class IndexFragment : HomeKeyFragment() {
                     override fun onAddClick() {
                         // Adding is allowed only while the list is two below maxMemberCount. With
                         // maxMemberCount 13, adding works at 11 members and is refused at 12.
-                        if (members.size < InitCache.getDocument()?.maxMemberCount!! -1){
+                        if (members.size < InitCache.INSTANCE.getDocument()?.maxMemberCount!! -1){
                         onAddMember()
                         }else{
                             ToastUtils.showToast("最多添加12位称重成员，你可以删除一位成员后继续添加")
@@ -209,21 +209,21 @@ class IndexFragment : HomeKeyFragment() {
 
                         dialog = DialogHelper.createShareDialog(context, data,
                         object : DialogHelper.ShareDialogListener {
-                            override fun onDismiss() {
+                            override fun onCancel() {
                                 // Closing the share dialog goes through onError, which only
                                 // reloads the first page.
                                 indexView.onError(0, "")
 
                             }
 
-                            override fun onContentReady(contentView: View) {
+                            override fun onConfirm(contentView: View) {
                                 if (shareUtil == null) {
                                     shareUtil = ShareUtil(context)
                                 }
 
                                 //分享的图片
                                 val item = ShareUtil.ShareItem()
-                                item.setBitmap(ViewShot.capture(contentView))
+                                item.setBitmap(ViewShot.INSTANCE.captureView(contentView))
                                 shareUtil?.setShareItem(item)
 
                                 shareUtil?.shareWithCallback(ShareChannel.ALL, AppConfig.ShareSource.MYSELF, object : ShareUtil.ShareCallback {
@@ -246,20 +246,20 @@ class IndexFragment : HomeKeyFragment() {
                     "2" -> {
                         if (dialog!=null && dialog!!.isShowing)return
 
-                        dialog = DialogHelper.createSimpleDialog(context, data,
+                        dialog = DialogHelper.createRankShareDialog(context, data,
                         object : DialogHelper.ShareDialogListener {
-                            override fun onDismiss() {
+                            override fun onCancel() {
                                 indexView.onError(0, "")
                             }
 
-                            override fun onContentReady(contentView: View) {
+                            override fun onConfirm(contentView: View) {
                                 if (shareUtil == null) {
                                     shareUtil = ShareUtil(context)
                                 }
 
                                 //分享的图片
                                 val item = ShareUtil.ShareItem()
-                                item.setBitmap(ViewShot.capture(contentView))
+                                item.setBitmap(ViewShot.INSTANCE.captureView(contentView))
                                 shareUtil?.setShareItem(item)
 
                                 shareUtil?.shareWithCallback(ShareChannel.ALL, AppConfig.ShareSource.MYSELF, object : ShareUtil.ShareCallback {
@@ -283,7 +283,7 @@ class IndexFragment : HomeKeyFragment() {
             }
 
             fun onAddMember() {
-                AddMemberActivity.launch(activity, requestCode)
+                AddMemberActivity.start(activity, requestCode)
             }
 
             override fun onIdle() {
@@ -331,16 +331,16 @@ class IndexFragment : HomeKeyFragment() {
         // then swaps the layout state back.
         loadingLayout = loading as LoadingLayout
         adapter.setListener(object : IndexFeedAdapter.LoadListener {
-            override fun onLoadError(code: Int, msg: String) {
+            override fun onLoadError(code: Int, msg: String?) {
                 loadingLayout.showError(msg,code )
                 loadingLayout.failedView.setOnClickListener { adapter.reload() }
             }
 
-            override fun onLoading() {
+            override fun onLoadStart() {
                 loadingLayout.showLoading()
             }
 
-            override fun onLoaded() {
+            override fun onLoadEnd() {
                 loadingLayout.showContent()
             }
 
@@ -364,7 +364,7 @@ class IndexFragment : HomeKeyFragment() {
                 // A tap on llHead opens the member list. Any other tap on the header is routed by
                 // bind data, login state, d_2(activity).d() and whether reportUrl is set, in that
                 // order.
-                if (itemViewType == IndexFeedAdapter.getHeaderType()) {
+                if (itemViewType == IndexFeedAdapter.headerType) {
 
                     if (view.id == R.id.llHead) {
 
@@ -421,7 +421,7 @@ class IndexFragment : HomeKeyFragment() {
                     if (view.id == R.id.ivDel) {
 
                         presenter.deleteFeed(activity as RootActivity, (adapter.data.get(position) as FeedData).feedId)
-                        (adapter as IndexFeedAdapter).getLayoutId((adapter.data.get(position) as FeedData).feedId)
+                        (adapter as IndexFeedAdapter).removeFeed((adapter.data.get(position) as FeedData).feedId)
 
                     } else {
                         val feedData = adapter.data.get(position) as FeedData
@@ -429,7 +429,7 @@ class IndexFragment : HomeKeyFragment() {
                         handleScheme(url)
                     }
 
-                } else if (itemViewType == IndexFeedAdapter.getGoodsType()) {
+                } else if (itemViewType == IndexFeedAdapter.goodsType) {
 
                     when (view.id) {
                         R.id.ivProductLeft -> {
@@ -460,14 +460,14 @@ class IndexFragment : HomeKeyFragment() {
                         }
                     }
 
-                } else if (itemViewType == IndexFeedAdapter.getTipType()) {
+                } else if (itemViewType == IndexFeedAdapter.tipType) {
 
                     BleScaleManager.closeManager()
 
                     //未绑定成员
-                } else if (itemViewType == IndexFeedAdapter.getActType()) {
-                    AddBindMemberActivity.launch(activity as RootActivity)
-                } else if (itemViewType == IndexFeedAdapter.getTodoEType()) {
+                } else if (itemViewType == IndexFeedAdapter.actType) {
+                    AddBindMemberActivity.openLauncher(activity as RootActivity)
+                } else if (itemViewType == IndexFeedAdapter.todoEType) {
                     val feedData = adapter.data.get(position) as FeedData
 
                     // The tapped feed becomes shareFeedId before share data loads, so the sign-in
@@ -475,11 +475,11 @@ class IndexFragment : HomeKeyFragment() {
                     shareFeedId = feedData.feedId
 
                     presenter.loadShareData(activity as RootActivity)
-                } else if (itemViewType == IndexFeedAdapter.getTip2Type()) {
+                } else if (itemViewType == IndexFeedAdapter.tipType2) {
 
                     WebSchemeRedirect.handleWebClick(activity, "qbmeite://app/signNotice", false)
 
-                } else if (itemViewType == IndexFeedAdapter.getTip4Type()) {
+                } else if (itemViewType == IndexFeedAdapter.tipType4) {
                     //链接
 
                     val url = (adapter.data.get(position) as FeedData).data?.url ?: ""
@@ -529,7 +529,7 @@ class IndexFragment : HomeKeyFragment() {
         // A pending ad is shown once and then cleared, so later loadData calls do not show it
         // again.
         if (adData != null) {
-            activity.runOnUiThread { DialogHelper.showAdDialog(activity, adData!!.imgUrl, adData!!.url) }
+            activity.runOnUiThread { DialogHelper.createAdvertDialog(activity, adData!!.imgUrl, adData!!.url) }
             adData = null
         }
     }
@@ -584,7 +584,7 @@ class IndexFragment : HomeKeyFragment() {
     fun onEvent(indexHolder: IndexHolder) {
         refreshData()
         ivTitbarHeader.visibility = View.VISIBLE
-        c_2.a().e(ImageUrlHolder(UserInfoModel.getAvatarurl()))
+        c_2.a().e(ImageUrlHolder(UserInfoModel.getAvatarUrl()))
     }
 
     fun onEvent(placeholderModel: PlaceholderModel) {
@@ -596,12 +596,12 @@ class IndexFragment : HomeKeyFragment() {
     fun onEvent(record: MemberRecord) {
         // Only an add that started from this fragment's launch selects the new member.
         if (record.position == requestCode && record.memberName == MemberRecord.addMemberToIndexAction) {
-            MemberListCache.setMemberId(record.memberInfo.memberId)
+            MemberListCache.INSTANCE.setMemberId(record.memberInfo.memberId)
             refreshData()
         }
         //删除成员指定展示的memberId（处理APP人为设置的）
-        if (record.memberName == MemberRecord.deleteMemberAction && record.memberInfo.memberId == MemberListCache.getMemberId2()) {
-            MemberListCache.setMemberId(0)
+        if (record.memberName == MemberRecord.deleteMemberAction && record.memberInfo.memberId == MemberListCache.INSTANCE.getMemberId()) {
+            MemberListCache.INSTANCE.setMemberId(0)
             refreshData()
         }
     }
@@ -612,7 +612,7 @@ class IndexFragment : HomeKeyFragment() {
 
     fun onEvent(empty: BaseEmpty) {
         // BaseEmpty reloads only while the cached member id is 0.
-        if (MemberListCache.getMemberId2() == 0) {
+        if (MemberListCache.INSTANCE.getMemberId() == 0) {
             refreshData()
         }
     }
@@ -663,7 +663,7 @@ class IndexFragment : HomeKeyFragment() {
         // delayed share dialog arrive.
         recyclerView.scrollToPosition(0)
 
-        val jsonObject = data.jsonResult
+        val jsonObject = data.json
         if (jsonObject != null) {
             handleUserInfo(jsonObject)
         }
@@ -679,11 +679,11 @@ class IndexFragment : HomeKeyFragment() {
 
             // The ad shows at once only when this fragment is current in MainActivity and
             // MainActivity is on top. Otherwise it is kept in adData for loadData.
-            if ((activity as MainActivity).getCurrentFragment() is IndexFragment) {
+            if ((activity as MainActivity).currentFragment is IndexFragment) {
 
                 if (MeiteApp.getInstance().topActivity is MainActivity){
 
-                    activity.runOnUiThread { DialogHelper.showAdDialog(activity, data.imgUrl, data.url) }
+                    activity.runOnUiThread { DialogHelper.createAdvertDialog(activity, data.imgUrl, data.url) }
                     adData = null
 
                 }else{

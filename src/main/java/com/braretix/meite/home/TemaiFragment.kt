@@ -47,14 +47,14 @@ class TemaiFragment : HomeKeyFragment() {
     override fun onDataReady() {
         super.onDataReady()
         val tvSearch = view.findViewById<TextView>(R.id.search)
-        val root = InitCache.getDocument()
+        val root = InitCache.INSTANCE.getDocument()
         // When no init document is cached, the search text is set to null.
         tvSearch.text = root?.assistant?.text
         view.findViewById<TextView>(R.id.search).setOnClickListener {
             b_2.a(activity, "click_temai_search")
             // fails when no init document has been loaded
-            InitCache.getDocument() as InitData.Document
-            WebSchemeRedirect.handleWebClick(activity, Uri.parse(InitCache.getDocument()?.assistant?.url), null, true ,false)
+            InitCache.INSTANCE.getDocument() as InitData.Document
+            WebSchemeRedirect.handleWebClick(activity, Uri.parse(InitCache.INSTANCE.getDocument()?.assistant?.url), null, true ,false)
         }
         loadingLayout = view.findViewById(R.id.loading) as LoadingLayout
         view.findViewById<ImageView>(R.id.categaryImg).setOnClickListener {
@@ -67,7 +67,7 @@ class TemaiFragment : HomeKeyFragment() {
         }
         view.findViewById<ImageView>(R.id.assistant).setOnClickListener{
             b_2.a(activity, "click_temai_assistant")
-            WebSchemeRedirect.handleWebClick(activity, InitCache.getDocument()?.assistant?.url, true)
+            WebSchemeRedirect.handleWebClick(activity, InitCache.INSTANCE.getDocument()?.assistant?.url, true)
         }
         loadCategoryList()
     }

@@ -15,11 +15,11 @@ import android.widget.TextView
 
 import de.greenrobot.event.EventBus
 
-import com.talmetec.stats.EventTracker
+import com.talmetec.tracker.EventTracker
 import com.braretix.meite.BaseActivity
 import com.braretix.meite.R
 import com.braretix.meite.UserHomeActivity
-import com.braretix.meite.callback.LikeCallback
+import com.braretix.meite.view.LikeCallback
 import com.braretix.meite.data.TopicDetailData
 import com.braretix.meite.event.CountLabel
 import com.braretix.meite.event.ReversedTextBundle
@@ -82,14 +82,14 @@ class CommentItemLayout @JvmOverloads constructor(
 
         comment_layout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                DialogHelper.create(activity, bean.commentId.toString(), true,bean.report,
+                DialogHelper.createCommentDialog(activity, bean.commentId.toString(), true,bean.report,
                         bean.nickName,bean.contentCache).show()
             }
         })
 
         comment_layout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                DialogHelper.create(activity, bean.commentId.toString(), true,bean.report,
+                DialogHelper.createCommentDialog(activity, bean.commentId.toString(), true,bean.report,
                         bean.nickName,bean.contentCache).show()
             }
         })
@@ -122,7 +122,7 @@ class CommentItemLayout @JvmOverloads constructor(
 
     private fun initLikePresenter(activity: BaseActivity, bean: TopicDetailData.CommentListBean) {
         likePresenter = TopicLikePresenter(activity, object : LikeCallback {
-            override fun onSuccess(countLabel: CountLabel?) {
+            override fun onCountLabel(countLabel: CountLabel?) {
                 // The label must be a decimal integer string; a null event or a non-numeric label
                 // throws here.
                 bean.likeCount = Integer.parseInt(countLabel!!.label)
@@ -133,10 +133,10 @@ class CommentItemLayout @JvmOverloads constructor(
                 likeState = 1
                 updateLikeIcon()
             }
-            override fun onStart(state: TextState) {
+            override fun onLiked(state: TextState) {
 
             }
-            override fun onFinish(state: TextState) {
+            override fun onUnliked(state: TextState) {
 
             }
 
@@ -189,7 +189,7 @@ class CommentItemLayout @JvmOverloads constructor(
                 }
                 subCommentTv.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(view: View) {
-                        DialogHelper.create(activity, bean.commentId.toString(), true,bean.report,
+                        DialogHelper.createCommentDialog(activity, bean.commentId.toString(), true,bean.report,
                                 bean.nickName,bean.contentCache).show()
                     }
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 /**
  * Shows a topic's HTML body in a WebView. Each image is swapped for its locally cached file once
  * that file exists, and the WebView is then sized to the rendered content. The inflated layout
- * must contain R.id.webView.
+ * must contain R.id.web_view (the layout gives this view itself the id webView).
  */
 public class TopicContentItemLayout extends DetailContentLayout {
 
@@ -150,7 +150,7 @@ public class TopicContentItemLayout extends DetailContentLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        webView = (WebView) findViewById(R.id.webView);
+        webView = (WebView) findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAppCacheEnabled(false);
         // Page script sees this layout as "obdeno". Only the @JavascriptInterface method openImage

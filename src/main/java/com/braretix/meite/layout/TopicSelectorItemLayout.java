@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.braretix.meite.AppResources;
 import com.braretix.meite.R;
-import com.braretix.meite.contract.SelectorListener;
+import com.braretix.meite.view.SelectorListener;
 
 import d.d.b.e_2;
 import d.d.b.h;

@@ -10,8 +10,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.braretix.meite.AppResources;
 import com.braretix.meite.BaseActivity;
 import com.braretix.meite.UserHomeActivity;
-import com.braretix.meite.contract.FollowListener;
-import com.braretix.meite.contract.TopicDetailView;
+import com.braretix.meite.view.FollowListener;
+import com.braretix.meite.view.TopicDetailView;
 import com.braretix.meite.data.TopicDetailData;
 import com.braretix.meite.firmware.FollowPresenter;
 import com.braretix.meite.utils.UiUtils;
@@ -101,7 +101,7 @@ public final class TopicTopItemLayout extends RelativeLayout {
                 followState = 1;
                 updateFollowButton(followState);
                 data.setIsFollow(1);
-                topicDetailV.onFollow();
+                topicDetailV.onFollowed();
             }
 
             @Override
@@ -109,7 +109,7 @@ public final class TopicTopItemLayout extends RelativeLayout {
                 followState = 0;
                 updateFollowButton(followState);
                 data.setIsFollow(0);
-                topicDetailV.onUnfollow();
+                topicDetailV.onUnfollowed();
             }
         });
         View findViewById = findCachedView(AppResources.Id.tv_top_user_name);
@@ -132,10 +132,10 @@ public final class TopicTopItemLayout extends RelativeLayout {
         findCachedView(AppResources.Id.tv_top_dingyue).setOnClickListener((OnClickListener) new OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // The animation plays on every tap, before the state is checked.
-                UiUtils.animateView(getContext(), (TextView) findCachedView(AppResources.Id.tv_top_dingyue), false, 500L);
+                // The button is disabled for 500 ms on every tap, before the state is checked.
+                UiUtils.disableForDelay(getContext(), (TextView) findCachedView(AppResources.Id.tv_top_dingyue), false, 500L);
                 if (followState != 2) {
-                    ((FollowPresenter) presenterRef.a).toggleFollow(followState, String.valueOf(data.getUserId()));
+                    ((FollowPresenter) presenterRef.a).toggleFollowUser(followState, String.valueOf(data.getUserId()));
                 }
             }
         });

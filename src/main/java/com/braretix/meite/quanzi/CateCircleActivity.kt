@@ -13,7 +13,7 @@ import com.braretix.meite.R
 import com.braretix.meite.adapter.UserHomeAdapter
 import com.braretix.meite.data.CircleData
 import com.braretix.meite.event.Dimensions
-import com.braretix.meite.ui.divider.DividerDecoration
+import com.braretix.meite.view.decoration.DividerDecoration
 import kotlinx.android.synthetic.main.data_list_layout_ext.*
 import org.json.JSONObject
 

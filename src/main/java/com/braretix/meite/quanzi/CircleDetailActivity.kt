@@ -14,8 +14,8 @@ import com.braretix.meite.TopicDetailActivity
 import com.braretix.meite.data.CircleData
 import com.braretix.meite.firmware.CircleLoader
 import com.braretix.meite.firmware.FollowPresenter
-import com.braretix.meite.ui.CircleInfoListener
-import com.braretix.meite.ui.FollowListener
+import com.braretix.meite.view.CircleInfoListener
+import com.braretix.meite.view.FollowListener
 import com.braretix.meite.utils.ToastUtils
 import jf.popup.view.ConfirmPopup
 import kotlinx.android.synthetic.main.activity_circle_detail.*
@@ -60,7 +60,7 @@ class CircleDetailActivity : BaseActivity() {
         loadCircleInfo()
 
         followPresenter = FollowPresenter(this, object : FollowListener {
-            override fun onFollow() {
+            override fun onFollowed() {
                 circle?.isFollow = 1
                 circle?.sendFollowPush = 1
                 setFollowState(true, circle_detail_attention)
@@ -70,7 +70,7 @@ class CircleDetailActivity : BaseActivity() {
                 circle_detail_attention_num.text = "关注：${circle?.followCount}"
             }
 
-            override fun onUnfollow() {
+            override fun onUnfollowed() {
                 circle?.isFollow = 0
                 setFollowState(false, circle_detail_attention)
                 val followCount = circle?.followCount!!.toInt() - 1

@@ -67,7 +67,7 @@ public final class CircleFollowFragment extends BaseFragment {
         super.onDataReady();
         HashMap<String, String> baseParams = MeiteApp.getInstance().getBaseParams("get", "Circle/Circle/getFollowTopic");
         this.params = baseParams;
-        String url = MeiteApp.getInstance().getBaseUrl(this.params);
+        String url = MeiteApp.getInstance().getUrl(this.params);
         this.baseUrl = url;
 
         this.adapter = new FollowTopicAdapter(this.baseUrl, this.params, 20);
@@ -78,7 +78,7 @@ public final class CircleFollowFragment extends BaseFragment {
 
     public final void reloadData() {
         ((DataListLayoutExt) this.findCachedView(AppResources.Id.data_list_layout_ext)).reload();
-        MeiteApp.dataManager.setNeedRefresh(false);
+        MeiteApp.dataManager.setFindNewTopic(false);
     }
 
     public void clearViewCache() {

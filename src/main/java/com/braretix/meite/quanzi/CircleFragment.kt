@@ -21,14 +21,14 @@ import com.braretix.meite.AppResources
 import com.braretix.meite.MeiteApp
 import com.braretix.meite.MyAttentionActivity
 import com.braretix.meite.R
-import com.braretix.meite.RootActivity
+import com.braretix.meite.BaseActivity as RootActivity
 import com.braretix.meite.data.BaseData
 import com.braretix.meite.data.CircleCateData
 import com.braretix.meite.data.CircleData
 import com.braretix.meite.event.Dimensions
 import com.braretix.meite.event.Position
 import com.braretix.meite.firmware.FollowPresenter
-import com.braretix.meite.listener.FollowListener
+import com.braretix.meite.view.FollowListener
 import com.braretix.meite.home.BaseFragment
 import com.braretix.meite.layout.quanzi.BlockBarLayout
 import com.braretix.meite.layout.quanzi.LableBarLayout
@@ -195,7 +195,7 @@ class CircleFragment : BaseFragment() {
             View.OnClickListener {
                 MyAttentionActivity.start(
                     requireActivity(),
-                    MyAttentionActivity.TabIndexes.firstTab,
+                    MyAttentionActivity.TabIndexes.FIRST_TAB,
                     UserPrefs.getUserId()
                 )
             }
@@ -209,7 +209,7 @@ class CircleFragment : BaseFragment() {
             View.OnClickListener {
                 MyAttentionActivity.start(
                     requireActivity(),
-                    MyAttentionActivity.TabIndexes.secondTab,
+                    MyAttentionActivity.TabIndexes.SECOND_TAB,
                     UserPrefs.getUserId()
                 )
             }
@@ -312,7 +312,7 @@ class CircleFragment : BaseFragment() {
                 val historyItem = item as CircleData
                 helper.setText(R.id.tvLeftTxt, historyItem.circleName)
                 helper.convertView.setOnClickListener {
-                    CircleHomeActivity.start15(
+                    CircleHomeActivity.start(
                         mContext,
                         historyItem.circleId.toString(),
                         historyItem.circleName
@@ -337,10 +337,10 @@ class CircleFragment : BaseFragment() {
                         val unfollowPresenter = FollowPresenter(
                             mContext as RootActivity,
                             object : FollowListener {
-                                override fun onFollowSuccess() {
+                                override fun onFollowed() {
                                 }
 
-                                override fun onUnfollowSuccess() {
+                                override fun onUnfollowed() {
                                     val data = mData.get(helper.adapterPosition) as CircleData
                                     data.isFollow = 0
                                     // Returning the circle to the store lets a later "换一组" offer
@@ -358,7 +358,7 @@ class CircleFragment : BaseFragment() {
                         val followPresenter = FollowPresenter(
                             mContext as RootActivity,
                             object : FollowListener {
-                                override fun onFollowSuccess() {
+                                override fun onFollowed() {
                                     // A followed circle leaves the store so random batches skip
                                     // it.
                                     CircleStore.getCircleList().remove(recommendItem)
@@ -367,7 +367,7 @@ class CircleFragment : BaseFragment() {
                                     notifyItemChanged(helper.adapterPosition)
                                 }
 
-                                override fun onUnfollowSuccess() {
+                                override fun onUnfollowed() {
                                 }
                             }
                         )
@@ -392,7 +392,7 @@ class CircleFragment : BaseFragment() {
                 }
 
                 helper.convertView.setOnClickListener {
-                    CircleHomeActivity.start15(
+                    CircleHomeActivity.start(
                         mContext,
                         recommendItem.circleId.toString(),
                         recommendItem.circleName
@@ -408,7 +408,7 @@ class CircleFragment : BaseFragment() {
                 helper.setText(R.id.tvName, categoryItem.cateName)
                 helper.setText(R.id.tvDesc, categoryItem.description)
                 helper.convertView.setOnClickListener {
-                    CateCircleActivity.start13(
+                    CateCircleActivity.start(
                         mContext,
                         categoryItem.cateId,
                         categoryItem.cateName

@@ -28,7 +28,7 @@ import com.braretix.meite.event.Dimensions;
 import com.braretix.meite.event.TopicHolder;
 import com.braretix.meite.layout.CircleHomeItemFooterLayout;
 import com.braretix.meite.layout.quanzi.ItemMainLayout;
-import com.braretix.meite.listener.FollowListener;
+import com.braretix.meite.view.FollowListener;
 import com.braretix.meite.listener.RequestStateListener;
 import com.braretix.meite.firmware.FollowPresenter;
 import com.braretix.meite.utils.AppConfig;
@@ -160,17 +160,17 @@ public final class CircleHomeActivity extends BaseActivity {
           @Override
           public final void onClick(View it) {
             com.l.b.b_2.a((Context) CircleHomeActivity.this, "click_publish_topic_circle");
-            PublishTopicActivity.Companion.start((Context) CircleHomeActivity.this, getCircleId());
+            PublishTopicActivity.Companion.launch((Context) CircleHomeActivity.this, getCircleId());
           }
         });
     initFollowPresenter();
     // circleid must be put before getUrl so the built URL carries it. A missing id throws here.
-    HashMap<String, String> params = MeiteApp.getRequestHelper().getBaseParams("get", "Circle/Circle/getCircleHome");
+    HashMap<String, String> params = MeiteApp.getInstance2().getBaseParams("get", "Circle/Circle/getCircleHome");
     String circleId = CircleHomeActivity.this.circleId;
     if (circleId == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mCircleId");
     }    params.put("circleid", circleId);
-    String url = MeiteApp.getRequestHelper().getUrl((Map) params);
+    String url = MeiteApp.getInstance2().getUrl((Map) params);
     Intrinsics.checkExpressionValueIsNotNull((Object) url, "url");
     Map<String, String> params2 = (Map) params;
     // Page size 20.
@@ -414,7 +414,7 @@ public final class CircleHomeActivity extends BaseActivity {
     }
 
     @Override
-    protected void convert(
+    protected void convertItem(
         BaseViewHolder helper,
         TopicItemData item) {
       Intrinsics.checkParameterIsNotNull(helper, "helper");

@@ -133,7 +133,7 @@ public final class CirclePublisher implements Handler.Callback {
 
     private final void fetchStsToken(boolean tokenOnly) {
         HashMap<String, String> params = MeiteApp.getInstance().getBaseParams("get", "Tool/Oss/getStsToken");
-        String url = MeiteApp.getInstance().getBaseUrl(params);
+        String url = MeiteApp.getInstance().getUrl(params);
         httpTask = (new ProgressCallback()).setCallback((ProgressCallback.Listener) (new TokenCallback(tokenOnly)));
         AsyncTaskManager.executeTask(null, null, (AsyncTask) httpTask, url, params);
     }
@@ -316,14 +316,14 @@ public final class CirclePublisher implements Handler.Callback {
         params.put("circle_id", circleId);
         params.put("content", JsonUtil.toJson(dataList, TopicPublishData.class));
         for (TopicPublishData item : dataList) {
-            if (item.getType() == TopicPublishData.Companion.getVideoType()) {
+            if (item.getType() == TopicPublishData.getTYPE_VIDEO()) {
                 params.put("video", item.getSrc());
                 params.put("len", item.getExtra().getDuration());
             } else if (item.getType() == TopicPublishData.Companion.getCoverType()) {
                 params.put("cover", item.getSrc());
             }
         }
-        String url = MeiteApp.getInstance().getBaseUrl(params);
+        String url = MeiteApp.getInstance().getUrl(params);
         httpTask = new ProgressCallback().setCallback((ProgressCallback.Listener) (new PublishCallback()));
         AsyncTaskManager.executeTask(null, null, (AsyncTask) httpTask, url, params);
     }

@@ -163,7 +163,7 @@ class CircleWelcomeActivity : BaseActivity() {
                 }
             }
 
-            return view
+            return view!!
         }
 
         inner class ViewHolder {
@@ -226,7 +226,7 @@ class CircleWelcomeActivity : BaseActivity() {
             // Only a 200 result clears the pending circles and opens the main screen at index 1.
             // Errors are ignored.
             if (rsCode == 200) {
-                MeiteApp.dataManager.setPendingCircles("")
+                MeiteApp.dataManager.setCircleInfoList("")
                 MeiteApp.getInstance().openMainAt(1, null)
             }
         }

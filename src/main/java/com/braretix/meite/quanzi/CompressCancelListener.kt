@@ -1,7 +1,7 @@
 package com.braretix.meite.quanzi
 
 import android.view.View
-import com.obdeno.common.util.Dialogs.PopupDialog
+import com.obdeno.common.util.DialogUtil.PopupDialog
 import com.vincent.videocompressor.h
 
 class CompressCancelListener(private val dialog: PopupDialog) : View.OnClickListener {

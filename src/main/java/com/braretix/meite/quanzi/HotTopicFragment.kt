@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import c.a.a.c_2
 import com.braretix.meite.MeiteApp
 import com.braretix.meite.R
-import com.braretix.meite.adapter.QuanziHotTopicAdapter
+import com.braretix.meite.adapter.HotTopicAdapter as QuanziHotTopicAdapter
 import com.braretix.meite.event.Dimensions
 import com.braretix.meite.home.BaseFragment
 import com.braretix.meite.widget.DataListLayoutExt

@@ -8,6 +8,6 @@ import com.braretix.meite.utils.ToastUtils
  */
 object PublishErrorRunnable : Runnable {
   override fun run() {
-    ToastUtils.show(R.string.publish_error)
+    ToastUtils.showResToast(R.string.publish_error)
   }
 }

@@ -21,7 +21,7 @@ import com.braretix.meite.data.TopicPublishData
 import com.braretix.meite.event.TopicHolder
 import com.braretix.meite.event.UrlPosition
 import com.braretix.meite.layout.PublishVideoItemLayout
-import com.braretix.meite.utils.Constant
+import com.braretix.meite.utils.AppConfig as Constant
 import com.braretix.meite.utils.DialogHelper
 import com.braretix.meite.utils.ToastUtils
 import com.braretix.meite.widget.RichTextEditor
@@ -36,7 +36,7 @@ import java.util.ArrayList
 
 /**
  * Screen for writing a topic from rich text, images and at most one video. The draft lives in
- * MeiteApp.PF. Without a circle id, the finished item list goes to the circle selection screen
+ * MeiteApp.dataManager. Without a circle id, the finished item list goes to the circle selection screen
  * instead of being published here.
  */
 class PublishTopicActivity : ImagePickerActivity() {
@@ -87,7 +87,7 @@ class PublishTopicActivity : ImagePickerActivity() {
         setToolbarTitle("发布话题")
         setRightTitle("发帖")
 
-        h.a().a(Constant.COMPRESS_VIDEO_PATH)
+        h.a().a(Constant.videoCachePath)
         rightTitle.setOnClickListener {
             if (rl_video_select.hasVideo()) {
                 // The picked or restored video may have been deleted since. In that case the view
@@ -95,7 +95,7 @@ class PublishTopicActivity : ImagePickerActivity() {
                 if (!File(rl_video_select.getVideoPath()).exists()) {
                     toast("选择上传的视频开小差去了，另外选个吧~")
                     rl_video_select.setData("")
-                    MeiteApp.PF.setTopicVideo("")
+                    MeiteApp.dataManager.setTopicSaveVideoInfo("")
                     return@setOnClickListener
                 }
 
@@ -168,7 +168,7 @@ class PublishTopicActivity : ImagePickerActivity() {
 
             override fun onDeleteVideo() {
                 updateToolbarState()
-                h.a().a(Constant.COMPRESS_VIDEO_PATH)
+                h.a().a(Constant.videoCachePath)
             }
         })
         //恢复草稿
@@ -180,20 +180,20 @@ class PublishTopicActivity : ImagePickerActivity() {
 
         // The video draft is restored only if its file still exists; otherwise the stored path is
         // cleared.
-        if (!File(MeiteApp.PF.topicSaveVideoInfo).exists()) {
+        if (!File(MeiteApp.dataManager.topicSaveVideoInfo).exists()) {
             rl_video_select.setData("")
-            MeiteApp.PF.setTopicVideo("")
+            MeiteApp.dataManager.setTopicSaveVideoInfo("")
         } else {
-            rl_video_select.setData(MeiteApp.PF.topicSaveVideoInfo)
+            rl_video_select.setData(MeiteApp.dataManager.topicSaveVideoInfo)
         }
 
-        CirclePublisher.ensureToken()
+        CirclePublisher.INSTANCE.ensureToken()
         updateToolbarState()
     }
 
     private fun clearDraft() {
-        MeiteApp.PF.setTopicContent("")
-        MeiteApp.PF.setTopicVideo("")
+        MeiteApp.dataManager.setTopicSaveInfo("")
+        MeiteApp.dataManager.setTopicSaveVideoInfo("")
         topicSaved = true
     }
 
@@ -204,8 +204,8 @@ class PublishTopicActivity : ImagePickerActivity() {
         val videoPath = rl_video_select.getVideoPath()
         // With no content and no video nothing is written, so any draft already stored is kept.
         if (!TextUtils.isEmpty(content) || !TextUtils.isEmpty(videoPath)) {
-            MeiteApp.PF.setTopicContent(content)
-            MeiteApp.PF.setTopicVideo(videoPath)
+            MeiteApp.dataManager.setTopicSaveInfo(content)
+            MeiteApp.dataManager.setTopicSaveVideoInfo(videoPath)
             Logger.log("saveTopic content = $content")
             Logger.log("saveTopic video = $videoPath")
             ToastUtils.showToast("已保存")
@@ -213,7 +213,7 @@ class PublishTopicActivity : ImagePickerActivity() {
     }
 
     private fun restoreDraft() {
-        val content = MeiteApp.PF.topicContent
+        val content = MeiteApp.dataManager.topicSaveInfo
         if (!TextUtils.isEmpty(content)) {
             val topicData = JsonUtil.parseList(content, TopicPublishData::class.java)
             // An empty parsed list leaves the editor untouched.
@@ -309,7 +309,7 @@ class PublishTopicActivity : ImagePickerActivity() {
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
-        CirclePublisher.cancel()
+        CirclePublisher.INSTANCE.cancel()
         super.onDestroy()
     }
 
@@ -398,7 +398,7 @@ class PublishTopicActivity : ImagePickerActivity() {
                 h.a().a(true)
             }
 
-            val desPath = Constant.COMPRESS_VIDEO_PATH
+            val desPath = Constant.videoCachePath
             h.a().a(rl_video_select.getVideoPath(), desPath, object : h.a {
                 override fun a() {
 
@@ -444,15 +444,15 @@ class PublishTopicActivity : ImagePickerActivity() {
         //创建封面图
         if (rl_video_select.hasVideo()) {
             val coverCache = TopicPublishData()
-            coverCache.type = TopicPublishData.typeImage()
+            coverCache.type = TopicPublishData.TYPE_IMG
             coverCache.src = extractCoverPath()
             dataList.add(coverCache)
         }
         //创建视频
         if (rl_video_select.hasVideo()) {
             val video = TopicPublishData()
-            video.type = TopicPublishData.typeVideo()
-            video.src = if (isCompress) Constant.COMPRESS_VIDEO_PATH else rl_video_select.getVideoPath()
+            video.type = TopicPublishData.TYPE_VIDEO
+            video.src = if (isCompress) Constant.videoCachePath else rl_video_select.getVideoPath()
             val ext = TopicPublishData.Extra()
             ext.duration = getVideoDuration()
             video.extra = ext
@@ -462,10 +462,10 @@ class PublishTopicActivity : ImagePickerActivity() {
         // With no circle id nothing is uploaded here; the list goes to the circle selection
         // screen.
         if (TextUtils.isEmpty(mCircleId)) {
-            PublishTopicSelectQuanziActivity.launch(this, dataList)
+            PublishTopicSelectQuanziActivity.start(this, dataList)
             return
         }
-        CirclePublisher.publish(this, mCircleId, dataList, object : CirclePublisher.PublishListener {
+        CirclePublisher.INSTANCE.publish(this, mCircleId, dataList, object : CirclePublisher.PublishListener {
             override fun onItemProgress(position: Int, progress: Long) {
 
             }
@@ -509,7 +509,7 @@ class PublishTopicActivity : ImagePickerActivity() {
         for (d in data) {
             // Only text items count toward the length. Texts "ab" and "cde" give 5, which meets
             // the minimum exactly.
-            if (d.type == TopicPublishData.typeText()) {
+            if (d.type == TopicPublishData.TYPE_TEXT) {
                 length = length + d.src.length
             }
         }

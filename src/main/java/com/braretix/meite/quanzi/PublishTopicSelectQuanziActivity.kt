@@ -24,7 +24,7 @@ import com.braretix.meite.TopicDetailActivity
 import com.braretix.meite.data.CircleData
 import com.braretix.meite.data.TopicPublishData
 import com.braretix.meite.event.UrlPosition
-import com.braretix.meite.utils.Constant
+import com.braretix.meite.utils.AppConfig as Constant
 import com.braretix.meite.utils.DialogHelper
 import com.vincent.videocompressor.h
 import kotlinx.android.synthetic.main.activity_publish_topic_select_quanzi.*
@@ -51,12 +51,12 @@ class PublishTopicSelectQuanziActivity : BaseActivity() {
   private fun showSuccessDialog(id : String) {
     val dialog = DialogHelper.createPublishSuccessDialog(this)
     dialog.show()
-    dialog.getCloseView().setOnClickListener {
+    dialog.getCancelButton().setOnClickListener {
       dialog.dismiss()
       finish()
     }
 
-    dialog.getConfirmView().setOnClickListener {
+    dialog.getConfirmButton().setOnClickListener {
       dialog.dismiss()
       TopicDetailActivity.start(this, id)
       finish()
@@ -143,7 +143,7 @@ class PublishTopicSelectQuanziActivity : BaseActivity() {
     var videoPath = ""
     // Only the last video entry's path is kept; at most one video goes through this step.
     for (data in mDataList) {
-      if (data.type == TopicPublishData.videoType()) {
+      if (data.type == TopicPublishData.TYPE_VIDEO) {
         videoPath = data.src
       }
     }
@@ -156,13 +156,13 @@ class PublishTopicSelectQuanziActivity : BaseActivity() {
         f_2.a(this, "选择上传的视频开小差去了，另外选个吧~")
         finish()
       } else {
-        val dialog = DialogHelper.createCompressDialog(this)
+        val dialog = DialogHelper.createProgressDialog(this)
         dialog.show()
         dialog.getCancelView().setOnClickListener(CompressCancelListener(dialog))
         // The callbacks only update this dialog's text and progress bar, or publish.
-        h.a().a(videoPath, Constant.COMPRESS_VIDEO_PATH, object : h.a_2 {
+        h.a().a(videoPath, Constant.videoCachePath, object : h.a_2 {
           override fun a() {
-            dialog.findViewById<TextView>(AppResources.Id.contentTv).text = "视频处理中..."
+            (dialog.findViewById(AppResources.Id.contentTv) as TextView).text = "视频处理中..."
             DebugLog.log("hhh---" + ",onStart")
           }
 
@@ -176,8 +176,8 @@ class PublishTopicSelectQuanziActivity : BaseActivity() {
           override fun b() {
             dialog.dismiss()
             for (data in mDataList) {
-              if (data.type == TopicPublishData.videoType()) {
-                data.src = Constant.COMPRESS_VIDEO_PATH
+              if (data.type == TopicPublishData.TYPE_VIDEO) {
+                data.src = Constant.videoCachePath
               }
             }
             //  使用本地compress
@@ -188,7 +188,7 @@ class PublishTopicSelectQuanziActivity : BaseActivity() {
 
           // On failure the dialog stays open showing the message until the user cancels it.
           override fun c() {
-            dialog.findViewById<TextView>(AppResources.Id.contentTv).text = "视频处理失败，请重试..."
+            (dialog.findViewById(AppResources.Id.contentTv) as TextView).text = "视频处理失败，请重试..."
             DebugLog.log("hhh---" + ",onFail")
           }
         })
@@ -199,7 +199,7 @@ class PublishTopicSelectQuanziActivity : BaseActivity() {
   }
 
   private fun publishTopic(circleId: Int) {
-    CirclePublisher.publish(this, circleId.toString(), mDataList, object : CirclePublisher.PublishListener {
+    CirclePublisher.INSTANCE.publish(this, circleId.toString(), mDataList, object : CirclePublisher.PublishListener {
       override fun onItemProgress(position: Int, progress: Long) {}
 
       override fun onItemSuccess(position: Int, url: String) {
@@ -212,7 +212,7 @@ class PublishTopicSelectQuanziActivity : BaseActivity() {
       // The id passed back by the publisher, not the selected circle, is what the detail screen
       // opens.
       override fun onPublished(circleId: String) {
-        CirclePublisher.cancel()
+        CirclePublisher.INSTANCE.cancel()
         showSuccessDialog(circleId)
       }
 
@@ -332,7 +332,7 @@ class PublishTopicSelectQuanziActivity : BaseActivity() {
   override fun onDestroy() {
     super.onDestroy()
     // Any publish still running is cancelled when the screen goes away.
-    CirclePublisher.cancel()
+    CirclePublisher.INSTANCE.cancel()
   }
 
 }

@@ -71,7 +71,7 @@ class CateItemFragment : BaseFragment() {
             registerLayout(TemaiIndexFragment.TYPE_TWO, R.layout.item_temai_list_item)
         }
 
-        override fun convert(helper: BaseViewHolder, item: TeMaiIIndexData) {
+        override fun convertItem(helper: BaseViewHolder, item: TeMaiIIndexData) {
             Logger.log("test convert = " + item.itemType)
             if (item.itemType == TemaiIndexFragment.TYPE_TWO) {
                 val leftGoodsLayout = helper.getView<GoodsItemLayout>(R.id.leftGoods)

@@ -159,7 +159,7 @@ class TemaiIndexFragment : BaseFragment() {
                     // parses.
                     var advise1 = JsonUtil.parseObject(advise.toString(), IndexAdData::class.java)
                     advise1?.apply {
-                        DialogHelper.showShareDialog(this@TemaiIndexFragment.requireActivity(), this.imgUrl, this.url)
+                        DialogHelper.createAdvertDialog(this@TemaiIndexFragment.requireActivity(), this.imgUrl, this.url)
                     }
                 } else {
                     // Any status other than 200 shows the server's ErrorMsg with that status.
@@ -350,6 +350,7 @@ class TemaiIndexFragment : BaseFragment() {
      * row type must keep a distinct value.
      */
     companion object ItemTypes {
+        const val TYPE_TWO = 2
         val goodsType = 0
         var headerType = 1
         var listHeaderType = 2

@@ -67,7 +67,7 @@ class TqgItemFragment : BaseFragment() {
             registerLayout(0, R.layout.item_tqgou_aleady)
         }
 
-        override fun convert(helper: BaseViewHolder, item: GoodsData) {
+        override fun convertItem(helper: BaseViewHolder, item: GoodsData) {
             val layout = helper.itemView as TeQGouItemLayout
             layout.bind(item, percent)
             layout.setOnClickListener { TaobaoRedirect.openDetail(mContext as Activity, item.itemId) }

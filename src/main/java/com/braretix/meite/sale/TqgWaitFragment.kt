@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.obdeno.common.prefs.Logger
 import com.braretix.meite.MeiteApp
 import com.braretix.meite.R
-import com.braretix.meite.RootActivity
+import com.braretix.meite.BaseActivity as RootActivity
 import com.braretix.meite.adapter.LimitOffsetDataListAdapter
 import com.braretix.meite.data.GoodsData
 import com.braretix.meite.home.BaseFragment
@@ -113,7 +113,7 @@ class TqgWaitFragment : BaseFragment() {
             registerLayout(0, R.layout.item_tqgou_wait)
         }
 
-        override fun convert(helper: BaseViewHolder, item: GoodsData) {
+        override fun convertItem(helper: BaseViewHolder, item: GoodsData) {
             val layout = helper.itemView as TeQGouWaitItemLayout
             layout.setData(item)
             layout.setOnClickListener {

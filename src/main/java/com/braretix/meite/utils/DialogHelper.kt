@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.obdeno.common.prefs.Logger
 import com.obdeno.common.util.DateUtils
 import com.obdeno.common.util.DebugLog
-import com.obdeno.common.util.DialogUtils
+import com.obdeno.common.util.DialogUtil as DialogUtils
 import com.obdeno.common.util.ScreenUtil
 import com.obdeno.common.util.SystemInfo
 import com.braretix.meite.BaseActivity
@@ -40,7 +40,7 @@ import java.util.Date
  */
 class DialogHelper {
 
-    companion object ShareDialogFactory {
+    companion object INSTANCE {
         /**
          * Tapping outside, pressing back or tapping the cancel view all cancel this dialog. A long
          * press on the background image goes to the caller's listener.
@@ -115,7 +115,7 @@ class DialogHelper {
                 val wallectTv=findViewById(R.id.wallectNoticeTv) as TextView
                 // The wallet notice shows only for a logged-in user whose userType is 1. Every
                 // other user gets GONE, so it takes no space.
-                if(UserPrefs.isLoggedIn&&UserPrefs.userType==1){
+                if(UserPrefs.isLoggedIn()&&UserPrefs.getUserType()==1){
                     wallectTv.visibility=View.VISIBLE
                 }else{
                     wallectTv.visibility=View.GONE
@@ -292,7 +292,7 @@ class DialogHelper {
                 }
                 // The index counts from the first list entry, so the preselected value is the
                 // first entry plus 35 or 70, depending on bindUnit.
-                leftWeight.setSelection(if(UserPrefs.bindUnit==0) 35 else 70)
+                leftWeight.setSelection(if(UserPrefs.getBindUnit()==0) 35 else 70)
                 leftWeight.items = leftWeightList
                 // Each wheel gets half the screen width, so the whole-number and tenths wheels
                 // share one row.
@@ -313,7 +313,7 @@ class DialogHelper {
                 setRightWheelView(rightWeight)
 
                 val title = findViewById(R.id.confirm_title) as TextView
-                title.text = "选择体重 单位(${UserPrefs.unitName})"
+                title.text = "选择体重 单位(${UserPrefs.getUnitName()})"
                 val confirmTv = findViewById(R.id.btnConfirm) as Button
                 val cancelTv = findViewById(R.id.btnCancelConfirm) as Button
                 cancelTv.setOnClickListener { _ -> this.dismiss() }
@@ -382,8 +382,8 @@ class DialogHelper {
                 setContentView(dialogView)
                 val unitWv=dialogView.findViewById(R.id.wheel_view_wv) as WheelView
                 unitWv.setOffset(2)
-                val unitList = UserPrefs.bindData.unitList
-                val unitId = UserPrefs.bindData.unit
+                val unitList = UserPrefs.getBindData().unitList
+                val unitId = UserPrefs.getBindData().unit
                 DebugLog.d("unitId:$unitId")
                 // This stays 0 when no unit id matches, including when the list is empty. If
                 // several ids match, the last one wins because the loop never breaks.
@@ -463,7 +463,7 @@ class DialogHelper {
                            description = bean.desc
                            imageUrl = bean.imgUrl
                            shareUrl=bean.url
-                       }).shareTo(ShareChannel.ALL, ShareConstants.ShareOwner.MYSELF)
+                       }).shareWithSdk(ShareChannel.ALL, AppConfig.ShareSource.MYSELF)
 
                    }
                }else{
@@ -471,7 +471,7 @@ class DialogHelper {
                }
                 saveTv.setOnClickListener {
                     this.dismiss()
-                    v.saveImage()
+                    v.initViews()
                 }
             }
         }

@@ -105,8 +105,8 @@ public class HtmlContentBuilder {
             // 3, image 640×480 gives height 810 / 3 = 270 and width 360.
             if (w >= 320) {
                 height = getScaledHeight(w, h);
-                height = (int) (height / MeiteApp.dataManager.getScale());
-                width = (int) (getContentWidth() / MeiteApp.dataManager.getScale());
+                height = (int) (height / MeiteApp.dataManager.getDeviceDensity());
+                width = (int) (getContentWidth() / MeiteApp.dataManager.getDeviceDensity());
             } else {
                 width = w;
                 height = h;

@@ -48,10 +48,10 @@ public final class TaobaoRedirect {
             final Map exParams = paramMap;
             AlibcShowParams showParams = new AlibcShowParams(OpenType.Native, false);
             final AlibcTaokeParams taoKeParams = new AlibcTaokeParams();
-            taoKeParams.pid = MeiteApp.Companion.getTaobaoConfig().AndroidPid;
-            taoKeParams.adzoneid = MeiteApp.Companion.getTaobaoConfig().AndroidAdzoneId;
+            taoKeParams.pid = MeiteApp.dataManager.getTaokePid().AndroidPid;
+            taoKeParams.adzoneid = MeiteApp.dataManager.getTaokePid().AndroidAdzoneId;
             taoKeParams.extraParams = (Map) (new HashMap());
-            taoKeParams.extraParams.put("taokeAppkey", MeiteApp.Companion.getTaobaoConfig().AndroidAppKey);
+            taoKeParams.extraParams.put("taokeAppkey", MeiteApp.dataManager.getTaokePid().AndroidAppKey);
             Logger.log("pid = " + taoKeParams.pid);
             AlibcTrade.show(context, page, showParams, (AlibcTaokeParams) taoKeParams, (Map) exParams, (AlibcTradeCallback) (new AlibcTradeCallback() {
                 @Override

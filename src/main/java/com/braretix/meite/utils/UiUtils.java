@@ -24,7 +24,7 @@ import com.obdeno.common.prefs.Logger;
 import com.obdeno.common.util.DebugLog;
 import com.obdeno.common.util.ScreenUtil;
 import com.braretix.meite.BaseActivity;
-import com.braretix.meite.ServerConfig;
+import com.braretix.meite.AppConfig.ServerConfig;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -193,7 +193,7 @@ public class UiUtils {
 
 
     public static boolean isReleaseVersion() {
-        String version = ServerConfig.Api.apiVersion;
+        String version = ServerConfig.apiVersion;
         DebugLog.debug("version = " + version);
         // A version counts as release only if it contains neither "_debug" nor "_alpha".
         return !version.contains("_debug") && !version.contains("_alpha");

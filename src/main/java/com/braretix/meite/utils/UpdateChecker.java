@@ -341,7 +341,7 @@ public class UpdateChecker {
      * 只有需要强制更新时返回 true
      */
     public boolean checkUpdate() {
-        InitData.Update update = JsonUtil.fromJson(MeiteApp.dataManager.getUpdateJson(),InitData.Update.class);
+        InitData.Update update = JsonUtil.fromJson(MeiteApp.dataManager.getUpdateInfo(),InitData.Update.class);
         if(update == null)
             return false;
         if (isBelowVersion(update.LowVerCode)){///现在的版本低于对应系统最低的版本

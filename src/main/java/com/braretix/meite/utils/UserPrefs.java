@@ -196,7 +196,7 @@ public class UserPrefs {
     }
 
     public static void setSessionToken(String sessionToken) {
-        MeiteApp.dataManager.setToken(sessionToken);
+        MeiteApp.dataManager.setAuth(sessionToken);
     }
 
     public static String getHeight() {
@@ -241,7 +241,7 @@ public class UserPrefs {
     }
 
     public static String getToken() {
-        return MeiteApp.dataManager.getToken();
+        return MeiteApp.dataManager.getAuth();
     }
 
     public static void setBirthday(String birthday) {

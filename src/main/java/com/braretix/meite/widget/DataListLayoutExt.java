@@ -189,7 +189,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
      */
     private void onLoadFinish() {
         if (stateListener != null) {
-            stateListener.onRequestFinish();
+            stateListener.onRequestComplete();
         }
         mRefreshAllItemNow = false;
     }

@@ -8,7 +8,7 @@ import c.a.a.c_2;
 
 import com.obdeno.common.prefs.Logger;
 import com.obdeno.common.util.DebugLog;
-import com.braretix.meite.ThirdPartyKeys;
+import com.braretix.meite.AppConfig.ThirdPartyKeys;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;

@@ -2,7 +2,7 @@ package com.braretix.meite.wxapi;
 
 import android.content.Context;
 
-import com.braretix.meite.ThirdPartyKeys;
+import com.braretix.meite.AppConfig.ThirdPartyKeys;
 import com.braretix.meite.utils.share.ShareUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;

@@ -55,6 +55,14 @@ public class FrescoPlusView extends SimpleDraweeView {
         loadUrlWithCallback(url, placeholderResId, 0, 0, 0, presentAnimation, null);
     }
 
+    public final void loadUrlWithFlag(String url, int placeholderResId, boolean presentAnimation) {
+        loadUrlWithPlaceholder(url, placeholderResId, presentAnimation);
+    }
+
+    public final void loadUrlSimple(String url, boolean presentAnimation) {
+        loadUrl(url, presentAnimation);
+    }
+
     /**
      * Fixes progress off, no aspect ratio, no overlay and scale type o.b_2.g.
      */

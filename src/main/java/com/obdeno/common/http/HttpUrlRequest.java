@@ -50,9 +50,8 @@ public class HttpUrlRequest extends BaseHttpRequest {
      * 计算上传文件总长度
      */
     private int computeUploadLength(String fileParameterName, List<String> fileList) {
-        // Must match the header text upload writes for each file, or progress will not end at 100.
-        // For a 1000-byte file this adds the header's char count, then 1000, then 2 for the
-        // trailing CRLF.
+        // Must match what upload counts for each file, or progress will not end at 100. For a
+        // 1000-byte file this adds the header's char count, then 1000.
         int uploadLength = 0;
         if (fileList != null) {
             for (String fileName : fileList) {
@@ -63,7 +62,6 @@ public class HttpUrlRequest extends BaseHttpRequest {
                 builder.append(buildPartHeader(fileParameterName, file.getName()));
                 builder.append("\r\n");
                 uploadLength += builder.length() + file.length();
-                uploadLength += "\r\n".length();
             }
         }
         return uploadLength;

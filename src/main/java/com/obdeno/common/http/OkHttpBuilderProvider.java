@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda;
 
 import okhttp3.OkHttpClient;
 
-final class OkHttpBuilderProvider extends Lambda implements Function0<OkHttpClient.Builder> {
+final class OkHttpBuilderProvider extends Lambda<OkHttpClient.Builder> implements Function0<OkHttpClient.Builder> {
     public static final OkHttpBuilderProvider INSTANCE = new OkHttpBuilderProvider();
 
     OkHttpBuilderProvider() {
@@ -14,6 +14,6 @@ final class OkHttpBuilderProvider extends Lambda implements Function0<OkHttpClie
 
     @Override
     public final OkHttpClient.Builder invoke() {
-        return new OkHttpClient.Builder().c(true);
+        return new OkHttpClient.Builder().retryOnConnectionFailure(true);
     }
 }

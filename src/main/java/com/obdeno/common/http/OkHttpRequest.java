@@ -36,6 +36,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Sends one GET or POST per instance through OkHttp. It writes status, content type and body
@@ -87,21 +88,21 @@ public final class OkHttpRequest extends BaseHttpRequest {
     private Headers buildHeaders() {
         Headers.Builder overrideHeaders = new Headers.Builder();
         if (headers == null) {
-            overrideHeaders.a("Charset", "UTF-8");
-            overrideHeaders.a("Accept-Encoding", "gzip, deflate");
-            overrideHeaders.a("User-Agent", SystemInfo.getUserAgent());
+            overrideHeaders.add("Charset", "UTF-8");
+            overrideHeaders.add("Accept-Encoding", "gzip, deflate");
+            overrideHeaders.add("User-Agent", SystemInfo.getUserAgent());
         } else {
             for (Map.Entry<String,String> entry : headers.entrySet()) {
-                overrideHeaders.a(entry.getKey(), entry.getValue());
+                overrideHeaders.add(entry.getKey(), entry.getValue());
             }
         }
 
         // The stored auth value is read fresh for every request.
         Context context = BaseApplication.getInstance();
         AppPreferences preferences = new AppPreferences(context);
-        overrideHeaders.a("AUTH", preferences.getAuth());
+        overrideHeaders.add("AUTH", preferences.getAuth());
         if (Build.VERSION.SDK_INT >= 14) {
-            overrideHeaders.a("Connection", "close");
+            overrideHeaders.add("Connection", "close");
         }
         Headers build = overrideHeaders.build();
         return build;
@@ -131,12 +132,12 @@ public final class OkHttpRequest extends BaseHttpRequest {
     @Override
     public void execute() {
         trace.setType("GET");
-        getClientBuilder().a((long)timeout, TimeUnit.MILLISECONDS);
-        getClientBuilder().c((long)timeout, TimeUnit.MILLISECONDS);
+        getClientBuilder().connectTimeout((long)timeout, TimeUnit.MILLISECONDS);
+        getClientBuilder().readTimeout((long)timeout, TimeUnit.MILLISECONDS);
 
         Request.Builder requestBuilder = new Request.Builder();
         Request request =  requestBuilder.headers(buildHeaders())
-                        .a(resolveUrl())
+                        .url(resolveUrl())
                         .build();
 
         // These marks bracket only client and call creation. The network time falls between
@@ -150,9 +151,9 @@ public final class OkHttpRequest extends BaseHttpRequest {
             Response okResponse = call.execute();
             trace.code = okResponse.code();
             response.code = okResponse.code();
-            response.contentType = okResponse.e().a("Content-Type");
+            response.contentType = okResponse.headers().get("Content-Type");
             // The body is handed over unread, so whoever consumes response.is must close it.
-            response.is = okResponse.body().byteStream();
+            response.is = "gzip".equalsIgnoreCase(okResponse.header("Content-Encoding")) ? new GZIPInputStream(okResponse.body().byteStream()) : okResponse.body().byteStream();
             trace.setResponseEnd();
         } catch (IOException e) {
             trace.setError(e);
@@ -165,12 +166,8 @@ public final class OkHttpRequest extends BaseHttpRequest {
                 } else {
                     StringBuilder sb = new StringBuilder();
                     sb.append("IIIIIIIIIIIIIIIIIIIIIIIIInterruptedIOException, get method=");
-                    // This looks up the original url, not the redirect. A url without a method
-                    // parameter makes this throw NullPointerException out of the request method.
+                    // This looks up the original url, not the redirect.
                     String urlParam = Utility.getUrlParam(url, "method");
-                    if (urlParam == null) {
-                        throw new NullPointerException();
-                    }
                     sb.append(urlParam);
                     Logger.log(sb.toString());
                 }
@@ -202,20 +199,20 @@ public final class OkHttpRequest extends BaseHttpRequest {
         // Without both a field name and a file list, the request goes as a url-encoded form. A
         // null param map then sends an empty form.
         if (fieldName == null || fileList == null) {
-            getClientBuilder().a((long)timeout, TimeUnit.MILLISECONDS);
-            getClientBuilder().c((long)timeout, TimeUnit.MILLISECONDS);
+            getClientBuilder().connectTimeout((long)timeout, TimeUnit.MILLISECONDS);
+            getClientBuilder().readTimeout((long)timeout, TimeUnit.MILLISECONDS);
             FormBody formBody;
             FormBody.Builder formBodyBuilder = new FormBody.Builder();
             if (paramMap != null) {
                 for (Map.Entry<String,String> entry : paramMap.entrySet()) {
-                    formBodyBuilder.a(entry.getKey(), entry.getValue());
+                    formBodyBuilder.add(entry.getKey(), entry.getValue());
                 }
             }
             formBody = formBodyBuilder.build();
             Request.Builder requestBuilder = new Request.Builder();
             Request request = requestBuilder.headers(buildHeaders())
-                            .a(resolveUrl())
-                            .a((RequestBody)formBody)
+                            .url(resolveUrl())
+                            .post((RequestBody)formBody)
                             .build();
             trace.setRequestStart();
             OkHttpClient client = getClientBuilder().build();
@@ -226,8 +223,8 @@ public final class OkHttpRequest extends BaseHttpRequest {
                 Response okResponse = call.execute();
                 trace.code = okResponse.code();
                 response.code = okResponse.code();
-                response.contentType = okResponse.e().a("Content-Type");
-                response.is = okResponse.body().byteStream();
+                response.contentType = okResponse.headers().get("Content-Type");
+                response.is = "gzip".equalsIgnoreCase(okResponse.header("Content-Encoding")) ? new GZIPInputStream(okResponse.body().byteStream()) : okResponse.body().byteStream();
                 trace.setResponseEnd();
             } catch (IOException e) {
                 trace.setError(e);
@@ -239,9 +236,6 @@ public final class OkHttpRequest extends BaseHttpRequest {
                         StringBuilder sb = new StringBuilder();
                         sb.append("IIIIIIIIIIIIIIIIIIIIIIIIInterruptedIOException, get method=");
                         String urlParam = Utility.getUrlParam(url, "method");
-                        if (urlParam == null) {
-                            throw new NullPointerException();
-                        }
                         sb.append(urlParam);
                         Logger.log(sb.toString());
                     }
@@ -261,8 +255,8 @@ public final class OkHttpRequest extends BaseHttpRequest {
         final Ref.LongRef byteCount = new Ref.LongRef();
         byteCount.element = 0L;
 
-        getClientBuilder().a((long)timeout, TimeUnit.MILLISECONDS);
-        getClientBuilder().c((long)timeout, TimeUnit.MILLISECONDS);
+        getClientBuilder().connectTimeout((long)timeout, TimeUnit.MILLISECONDS);
+        getClientBuilder().readTimeout((long)timeout, TimeUnit.MILLISECONDS);
 
         MultipartBody.Builder multipartBodyBuilder =  new MultipartBody.Builder().setType(MultipartBody.FORM);
 
@@ -306,8 +300,8 @@ public final class OkHttpRequest extends BaseHttpRequest {
 
         final Request.Builder requestBuilder = new Request.Builder();
         final Request request =  requestBuilder.headers(buildHeaders())
-                            .a(resolveUrl())
-                            .a((RequestBody)requestBody)
+                            .url(resolveUrl())
+                            .post((RequestBody)requestBody)
                             .build();
         trace.setRequestStart();
         OkHttpClient client = getClientBuilder().build();
@@ -318,8 +312,8 @@ public final class OkHttpRequest extends BaseHttpRequest {
             Response okResponse = call.execute();
             trace.code = okResponse.code();
             response.code = okResponse.code();
-            response.contentType = okResponse.e().a("Content-Type");
-            response.is = okResponse.body().byteStream();
+            response.contentType = okResponse.headers().get("Content-Type");
+            response.is = "gzip".equalsIgnoreCase(okResponse.header("Content-Encoding")) ? new GZIPInputStream(okResponse.body().byteStream()) : okResponse.body().byteStream();
             trace.setResponseEnd();
         } catch (IOException e) {
             trace.setError(e);
@@ -331,9 +325,6 @@ public final class OkHttpRequest extends BaseHttpRequest {
                     StringBuilder sb = new StringBuilder();
                     sb.append("IIIIIIIIIIIIIIIIIIIIIIIIInterruptedIOException, get method=");
                     String urlParam = Utility.getUrlParam(url, "method");
-                    if (urlParam == null) {
-                        throw new NullPointerException();
-                    }
                     sb.append(urlParam);
                     Logger.log(sb.toString());
                 }

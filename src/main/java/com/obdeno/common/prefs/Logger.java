@@ -33,4 +33,11 @@ public class Logger
 			}
 		}
 	}
+
+	/**
+	 * Another name for {@link #log}.
+	 */
+	public static void d(@NonNull String msg) {
+		log(msg);
+	}
 }

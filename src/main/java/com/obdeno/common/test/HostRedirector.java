@@ -52,7 +52,7 @@ public class HostRedirector {
 	                    result.originalUrl = url;
 	                    // String.replace swaps every occurrence of the host text in the URL, not
 	                    // only the authority part.
-	                    result.redirectedUrl = url.replace(host, config.getIpHost());
+	                    result.url = url.replace(host, config.getIpHost());
 	                    return result;
 	                }
 	            }

@@ -12,7 +12,6 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.URLSpan;
 import android.util.SparseArray;
-import android.util.Xml;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -89,7 +88,7 @@ public class Utility {
 
     @NonNull
     public static String readStream(@NonNull InputStream inputStream) {
-        return readStream(inputStream, Xml.Encoding.UTF_8.toString());
+        return readStream(inputStream, "UTF-8");
     }
 
     @NonNull
@@ -106,7 +105,7 @@ public class Utility {
             }
             return new String(
                     output.toByteArray(),
-                    Xml.Encoding.UTF_8.toString());
+                    encoding);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {

@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class ReadNewsPresenter {
     /**
-     * Index of the last requested comment page. onPageFinished resets it to 0 and showProgress
+     * Index of the last requested comment page. onPageFinished resets it to 0 and loadMoreComments
      * pre-increments it, so the first load-more requests page 1.
      */
     private int pageIndex = 0;
@@ -297,7 +297,7 @@ public class ReadNewsPresenter {
         boolean likeClick;
 
         /**
-         * True only from showLoading. With false, the count is shown but the host listener is not
+         * True only from onLikeClick. With false, the count is shown but the host listener is not
          * told about a like.
          */
         public LikeCountCallback(boolean likeClick) {
@@ -517,7 +517,7 @@ public class ReadNewsPresenter {
         if (hotComments == null) {
             hotComments = new ArrayList<>();
         }
-        // onPageFinished, showProgress and hideProgress need these objects, so they must not run
+        // onPageFinished, loadMoreComments and reload need these objects, so they must not run
         // before init.
         recorder = new SdkApiImpl();
         articleView.showSubComments(subComments);
@@ -525,7 +525,7 @@ public class ReadNewsPresenter {
         subCommentsCallback = new ReadNewsPresenter.SubCommentsCallback();
     }
 
-    public void showLoading() {
+    public void onLikeClick() {
         // upCountLoaded is set before the response arrives. Only the first call requests the
         // count; later calls show the empty view.
         if (upCountLoaded) {
@@ -557,12 +557,12 @@ public class ReadNewsPresenter {
         );
     }
 
-    public void showProgress() {
+    public void loadMoreComments() {
         loadMode = firstPage;
         recorder.fetchList(commentsCallback, articleId, ++pageIndex);
     }
 
-    public boolean hideProgress() {
+    public boolean reload() {
         SdkApiImpl sdkApi = new SdkApiImpl();
         // Pre-increments subPage, so the first load after opening a parent requests page 1. The
         // return value is always false.
@@ -570,24 +570,30 @@ public class ReadNewsPresenter {
         return false;
     }
 
-    public void showError() {
+    public void onThemeChanged() {
         // Reloads with only the theme parameters. uid and guid are not appended here.
         String url = appendThemeParam(articleUrl);
         articleView.showMessage(url);
     }
 
-    public void showLoadFailed() {
+    public void onCommentsCollapsed() {
         hotComments.clear();
         articleView.setSubComments(hotComments);
     }
 
-    public void setContent(String content) {
+    public void setShareImageUrl(String content) {
         article.setThumb(String.valueOf(content));
     }
 
-    public void unregister() {
+    public void onDestroy() {
         // Only the receiver registered by the latest getContext call can be unregistered here.
         LocalBroadcastManager.getInstance(articleView.getContext()).unregisterReceiver(themeReceiver);
+    }
+
+    /**
+     * Told when the comment input opens; the reply target is already set by then.
+     */
+    public void onCommentInputShown() {
     }
 
     public void getContext() {

@@ -70,7 +70,7 @@ public class AnalyticsReporter {
     public static void init(Application app, String appName, String channelId) {
         // appName is stored before the SDK starts, so later reports can include it.
         AnalyticsReporter.appName = appName;
-        AnalyticsSdk.initialize2(app, "YOUR_APP_KEY", channelId);
+        AnalyticsSdk.initialize(app, "YOUR_APP_KEY", channelId);
         AnalyticsSdk.setDebugEnabled(TtCloudManager.DEBUG);
         AnalyticsSdk.installCrashHandler();
         AnalyticsSdk.initApplication(app);

@@ -26,6 +26,7 @@ public class AppConfig {
   private static boolean customFeature = false;
   private static boolean customStyle = false;
   private static boolean customMode = false;
+  private static boolean upViewHidden = false;
 
   public static void setStatus(int status) {
     AppConfig.status = status;
@@ -75,7 +76,7 @@ public class AppConfig {
   }
 
 
-  public static int getStatus() {
+  public static int getErrorImageRes() {
     return status;
   }
 
@@ -83,15 +84,19 @@ public class AppConfig {
     return pageSize;
   }
 
-  public static boolean isCustomStyle() {
+  public static boolean isShareHidden() {
     return customStyle;
   }
 
-  public static boolean isCustomMode() {
+  public static boolean isRefreshing() {
     return customMode;
   }
 
-  public static boolean isCustomFeature() {
+  public static boolean isFlagF() {
     return customFeature;
+  }
+
+  public static boolean isUpViewHidden() {
+    return upViewHidden;
   }
 }

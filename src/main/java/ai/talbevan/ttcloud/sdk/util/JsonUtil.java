@@ -39,7 +39,7 @@ public class JsonUtil {
     public static String formatJson(String str) {
         // Reparses str and re-serializes it with a separately built Gson on every call. Invalid
         // JSON throws from the parser.
-        Gson gson = new GsonBuilder().a().create();
+        Gson gson = new GsonBuilder().setPrettyPrinting().create();
         JsonElement je = new JsonParser().parse(str);
         return gson.toJson(je);
     }

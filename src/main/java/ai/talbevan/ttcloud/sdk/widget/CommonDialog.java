@@ -95,7 +95,7 @@ public class CommonDialog extends Dialog {
     }
 
     //确定按钮
-    public void setYesButton(String string, ConfirmListener listener) {
+    public void showConfirm(String string, ConfirmListener listener) {
         if (string != null) {
             yesText = string;
         }

@@ -129,7 +129,7 @@ public final class ItemMainLayout extends LinearLayout {
 
         // The video box height is 9/16 of the screen width plus 1dp. A 1080px screen gives 607
         // (from 607.5) plus dp2px(1).
-        if (type == HotTopicAdapter.HotTypeDefaults.getVideoType()){  // 视频类型：隐藏图片布局，显示视频布局
+        if (type == com.braretix.meite.data.TopicPublishData.getTYPE_VIDEO()){  // 视频类型：隐藏图片布局，显示视频布局
             ((RelativeLayout) findCachedView(AppResources.Id.rlImgs)).setVisibility(View.GONE);  // 把图片布局隐藏
             ((RelativeLayout) findCachedView(AppResources.Id.rl_video)).setVisibility(View.VISIBLE);  // 显示视频布局
             ((RelativeLayout) findCachedView(AppResources.Id.rl_video)).getLayoutParams().height= (int) (ScreenUtil.getInstance(getContext()).getScreenWidth()/16f*9) + ScreenUtil.getInstance(getContext()).dp2px(1);

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 
-import com.braretix.meite.PermissionCallback;
+import com.braretix.meite.BaseActivity.PermissionCallback;
 import com.braretix.meite.utils.AppConfig;
 import com.braretix.meite.utils.ToastUtils;
 import com.braretix.meite.utils.UiUtils;

@@ -4,7 +4,7 @@ import ai.talbevan.ttcloud.api.ReadNewsActivityListener;
 import ai.talbevan.ttcloud.api.ReadNewsView;
 import ai.talbevan.ttcloud.api.TtCloudManager;
 import ai.talbevan.ttcloud.sdk.AppResources;
-import ai.talbevan.ttcloud.sdk.colorUi.util.ColorUiHelper;
+import ai.talbevan.ttcloud.sdk.colorUi.util.ThemeUtil;
 import ai.talbevan.ttcloud.sdk.comment.ReadNewsPresenter;
 import ai.talbevan.ttcloud.sdk.model.SubCommentEntity;
 import ai.talbevan.ttcloud.sdk.swipeBack.SwipeBackActivity;
@@ -392,7 +392,7 @@ public class ReadNewsActivity extends SwipeBackActivity implements
             applyDayTheme();
         }
 
-        ColorUiHelper.applyTheme(decorView, this.getTheme());
+        ThemeUtil.applyTheme(decorView, this.getTheme());
     }
 
     @Override

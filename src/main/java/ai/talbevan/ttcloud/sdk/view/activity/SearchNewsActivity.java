@@ -377,7 +377,7 @@ public class SearchNewsActivity extends AppCompatActivity implements SearchNewsV
         // Registered with the local broadcast manager; onDestroy unregisters it from the same
         // manager.
         LocalBroadcastManager.getInstance(this).registerReceiver(
-                themeReceiver, new IntentFilter("simple_action"));
+                themeReceiver, new IntentFilter("ttcloudEvent"));
 
         bindViews();
         setupAdapters();
@@ -518,7 +518,7 @@ public class SearchNewsActivity extends AppCompatActivity implements SearchNewsV
     }
 
     /**
-     * Re-themes the live views on "simple_action" instead of recreating the activity. Theme 1
+     * Re-themes the live views on "ttcloudEvent" instead of recreating the activity. Theme 1
      * selects night and anything else selects default. ThemeUtil then re-applies the theme to the
      * decor view tree.
      */
@@ -531,7 +531,7 @@ public class SearchNewsActivity extends AppCompatActivity implements SearchNewsV
             } else {
                 setTheme(AppResources.StyleRes.tsd_theme_default);
             }
-            ThemeUtil.apply(rootView, getTheme());
+            ThemeUtil.applyTheme(rootView, getTheme());
         }
     }
 

@@ -72,7 +72,7 @@ public class TsdChoiceLikeActivity extends Activity implements View.OnClickListe
         try {
             ArrayList tags = coldStart.tags;
             for (int i = 0; i < tags.size(); i++) {
-                String label = (String) ((LinkedHashMap) tags.get(i)).get("label");
+                String label = (String) ((Map) tags.get(i)).get("label");
 
                 optionButtons.get(i).setVisibility(View.VISIBLE);
                 optionButtons.get(i).setText(label);

@@ -38,9 +38,9 @@ class PlayClickListener implements View.OnClickListener {
         YoukuPlayerView player = adapter.obtainPlayer();
         if (player != null) {
             holder.videoContainer.addView(player);
-            adapter.setupPlayer(ai.talbevan.ttcloud.sdk.view.adapter.RecommendAdapter);
-            ai.talbevan.ttcloud.sdk.view.adapter.RecommendAdapter.setShowBackBtn(false);
-            ai.talbevan.ttcloud.sdk.view.adapter.RecommendAdapter.playYoukuVideo(videoId);
+            adapter.setupPlayer(player);
+            player.setShowBackBtn(false);
+            player.playYoukuVideo(videoId);
             adapter.playingPosition = position;
             adapter.currentVid = videoId;
             AnalyticsReporter.reportPlay("recommend");

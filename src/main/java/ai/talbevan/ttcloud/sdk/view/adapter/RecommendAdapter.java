@@ -70,7 +70,7 @@ public class RecommendAdapter extends BaseAdapter {
      * The single shared Youku player view. obtainPlayer creates it on demand and it moves between
      * short-video rows, so at most one row holds it at a time.
      */
-    public YoukuPlayerView RecommendAdapter;
+    public YoukuPlayerView player;
     /**
      * Row where the shared player was last started; PlayClickListener.playVideo sets it.
      */
@@ -486,17 +486,17 @@ public class RecommendAdapter extends BaseAdapter {
         // the same lock setupPlayer holds.
         synchronized (this) {
             try {
-                if (RecommendAdapter == null) {
+                if (player == null) {
                     // Clearing the inflated parent detaches the player, so it can be added to a
                     // row's container.
-                    RecommendAdapter = (YoukuPlayerView) View.inflate(context, AppResources.layout.tsd_view_youku, null).findViewById(AppResources.id.baseview);
-                    ((ViewGroup) RecommendAdapter.getParent()).removeAllViewsInLayout();
+                    player = (YoukuPlayerView) View.inflate(context, AppResources.layout.tsd_view_youku, null).findViewById(AppResources.id.baseview);
+                    ((ViewGroup) player.getParent()).removeAllViewsInLayout();
                 } else {
 
                     // On reuse, whatever is at index 1 of the player's current parent is removed.
                     // In a short-video container, index 0 holds the row's own content and the
                     // player was added after it.
-                    ViewGroup parent = (ViewGroup) RecommendAdapter.getParent();
+                    ViewGroup parent = (ViewGroup) player.getParent();
                     if (parent != null && parent.getChildCount() > 1) {
                         parent.removeViewAt(1);
                     }
@@ -507,7 +507,7 @@ public class RecommendAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
         }
-        return RecommendAdapter;
+        return player;
     }
 
     /**

@@ -53,7 +53,7 @@ public class TopTitlePagerAdapter extends FragmentStatePagerAdapter implements O
      * Replays the current primary fragment at once, so a listener set after the pager has settled
      * still learns which page is showing.
      */
-    public void setArticleViewListener(PrimaryFragmentListener listener) {
+    public void setPrimaryFragmentListener(PrimaryFragmentListener listener) {
         this.primaryFragmentListener = listener;
         if (primaryFragment != null) {
             primaryFragmentListener.onPrimaryFragment(primaryFragment);

@@ -9,7 +9,7 @@ import ai.talbevan.ttcloud.sdk.model.DislikeEvent;
 import ai.talbevan.ttcloud.sdk.model.RecommendEntity;
 import ai.talbevan.ttcloud.sdk.model.TopTitleEntity;
 import ai.talbevan.ttcloud.sdk.model.TsdFontSizeEvent;
-import ai.talbevan.ttcloud.sdk.remote.SdkApi;
+import ai.talbevan.ttcloud.sdk.remote.ApiEndpoints;
 import ai.talbevan.ttcloud.sdk.remote.SdkApiImpl;
 import ai.talbevan.ttcloud.sdk.util.AppConfig;
 import ai.talbevan.ttcloud.sdk.util.BannerImageLoader;
@@ -63,7 +63,7 @@ public class NewsFragment extends LazyFragment
     private NestedListView listView;
     private LoadingView loadingView;
     private UpdateStateView updateStateView;
-    private SdkApi requester;
+    private ApiEndpoints requester;
     private List<RecommendEntity.Data> dataList;
     private NewsCallback callback;
     private TopTitleEntity.Data columnData;

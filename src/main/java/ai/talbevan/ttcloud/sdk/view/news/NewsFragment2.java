@@ -20,7 +20,7 @@ import ai.talbevan.ttcloud.sdk.view.TopTitleView;
 import ai.talbevan.ttcloud.sdk.view.adapter.TopTitlePagerAdapter;
 import ai.talbevan.ttcloud.sdk.view.recommend.RecommendHolder;
 import ai.talbevan.ttcloud.sdk.widget.LoadingView;
-import ai.talbevan.ttcloud.sdk.widget.MyViewPager;
+import ai.talbevan.ttcloud.sdk.widget.NewsContentPager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -58,7 +58,7 @@ public class NewsFragment2 extends Fragment implements NewsView, TopTitleView, T
     public String param;
     public Fragment childFragment;
     public View rootView;
-    public MyViewPager viewPager;
+    public NewsContentPager viewPager;
     public boolean tabLayoutHidden = false;
     public boolean fixedTabMode = false;
     public int maxTabCount = -1;
@@ -86,7 +86,7 @@ public class NewsFragment2 extends Fragment implements NewsView, TopTitleView, T
         }
     }
 
-    public static NewsFragment2 newInstance(String param) {
+    public static NewsFragment2 createFragment(String param) {
         NewsFragment2 fragment = new NewsFragment2();
         Bundle args = new Bundle();
         args.putString("arg_param1", param);
@@ -324,7 +324,6 @@ public class NewsFragment2 extends Fragment implements NewsView, TopTitleView, T
         presenter.loadData();
     }
 
-    @Override
     public Context getAppContext() {
         return AppConfig.getContext();
     }
@@ -399,7 +398,7 @@ public class NewsFragment2 extends Fragment implements NewsView, TopTitleView, T
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // The "arg_param1" key matches the one written by newInstance.
+        // The "arg_param1" key matches the one written by createFragment.
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             param = getArguments().getString("arg_param1");

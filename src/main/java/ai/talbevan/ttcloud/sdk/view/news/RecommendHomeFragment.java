@@ -206,7 +206,7 @@ public class RecommendHomeFragment extends LazyFragment implements RecommendAdap
     }
 
     @Override
-    public void onDataChanged() {
+    public void onLoad() {
         adapter.notifyDataSetChanged();
     }
 

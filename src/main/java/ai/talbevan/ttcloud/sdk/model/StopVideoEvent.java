@@ -1,0 +1,7 @@
+package ai.talbevan.ttcloud.sdk.model;
+
+/**
+ * Asks the recommend page to stop inline playback.
+ */
+public class StopVideoEvent {
+}

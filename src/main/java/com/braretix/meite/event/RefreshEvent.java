@@ -1,0 +1,7 @@
+package com.braretix.meite.event;
+
+/**
+ * Asks an open web page to reload.
+ */
+public final class RefreshEvent {
+}

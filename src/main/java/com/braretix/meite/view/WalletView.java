@@ -1,0 +1,7 @@
+package com.braretix.meite.view;
+
+/**
+ * Wallet screen as WalletPresenter sees it (the screen reacts to nothing from it yet).
+ */
+public interface WalletView {
+}

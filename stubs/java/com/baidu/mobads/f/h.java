@@ -1,0 +1,9 @@
+// Stand-in for an internal class of the Baidu ad SDK (not served, obfuscated name kept), so that the
+// SDK fragments under com/baidu/mobads compile; no ad code runs here.
+package com.baidu.mobads.f;
+
+/** Ad handler. */
+public interface h {
+    /** Its creative callback. */
+    f_2 a();
+}

@@ -1,0 +1,37 @@
+// Stand-in for ActionPopup of the "jf.popup" popup library (not served): a bottom sheet of items; a tap closes
+// it and hands the item's index to the listener.
+package jf.popup.view;
+
+import android.app.Activity;
+
+public class ActionPopup extends ListPopup {
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
+    private OnItemClickListener listener;
+
+    public ActionPopup(Activity activity) {
+        super(activity);
+    }
+
+    public void setItems(String... items) {
+        setEntries(items);
+    }
+
+    /** Same as setItems. */
+    public void setButtons(String... buttons) {
+        setEntries(buttons);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onRowClick(int index) {
+        if (listener != null) {
+            listener.onItemClick(index);
+        }
+    }
+}
