@@ -1,7 +1,7 @@
 // Stand-in for the app's and the news SDK's backend servers (api.demo.example, api.vendor.example, ...), which
 // can't be had here. One in-process server for the whole JVM on 127.0.0.1:443 (https) and :80 (http); the JVM is
 // pointed at it by settings only (-Djdk.net.hosts.file, -Djavax.net.ssl.trustStore; see pom.xml). Every answer is
-// computed from the request and the in-memory State (seeded from stubs/server/seed.json).
+// computed from the request and the in-memory State (seeded from the files in stubs/server/seed/).
 package standin;
 
 import com.google.gson.JsonElement;
@@ -101,6 +101,7 @@ public final class StandInServer {
             StandInServer server = new StandInServer(State.load());
             MeiteApi.register(server);
             NewsApi.register(server);
+            NewsReadApi.register(server);
             server.listen();
             instance = server;
         }

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see StandInServer): the in-memory state, seeded from stubs/server/seed.json.
+// Part of the backend stand-in (see StandInServer): the in-memory state, seeded from the files in stubs/server/seed/.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -7,7 +7,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -20,10 +22,17 @@ public final class State {
         this.data = data;
     }
 
+    /** Merges the top-level names of every seed file (app.json, news.json) into one state. */
     static State load() throws IOException {
-        String path = System.getProperty("standIn.seed", "stubs/server/seed.json");
-        String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
-        return new State(JsonParser.parseString(text).getAsJsonObject());
+        JsonObject all = new JsonObject();
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(
+                Paths.get(System.getProperty("standIn.seed", "stubs/server/seed")), "*.json")) {
+            for (Path file : files) {
+                String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+                JsonParser.parseString(text).getAsJsonObject().entrySet().forEach(e -> all.add(e.getKey(), e.getValue()));
+            }
+        }
+        return new State(all);
     }
 
     public synchronized JsonArray list(String name) {

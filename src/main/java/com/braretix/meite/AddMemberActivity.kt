@@ -78,7 +78,7 @@ class AddMemberActivity : ImagePickerActivity() {
             }
         })
 
-        dialog.confirmButton().setOnClickListener {
+        dialog.getConfirmButton().setOnClickListener {
             dialog.dismiss()
             showHeight(height)
 
@@ -255,7 +255,7 @@ class AddMemberActivity : ImagePickerActivity() {
             }
         })
 
-        dialog.confirmButton().setOnClickListener {
+        dialog.getConfirmButton().setOnClickListener {
             dialog.dismiss()
             Logger.log("openGenderSeletor selectItem = " + selectItem)
             showSex(selectItem.toString() + "")
@@ -284,7 +284,7 @@ class AddMemberActivity : ImagePickerActivity() {
             }
         })
 
-        dialog.confirmButton().setOnClickListener {
+        dialog.getConfirmButton().setOnClickListener {
             dialog.dismiss()
             // The two wheels are joined and read in UserPrefs.getBindUnit(). For example, "62" + ".5"
             // gives "62.5", and it is the converted value that goes to showWeight.

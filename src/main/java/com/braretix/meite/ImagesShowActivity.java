@@ -172,7 +172,7 @@ public class ImagesShowActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onDenied() {
-                showPermissionRationale(AppConfig.PermissionType.EXTRA_STORAGE.rationale);
+                showToast(AppConfig.PermissionType.EXTRA_STORAGE.rationale);
             }
         });
     }
@@ -299,7 +299,7 @@ public class ImagesShowActivity extends BaseActivity implements View.OnClickList
                     imageView.setVisibility(View.VISIBLE);
                     DraweeController controller = Fresco.newDraweeControllerBuilder()
                             .setUri(imageUri)
-                            .c(true)
+                            .setAutoPlayAnimations(true)
                             .build();
                     imageView.setController(controller);
 

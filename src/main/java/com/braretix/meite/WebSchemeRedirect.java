@@ -273,7 +273,7 @@ public class WebSchemeRedirect implements NoProguard {
                     @Override
                     public void run() {
                         SystemClock.sleep(100);
-                        TemaiTHSuanActivity.start(activity, TemaiTHSuanActivity.getJuTypeId(), "\u7279\u5212\u7b97");
+                        TemaiTHSuanActivity.start(activity, TemaiTHSuanActivity.getJuType(), "\u7279\u5212\u7b97");
 
                     }
                 }).start();
@@ -287,7 +287,7 @@ public class WebSchemeRedirect implements NoProguard {
                     @Override
                     public void run() {
                         SystemClock.sleep(100);
-                        TemaiTHSuanActivity.start(activity, TemaiTHSuanActivity.getNineTypeId(), "9.9\u5305\u90ae");
+                        TemaiTHSuanActivity.start(activity, TemaiTHSuanActivity.getNineType(), "9.9\u5305\u90ae");
 
                     }
                 }).start();

@@ -9,12 +9,16 @@ import com.data.cache.CacheEntry;
 import com.dralafen.key.CacheKeyGenerator;
 import com.dralafen.map.EmptyMapProvider;
 
+import android.app.Application;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CacheTest {
 
     @Test

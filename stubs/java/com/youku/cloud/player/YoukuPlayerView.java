@@ -58,4 +58,12 @@ public class YoukuPlayerView extends View {
 
     public void release() {
     }
+
+    /** Nothing plays here. */
+    public boolean isPlaying() {
+        return false;
+    }
+
+    public void pause() {
+    }
 }

@@ -96,7 +96,7 @@ public final class FollowTopicAdapter
         TopicDetailActivity.Companion localCompanion = TopicDetailActivity.Companion;
         Context context = FollowTopicAdapter.contextOf(FollowTopicAdapter.this);
         // mask 24 leaves the last two flags at their defaults
-        TopicDetailActivity.Companion.start$default(localCompanion, context, topic.getTopicId() + "", false, false, false, 24, null);
+        localCompanion.start(context, topic.getTopicId() + "", false, false, false);
       }
     });
   }
@@ -135,7 +135,7 @@ public final class FollowTopicAdapter
         TopicDetailActivity.Companion localCompanion = TopicDetailActivity.Companion;
         Context context = FollowTopicAdapter.contextOf(FollowTopicAdapter.this);
         // Opens the topic with the same arguments as the row click in bindFollowUser.
-        TopicDetailActivity.Companion.start$default(localCompanion, context, topic.getTopicId() + "", false, false, false, 24, null);
+        localCompanion.start(context, topic.getTopicId() + "", false, false, false);
       }
     });
   }

@@ -327,10 +327,10 @@ public final class HotTopicAdapter extends LimitOffsetDataListAdapter<BaseData> 
         });
         helper.a.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                TopicDetailActivity.Companion companion = TopicDetailActivity.companion;
+                TopicDetailActivity.Companion companion = TopicDetailActivity.Companion;
                 Context context = mContext;
                 h.a(context, "mContext");
-                TopicDetailActivity.Companion.startWithDefaults(companion, context, item.getTopicId() + "", true, false, false, 24, null);
+                companion.start(context, item.getTopicId() + "", true, false, false);
             }
         });
     }

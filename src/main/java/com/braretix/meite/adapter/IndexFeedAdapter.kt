@@ -47,7 +47,7 @@ import org.json.JSONObject
 
 class IndexFeedAdapter(context: Context, layoutResId: Int) : LimitOffsetDataListAdapter<FeedData>("", emptyMap(), layoutResId) {
 
-    companion object {
+    companion object Kind {
         var waveHelper: WaveHelper? = null
 
         /**

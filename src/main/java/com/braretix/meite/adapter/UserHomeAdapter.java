@@ -135,7 +135,7 @@ public class UserHomeAdapter extends LimitOffsetDataListAdapter<BaseData> implem
             @Override
             public void onClick(View v) {
                 if (UserPrefs.getUserId() == topic.getUserId()) {
-                    PersonInfoActivity.start(mContext);
+                    PersonInfoActivity.Companion.start(mContext);
                 }
             }
         });

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class QuanziFollowQuanziItemData extends QuanziBaseItemData {
     /**
-     * Mask 1 discards the 0 and takes FollowTopicAdapter.Companion.getFollowCircleType() instead.
+     * Mask 1 discards the 0 and takes FollowTopicAdapter.getFollowPostType() instead.
      * A mask without bit 0 keeps the given type.
      */
     public QuanziFollowQuanziItemData() {
@@ -19,7 +19,7 @@ public final class QuanziFollowQuanziItemData extends QuanziBaseItemData {
 
     // Uses the default follow-circle type when bit 0 of the mask is set.
     public QuanziFollowQuanziItemData(int type, int i1, DefaultConstructorMarker marker) {
-        this((i1 & 1) != 0 ? FollowTopicAdapter.Companion.getFollowCircleType() : type);
+        this((i1 & 1) != 0 ? FollowTopicAdapter.getFollowPostType() : type);
     }
 
     @Override

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class QuanziFollowUserItemData extends QuanziBaseItemData {
     /**
-     * Mask 1 discards the 0 and takes FollowTopicAdapter.Companion.getFollowUserType() instead. A
+     * Mask 1 discards the 0 and takes FollowTopicAdapter.getFollowUserType() instead. A
      * mask without bit 0 keeps the given type.
      */
     public QuanziFollowUserItemData() {
@@ -20,7 +20,7 @@ public final class QuanziFollowUserItemData extends QuanziBaseItemData {
 
     // Uses the default follow-user type when bit 0 of the mask is set.
     public QuanziFollowUserItemData(int type, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? FollowTopicAdapter.Companion.getFollowUserType() : type);
+        this((i & 1) != 0 ? FollowTopicAdapter.getFollowUserType() : type);
     }
 
     @Override

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class QuanziHotHeaderItemData extends QuanziBaseItemData {
     /**
-     * Mask 1 discards the 0 and takes CircleAdapter.Companion.getCircleItemType() instead. A mask
+     * Mask 1 discards the 0 and takes CircleAdapter.getCircleItemType() instead. A mask
      * without bit 0 keeps the given type.
      */
     public QuanziHotHeaderItemData() {

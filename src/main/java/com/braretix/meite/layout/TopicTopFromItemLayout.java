@@ -51,7 +51,7 @@ public final class TopicTopFromItemLayout extends RelativeLayout {
         findCachedView(AppResources.Id.top_view).setOnClickListener((OnClickListener) new OnClickListener() {
             @Override
             public final void onClick(View view) {
-                CircleHomeActivity.Companion companion = CircleHomeActivity.Companion;
+                CircleHomeActivity.CircleLauncher companion = CircleHomeActivity.launcher;
                 Context context = getContext();
                 h.a(context, "context");
                 String circleId = String.valueOf(data.getCircleId());

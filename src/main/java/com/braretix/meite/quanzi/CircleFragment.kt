@@ -113,7 +113,8 @@ class CircleFragment : BaseFragment() {
                     requireView().findViewById<LinearLayout>(AppResources.Id.llTuijian).visibility = View.GONE
                 }
                 recommendAdapter.notifyDataSetChanged()
-            }
+            },
+            true
         )
 
         val recommendRecycler = requireView().findViewById<RecyclerView>(AppResources.Id.rvTuijian)
@@ -128,7 +129,7 @@ class CircleFragment : BaseFragment() {
 
     private fun setupCategory() {
         val categoryLayout = requireView().findViewById<BlockBarLayout>(AppResources.Id.bblFenlei)
-        categoryLayout.bind("分类查找圈子", "创建圈子", R.mipmap.chuangjianquanzi3x, CreateTipClickListener)
+        categoryLayout.bind("分类查找圈子", "创建圈子", R.mipmap.chuangjianquanzi3x, CreateTipClickListener, true)
 
         val categoryRecycler = requireView().findViewById<RecyclerView>(AppResources.Id.rvFenlei)
         categoryRecycler.layoutManager = LinearLayoutManager(activity)

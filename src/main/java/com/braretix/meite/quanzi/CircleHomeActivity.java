@@ -433,7 +433,7 @@ public final class CircleHomeActivity extends BaseActivity {
               TopicDetailActivity.Companion companion = TopicDetailActivity.Companion;
               Context context = contextOf((CircleHomeActivity.CircleTopicAdapter) CircleTopicAdapter.this);
               Intrinsics.checkExpressionValueIsNotNull(context, "mContext");
-              TopicDetailActivity.Companion.start$default(companion, context, String.valueOf(item.getTopicId()), false, false, false, 28, null);
+              companion.start(context, String.valueOf(item.getTopicId()), false, false, false);
             }
           });
           return;
@@ -494,7 +494,7 @@ public final class CircleHomeActivity extends BaseActivity {
               TopicDetailActivity.Companion companion = TopicDetailActivity.Companion;
               Context context = contextOf((CircleHomeActivity.CircleTopicAdapter) CircleTopicAdapter.this);
               Intrinsics.checkExpressionValueIsNotNull(context, "mContext");
-              TopicDetailActivity.Companion.start$default(companion, context, String.valueOf(item.getTopicId()), false, false, false, 28, null);
+              companion.start(context, String.valueOf(item.getTopicId()), false, false, false);
             }
           });
           return;
@@ -560,7 +560,7 @@ public final class CircleHomeActivity extends BaseActivity {
       registerLayout(4, R.layout.layout_wallect_empty);
     }
 
-    public static final Context contextOf(
+    public final Context contextOf(
         CircleTopicAdapter holder) {
       // Gives the inner click listeners the adapter's context for starting topic and circle pages.
       return holder.mContext;

@@ -91,7 +91,7 @@ public final class CirclePublisher implements Handler.Callback {
     private final void removeEmptyEdgeItems() {
         while (dataList.size() > 0) {
             TopicPublishData topicPublishData = dataList.get(0);
-            if (topicPublishData.getType() == TopicPublishData.Companion.getPlaceholderType() &&
+            if (topicPublishData.getType() == TopicPublishData.getTYPE_TEXT() &&
                     TextUtils.isEmpty(topicPublishData.getSrc())) {
                 dataList.remove(topicPublishData);
             } else {
@@ -100,7 +100,7 @@ public final class CirclePublisher implements Handler.Callback {
         }
         while (dataList.size() > 0) {
             TopicPublishData topicPublishData = dataList.get(dataList.size() - 1);
-            if (topicPublishData.getType() == TopicPublishData.Companion.getPlaceholderType() &&
+            if (topicPublishData.getType() == TopicPublishData.getTYPE_TEXT() &&
                     TextUtils.isEmpty(topicPublishData.getSrc())) {
                 dataList.remove(topicPublishData);
             } else {
@@ -112,7 +112,7 @@ public final class CirclePublisher implements Handler.Callback {
     private final void countUploadItems() {
         int count = 0;
         for (TopicPublishData data : dataList) {
-            if (!(data.getType() == TopicPublishData.Companion.getPlaceholderType())) {
+            if (!(data.getType() == TopicPublishData.getTYPE_TEXT())) {
                 count += 1;
             }
         }
@@ -237,8 +237,8 @@ public final class CirclePublisher implements Handler.Callback {
             uploadSuccess();
         } else {
             TopicPublishData item = dataList.get(position);
-            if (item.getType() != TopicPublishData.Companion.getPlaceholderType()) {
-                if (!StringsKt.startsWith$default(item.getSrc(), "http", false, 2, (Object) null)) {
+            if (item.getType() != TopicPublishData.getTYPE_TEXT()) {
+                if (!StringsKt.startsWith(item.getSrc(), "http", false)) {
                     if (handler != null) {
                         Message message = new Message();
                         message.what = MSG_STATUS;
@@ -319,7 +319,7 @@ public final class CirclePublisher implements Handler.Callback {
             if (item.getType() == TopicPublishData.getTYPE_VIDEO()) {
                 params.put("video", item.getSrc());
                 params.put("len", item.getExtra().getDuration());
-            } else if (item.getType() == TopicPublishData.Companion.getCoverType()) {
+            } else if (item.getType() == TopicPublishData.getTYPE_VIDEO_COVER()) {
                 params.put("cover", item.getSrc());
             }
         }

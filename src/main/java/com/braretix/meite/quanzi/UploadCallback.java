@@ -50,7 +50,7 @@ public final class UploadCallback implements CirclePublisher.UploadListener {
         CharSequence src = (CharSequence) item.getSrc();
         String packageName = MeiteApp.getInstance().getPackageName();
         // Local copies created inside the app's own directory are deleted once uploaded.
-        if (StringsKt.contains$default(src, (CharSequence) packageName, false, 2, (Object) null)) {
+        if (StringsKt.contains(src, (CharSequence) packageName, false)) {
             FileUtil.delete(new File(item.getSrc()));
         }
 

@@ -129,7 +129,7 @@ public class UpdateChecker {
         String apkFilePath = "";
         try {
             apkFilePath = Md5Utils.md5(downUrl)+".apk";
-        } catch (NoSuchAlgorithmException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         String path = MeiteApp.getInstance2().getExternalFilesDir("").getAbsolutePath()+ AppConfig.StoragePaths.apkDir+ apkFilePath;
@@ -189,8 +189,8 @@ public class UpdateChecker {
                             }
 
                             @Override
-                            public void onDone() {
-                                super.onDone();
+                            public void onSuccess() {
+                                super.onSuccess();
                                 DebugLog.info("update onDone");
                                 notificationManager.cancel(10);
                                 if (finalTempFile.renameTo(apkFile)) {
@@ -257,8 +257,8 @@ public class UpdateChecker {
                             }
 
                             @Override
-                            public void onDone() {
-                                super.onDone();
+                            public void onSuccess() {
+                                super.onSuccess();
                                 DebugLog.info("update onDone");
                                 notificationManager.cancel(10);
                                 if (finalTempFile.renameTo(apkFile)) {
