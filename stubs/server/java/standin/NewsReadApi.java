@@ -149,7 +149,9 @@ final class NewsReadApi {
                 replies++;
                 latest = r;
             }
-            if (str(r, "id").equals(str(c, "parentCommentId"))) v.addProperty("parentCommentContent", str(r, "commentContent"));
+            if (str(r, "id").equals(str(c, "parentCommentId")) && !str(r, "id").equals(str(c, "superiorCommentId"))) {
+                v.addProperty("parentCommentContent", str(r, "commentContent")); // a reply to a reply quotes it
+            }
         }
         v.addProperty("subCommentNum", String.valueOf(replies));
         if (latest != null) {

@@ -100,6 +100,11 @@ public final class StandInServer {
         if (instance == null) {
             StandInServer server = new StandInServer(State.load());
             MeiteApi.register(server);
+            AccountApi.register(server);
+            ScaleMemberApi.register(server);
+            HomeApi.register(server);
+            CircleApi.register(server);
+            DealsApi.register(server);
             NewsApi.register(server);
             NewsReadApi.register(server);
             server.listen();

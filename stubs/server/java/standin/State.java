@@ -65,4 +65,11 @@ public final class State {
         }
         return null;
     }
+
+    /** The signed-in user of a request (by its AUTH header, a token that login handed out), or null. */
+    public synchronized JsonObject user(StandInServer.Request request) {
+        String token = request.headers.get("Auth");
+        String userId = token == null ? null : object("sessions").has(token) ? object("sessions").get(token).getAsString() : null;
+        return userId == null ? null : find(list("users"), "UserId", userId);
+    }
 }

@@ -322,7 +322,7 @@ public class ReadNewsPresenter {
                         if (listener == null || !likeClick) {
                             return;
                         }
-                        listener.onClickLike(JsonUtil.toJson(JsonUtil.toJson(article)));
+                        listener.onClickLike(JsonUtil.toJson(article));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -495,8 +495,7 @@ public class ReadNewsPresenter {
 
     /**
      * Order matters. The count request reads the articleId field, so that field is assigned before
-     * loadCommentCount runs. The article URL set in loadArticleUrl is afterwards replaced by the
-     * raw url argument.
+     * loadCommentCount runs.
      */
     public void init(String articleId, String item, String url, String thumb) {
         notifyNetworkError();
@@ -507,7 +506,6 @@ public class ReadNewsPresenter {
         applyStatus();
         loadCommentCount();
         article.setArticleId(articleId);
-        article.setUrl(url);
         article.setSummary(thumb);
         // The lists are created only once, so calling init again keeps the comments already
         // loaded.

@@ -11,6 +11,7 @@ import ai.talbevan.ttcloud.sdk.model.BuriedPointEvent;
 import ai.talbevan.ttcloud.sdk.model.RecommendEntity;
 import ai.talbevan.ttcloud.sdk.model.StopVideoEvent;
 import ai.talbevan.ttcloud.sdk.model.TopTitleEntity;
+import ai.talbevan.ttcloud.sdk.view.activity.ReadNewsActivity;
 import ai.talbevan.ttcloud.sdk.view.adapter.RecommendAdapter;
 import ai.talbevan.ttcloud.sdk.widget.LoadingView;
 
@@ -410,7 +411,7 @@ public class RecommendHomeFragment extends LazyFragment implements RecommendAdap
                 recommendEntity.data.has_read = true;
                 String iid = (recommendEntity.data.iid == null ? "" : recommendEntity.data.iid);
                 Object alg = (recommendEntity.data.alg == null ? "" : recommendEntity.data.alg);
-                Intent intent = new Intent();
+                Intent intent = new Intent(context, ReadNewsActivity.class);
                 intent.putExtra("extra_iid", iid);
                 // The click event carries "" when iid or alg is missing.
                 org.greenrobot.eventbus.c_2.a().c(new BuriedPointEvent("click", iid, alg, null, null));
