@@ -244,10 +244,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, TabIndicator.OnTabCli
         if (handleCircleTab(position)) {
             return
         }
+        // The indicator marks the circle tab even when its welcome opened instead; show the tab now.
+        if (currentFragment !== fragments[position]) onTabSelected(position)
     }
 
     fun setCurrentTab2(position: Int) {
-        tabIndicator.setCurrentTab(position)
+        if (tabIndicator.tabIndex == position) onTabReselected(position) else tabIndicator.setCurrentTab(position)
     }
 
     /**

@@ -94,7 +94,7 @@ class TemaiTHSuanActivity : BaseActivity() {
     private inner class TemaiIndexAdapter(url: String, param: Map<String, String>, pageSize: Int)
     : LimitOffsetDataListAdapter<TeMaiIIndexData>(url, param, pageSize) {
 
-        override fun parseHeaderItems(json: JSONObject?): Collection<TeMaiIIndexData> {
+        override fun parseHeaderItems(json: JSONObject?): Collection<TeMaiIIndexData>? {
             val shareObj = json?.optJSONObject("Share")
             // When the header has no "Share" object, the previous share item is kept.
             shareObj?.let {

@@ -193,7 +193,7 @@ public class WebSchemeRedirect implements NoProguard {
                 break;
 
             case TEMAI_INDEX:
-                MeiteApp.getInstance2().openMainTab(1, new Bundle());
+                MeiteApp.getInstance2().openMainTab(2, new Bundle());
                 break;
 
             case MEASURE_REPORT:

@@ -14,7 +14,7 @@ public class TalbeVanImpl implements TalbeVanApi {
 
     @Override
     public int getCurrentTheme() {
-        return 0;
+        return TtCloudManager.getCurrentTheme();
     }
 
     @Override
@@ -70,11 +70,11 @@ public class TalbeVanImpl implements TalbeVanApi {
 
     @Override
     public void setDayTheme() {
-
+        TtCloudManager.setDayTheme();
     }
 
     @Override
     public void setNightTheme() {
-
+        TtCloudManager.setNightTheme();
     }
 }

@@ -1,10 +1,13 @@
-// Stand-in for the WeChat open SDK (not served): WeChat is never installed here, so requests are not sent.
+// Stand-in for the WeChat open SDK (not served): WeChat is never installed here, so requests are not sent;
+// an auth response carried in an intent's extras is handed to the entry activity's handler.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 public final class WXAPIFactory {
 
@@ -36,10 +39,21 @@ public final class WXAPIFactory {
             return false;
         }
 
-        /** No intent here comes from WeChat, so nothing is dispatched to the handler. */
+        /**
+         * Hands the entry activity the auth response an intent carries, as WeChat would after a sign-in:
+         * extras "wx_auth_code", "wx_auth_state" and "wx_err_code" (0 = ok). Other intents carry nothing.
+         */
         @Override
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-            return false;
+            if (intent == null || !intent.hasExtra("wx_err_code")) {
+                return false;
+            }
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = intent.getIntExtra("wx_err_code", BaseResp.ErrCode.ERR_AUTH_DENIED);
+            resp.code = intent.getStringExtra("wx_auth_code");
+            resp.state = intent.getStringExtra("wx_auth_state");
+            handler.onResp(resp);
+            return true;
         }
     }
 }
