@@ -345,7 +345,7 @@ public class NewsFragment2 extends Fragment implements NewsView, TopTitleView, T
         }.start();
     }
 
-    // Finds each tab's own view through the private "mView" field of TabLayout.Tab, because Tab
+    // Finds each tab's own view through the "view" field of TabLayout.Tab, because Tab
     // exposes no getter for it. Clicking that view asks the current NewsFragment page to refresh
     // its list. If the field lookup fails, the exception is printed and that tab gets no click
     // handler. A null view stops binding for all later tabs.
@@ -358,7 +358,7 @@ public class NewsFragment2 extends Fragment implements NewsView, TopTitleView, T
             }
             Class<? extends TabLayout.Tab> aClass = tabAt.getClass();
             try {
-                Field mView = aClass.getDeclaredField("mView"); // 在Class类中查找要使用的字段
+                Field mView = aClass.getDeclaredField("view"); // 在Class类中查找要使用的字段
                 mView.setAccessible(true); // 如果mView访问权限为private,则需要爆破权限
 
                 View view = (View) mView.get(tabAt); // 获取指定对象中此字段的值

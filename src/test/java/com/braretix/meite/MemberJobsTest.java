@@ -1,0 +1,108 @@
+package com.braretix.meite;
+
+import static com.braretix.meite.AppTestSupport.server;
+import static com.braretix.meite.AppTestSupport.signIn;
+import static com.braretix.meite.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.braretix.meite.data.MemberInfoListData;
+import com.braretix.meite.event.LabelValue;
+import com.google.gson.JsonObject;
+import com.obdeno.common.util.DialogUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** B1: the family members one weighs: list, add (a nameless one refused), edit, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberJobsTest {
+
+    private static long added(JsonObject user) {
+        return java.util.stream.StreamSupport.stream(server().state.list("members").spliterator(), false)
+                .filter(m -> m.getAsJsonObject().get("UserId").getAsString().equals(user.get("UserId").getAsString())).count();
+    }
+
+    @Test
+    public void addMemberThenEditAndDelete() {
+        JsonObject user = signIn("13800000101");
+        WeightMemberListActivity list = Robolectric.buildActivity(WeightMemberListActivity.class).setup().get();
+        assertTrue(waitFor(() -> server().seen.stream().anyMatch(s -> s.endsWith("Center/User/getMembers"))));
+
+        AddMemberActivity add = Robolectric.buildActivity(AddMemberActivity.class).setup().get();
+        // Nameless: refused on the screen, nothing sent.
+        add.findViewById(R.id.saveMemberTv).performClick();
+        assertEquals("请先完善昵称", ShadowToast.getTextOfLatestToast());
+        assertFalse(server().seen.stream().anyMatch(s -> s.endsWith("Center/User/addMember")));
+
+        // The name comes back from the name editor as a LabelValue; sex, height and birthday from the pickers.
+        de.greenrobot.event.EventBus.getDefault().post(new LabelValue("小美", "nickname"));
+        add.findViewById(R.id.sexLayout).performClick();
+        ((DialogUtil.PopupDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+        add.findViewById(R.id.heightLayout).performClick();
+        ((DialogUtil.PopupDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+        add.findViewById(R.id.birthLayout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        add.findViewById(R.id.saveMemberTv).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast() + " " + server().seen, waitFor(add::isFinishing));
+        assertEquals("添加成员成功", ShadowToast.getTextOfLatestToast());
+        JsonObject member = server().state.list("members").get(server().state.list("members").size() - 1).getAsJsonObject();
+        assertEquals("小美", member.get("NickName").getAsString());
+        assertEquals(1, member.get("Sex").getAsInt());
+        assertEquals(160, member.get("Height").getAsInt());
+        assertEquals(1, added(user));
+
+        // The list reloads on the MemberRecord the add posted and shows the new member.
+        assertTrue(waitFor(() -> {
+            android.support.v7.widget.RecyclerView rv = findRecycler(list.getWindow().getDecorView());
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2;
+        }));
+
+        // Edit: the list item opens the member's screen with the member.
+        MemberInfoListData.MemberInfoBean bean = new MemberInfoListData.MemberInfoBean();
+        bean.setMemberId(member.get("MemberId").getAsInt());
+        bean.setNickName("小美");
+        bean.setSex(1);
+        bean.setHeight(160);
+        bean.setBirthDay(member.get("BirthDay").getAsString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateMemberActivity.class).putExtra("memberInfoBean", bean);
+        UpdateMemberActivity update = Robolectric.buildActivity(UpdateMemberActivity.class, intent).setup().get();
+        de.greenrobot.event.EventBus.getDefault().post(new LabelValue("小丽", "nickname"));
+        update.findViewById(R.id.saveMemberTv).performClick();
+        assertTrue(waitFor(update::isFinishing));
+        assertEquals("小丽", member.get("NickName").getAsString());
+
+        UpdateMemberActivity delete = Robolectric.buildActivity(UpdateMemberActivity.class, intent).setup().get();
+        delete.findViewById(R.id.delMemberTv).performClick();
+        ((DialogUtil.PopupDialog) ShadowDialog.getLatestDialog()).getSecondaryButton().performClick();
+        assertTrue(waitFor(delete::isFinishing));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, added(user));
+    }
+
+    private static android.support.v7.widget.RecyclerView findRecycler(android.view.View v) {
+        if (v instanceof android.support.v7.widget.RecyclerView) return (android.support.v7.widget.RecyclerView) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.support.v7.widget.RecyclerView r = findRecycler(g.getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+}
