@@ -121,7 +121,16 @@ final class AccountApi {
         server.route("Center/User/getUserInfo", req -> {
             synchronized (state) {
                 JsonObject user = state.user(req);
-                if (user != null) return Reply.json(200, user.deepCopy());
+                if (user != null) {
+                    JsonObject answer = user.deepCopy();
+                    int active = user.has("IsActive") ? user.get("IsActive").getAsInt() : 0;
+                    answer.addProperty("IsActive", active);
+                    answer.addProperty("ActiveText", active == 1 ? "已激活" : "未激活");
+                    if (!answer.has("BuyUrl")) answer.addProperty("BuyUrl", "");
+                    // The newest firmware of the scale, for a user who has bound one.
+                    if (user.has("Bind")) answer.add("FirmwareUpgrade", ScaleMemberApi.firmwareUpgrade(state));
+                    return Reply.json(200, answer);
+                }
                 JsonObject none = new JsonObject();
                 none.addProperty("UserId", 0);
                 return Reply.json(200, none);
@@ -167,6 +176,9 @@ final class AccountApi {
         user.addProperty("UserId", String.valueOf(state.nextId()));
         user.addProperty("Mobile", mobile);
         user.addProperty("NickName", "美特" + mobile.substring(mobile.length() - 4));
+        user.addProperty("Sex", 0);
+        user.addProperty("Height", "0");
+        user.addProperty("Weight", "0");
         state.list("users").add(user);
         return user;
     }

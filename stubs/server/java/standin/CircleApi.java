@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see StandInServer): the circle methods (Circle/*, Center/Report/*, Tool/Oss/*,
-// Center/User/getUserHome) and a small OSS object store for the uploads (PUT/GET https://oss.demo.example/circle/...).
+// Center/User/getUserHome) and a small OSS object store for the uploads (PUT/GET http://oss.demo.example/...).
 // Keeps circles, topics, comments, likes, follows, reports and messages in the State (seed: seed/circles.json).
 package standin;
 
@@ -28,7 +28,11 @@ final class CircleApi {
             Integer me = me(s, req);
             List<JsonObject> hot = topics(s, t -> true);
             hot.sort((a, b) -> score(s, b) - score(s, a));
+            // A refresh of the feed goes on from the running offset; past the end the feed starts over.
+            boolean reset = req.intParam("offset", 0) >= hot.size() && !hot.isEmpty();
+            if (reset) req.params.put("offset", "0");
             JsonObject out = page(s, req, hot, t -> topicItem(s, t, me));
+            out.addProperty("IsReset", reset ? 1 : 0);
             JsonArray circles = new JsonArray();
             for (JsonElement c : s.list("circles")) circles.add(circleItem(s, c.getAsJsonObject(), me));
             out.add("CircleList", circles);
@@ -62,7 +66,7 @@ final class CircleApi {
             }
             out.add("CircleRecommend", recommend);
             out.add("CircleHistory", history);
-            out.addProperty("FocusUserCount", me == null ? 0 : count(s.list("userFollows"), "UserId", me));
+            out.addProperty("FocusUserCount", me == null ? 0 : count(s.list("circleUserFollows"), "UserId", me));
             out.addProperty("FocusCircleCount", me == null ? 0 : count(s.list("circleFollows"), "UserId", me));
             return Reply.json(200, out);
         });
@@ -174,28 +178,28 @@ final class CircleApi {
                 JsonObject f = new JsonObject();
                 f.addProperty("UserId", me);
                 f.addProperty("FollowUserId", userId);
-                s.list("userFollows").add(f);
+                s.list("circleUserFollows").add(f);
             }
             return Reply.json(200, new JsonObject());
         });
         server.route("Circle/FollowUser/deleteFollow", req -> {
             Integer me = me(s, req);
             if (me == null) return Reply.error(551, "请先登录");
-            JsonObject f = follow(s.list("userFollows"), me, "FollowUserId", req.intParam("userid", -1));
-            if (f != null) s.list("userFollows").remove(f);
+            JsonObject f = follow(s.list("circleUserFollows"), me, "FollowUserId", req.intParam("userid", -1));
+            if (f != null) s.list("circleUserFollows").remove(f);
             return Reply.json(200, new JsonObject());
         });
         server.route("Circle/FollowUser/followList", req -> userList(s, req, "UserId", "FollowUserId"));
         server.route("Circle/FollowUser/followerList", req -> userList(s, req, "FollowUserId", "UserId"));
 
         server.route("Circle/Topic/getTopicInfo", req -> topicInfo(s, req));
-        server.route("Circle/Topic/like", req -> like(s, req, "topics", "TopicId", "topic_id", true));
-        server.route("Circle/Topic/deleteLike", req -> like(s, req, "topics", "TopicId", "topic_id", false));
-        server.route("Circle/Comment/like", req -> like(s, req, "comments", "CommentId", "comment_id", true));
+        server.route("Circle/Topic/like", req -> like(s, req, "circleTopics", "TopicId", "topic_id", true));
+        server.route("Circle/Topic/deleteLike", req -> like(s, req, "circleTopics", "TopicId", "topic_id", false));
+        server.route("Circle/Comment/like", req -> like(s, req, "circleComments", "CommentId", "comment_id", true));
         server.route("Circle/Comment/add", req -> addComment(s, req));
         server.route("Circle/Topic/addTopic", req -> addTopic(s, req));
-        server.route("Circle/Topic/topicReport", req -> report(s, req, "topicReports", "topic_id", "report"));
-        server.route("Center/Report/addReport", req -> report(s, req, "reports", "itemid", "cont"));
+        server.route("Circle/Topic/topicReport", req -> report(s, req, "circleTopicReports", "topic_id", "report"));
+        server.route("Center/Report/addReport", req -> report(s, req, "circleReports", "itemid", "cont"));
         server.route("Circle/Message/getList", req -> {
             Integer me = me(s, req);
             if (me == null) return Reply.error(551, "请先登录");
@@ -215,8 +219,8 @@ final class CircleApi {
             out.addProperty("UserId", userId);
             out.addProperty("NickName", u.get("NickName").getAsString());
             out.addProperty("HeadUrl", u.has("HeadUrl") ? u.get("HeadUrl").getAsString() : "");
-            out.addProperty("FollowCount", String.valueOf(count(s.list("userFollows"), "FollowUserId", userId)));
-            out.addProperty("FocusCount", String.valueOf(count(s.list("userFollows"), "UserId", userId)));
+            out.addProperty("FollowCount", String.valueOf(count(s.list("circleUserFollows"), "FollowUserId", userId)));
+            out.addProperty("FocusCount", String.valueOf(count(s.list("circleUserFollows"), "UserId", userId)));
             out.addProperty("IsSelf", me != null && me == userId ? 1 : 0);
             out.addProperty("IsFollow", me != null && followsUser(s, me, userId) ? 1 : 0);
             return Reply.json(200, out);
@@ -231,28 +235,34 @@ final class CircleApi {
             t.addProperty("AccessKeySecret", Base64.getEncoder().encodeToString(key.getBytes()));
             t.addProperty("SecurityToken", "token-" + key);
             t.addProperty("Expiration", System.currentTimeMillis() / 1000 + 3600);
-            t.addProperty("EndPoint", "https://" + OSS_HOST);
+            t.addProperty("EndPoint", "http://" + OSS_HOST);
             t.addProperty("RegionId", "oss-demo");
             t.addProperty("Bucket", BUCKET);
-            s.list("ossKeys").add(key);
+            s.list("circleOssKeys").add(key);
             return Reply.json(200, t);
         });
-        // The OSS object store: the SDK PUTs each upload to https://oss.demo.example/circle/<user>/<name> with an
-        // "OSS <AccessKeyId>:<signature>" authorization; a GET hands the stored bytes back.
-        server.route("/circle/", req -> {
-            if (!OSS_HOST.equals(String.valueOf(req.host).replaceAll(":\\d+$", ""))) return Reply.error(404, "no such host");
-            JsonObject objects = s.object("ossObjects");
+        // The OSS object store (http://oss.demo.example, bucket meite-circle): the SDK PUTs each upload, addressed by
+        // bucket host (meite-circle.oss.demo.example/<key>), path (oss.demo.example/meite-circle/<key>) or custom
+        // domain (oss.demo.example/<key>), with an "OSS <AccessKeyId>:<signature>" authorization; a GET hands the
+        // stored bytes back.
+        StandInServer.Handler oss = req -> {
+            String host = String.valueOf(req.host).replaceAll(":\\d+$", "");
             String key = req.path.substring(1);
+            if (host.equals(OSS_HOST) && key.startsWith(BUCKET + "/")) key = key.substring(BUCKET.length() + 1);
+            else if (!host.equals(OSS_HOST) && !host.equals(BUCKET + "." + OSS_HOST)) return Reply.error(404, "no such host");
+            JsonObject objects = s.object("circleOssObjects");
             if ("PUT".equals(req.method)) {
                 String auth = String.valueOf(req.headers.get("Authorization"));
                 String keyId = auth.startsWith("OSS ") && auth.contains(":") ? auth.substring(4, auth.indexOf(':')) : "";
-                if (!s.list("ossKeys").toString().contains("\"" + keyId + "\"")) return Reply.error(403, "InvalidAccessKeyId");
+                if (!s.list("circleOssKeys").toString().contains("\"" + keyId + "\"")) return Reply.error(403, "InvalidAccessKeyId");
                 objects.addProperty(key, Base64.getEncoder().encodeToString(req.body));
                 return new Reply(200, new byte[0], "text/plain");
             }
             if (!objects.has(key)) return Reply.error(404, "NoSuchKey");
             return new Reply(200, Base64.getDecoder().decode(objects.get(key).getAsString()), "application/octet-stream");
-        });
+        };
+        server.route("/circle/", oss);
+        server.route("/" + BUCKET + "/", oss);
     }
 
     private interface Filter {
@@ -306,7 +316,7 @@ final class CircleApi {
     }
 
     static boolean followsUser(State s, int me, int userId) {
-        return follow(s.list("userFollows"), me, "FollowUserId", userId) != null;
+        return follow(s.list("circleUserFollows"), me, "FollowUserId", userId) != null;
     }
 
     static boolean liked(JsonObject o, Integer me) {
@@ -314,13 +324,13 @@ final class CircleApi {
     }
 
     static int score(State s, JsonObject t) {
-        return t.getAsJsonArray("LikeUsers").size() + count(s.list("comments"), "TopicId", id(t, "TopicId"));
+        return t.getAsJsonArray("LikeUsers").size() + count(s.list("circleComments"), "TopicId", id(t, "TopicId"));
     }
 
     /** The topics that pass the filter, newest first. */
     static List<JsonObject> topics(State s, Filter filter) {
         List<JsonObject> out = new ArrayList<>();
-        JsonArray all = s.list("topics");
+        JsonArray all = s.list("circleTopics");
         for (int i = all.size() - 1; i >= 0; i--) {
             JsonObject t = all.get(i).getAsJsonObject();
             if (filter.test(t)) out.add(t);
@@ -345,7 +355,7 @@ final class CircleApi {
         out.addProperty("IsFollow", f != null ? 1 : 0);
         out.addProperty("SendFollowPush", f != null ? id(f, "SendFollowPush") : 0);
         out.addProperty("FollowCount", String.valueOf(count(s.list("circleFollows"), "CircleId", circleId)));
-        out.addProperty("TopicCount", count(s.list("topics"), "CircleId", circleId));
+        out.addProperty("TopicCount", count(s.list("circleTopics"), "CircleId", circleId));
         return out;
     }
 
@@ -365,13 +375,13 @@ final class CircleApi {
         out.addProperty("IsTop", id(t, "IsTop"));
         out.addProperty("IsFollowCircle", me != null && followsCircle(s, me, circleId) ? 1 : 0);
         out.addProperty("LikeCount", t.getAsJsonArray("LikeUsers").size());
-        out.addProperty("CommentCount", count(s.list("comments"), "TopicId", id(t, "TopicId")));
+        out.addProperty("CommentCount", count(s.list("circleComments"), "TopicId", id(t, "TopicId")));
         JsonArray images = t.getAsJsonArray("Images"), cover = new JsonArray();
         for (int i = 0; i < Math.min(3, images.size()); i++) cover.add(images.get(i));
         out.add("Cover", cover);
         out.addProperty("ImgCount", images.size());
         if (t.has("VideoLen")) out.add("VideoLen", t.get("VideoLen"));
-        out.add("NoLike", s.list("topicReasons"));
+        out.add("NoLike", s.list("circleTopicReasons"));
         return out;
     }
 
@@ -388,7 +398,7 @@ final class CircleApi {
         out.addProperty("IsLike", liked(c, me) ? 1 : 0);
         out.addProperty("FloorNum", floor + "楼");
         JsonArray replies = new JsonArray();
-        for (JsonElement e : s.list("comments")) {
+        for (JsonElement e : s.list("circleComments")) {
             JsonObject r = e.getAsJsonObject();
             if (id(r, "ReplyId") == id(c, "CommentId")) {
                 JsonObject reply = new JsonObject();
@@ -406,7 +416,7 @@ final class CircleApi {
     /** A topic with its content, media and a page of its comments (only_owner: the author's alone; sort 1: newest first). */
     static Reply topicInfo(State s, Request req) {
         Integer me = me(s, req);
-        JsonObject t = State.find(s.list("topics"), "TopicId", String.valueOf(req.param("articleid")));
+        JsonObject t = State.find(s.list("circleTopics"), "TopicId", String.valueOf(req.param("articleid")));
         if (t == null) return Reply.error(400, "帖子不存在");
         int topicId = id(t, "TopicId"), userId = id(t, "UserId"), circleId = id(t, "CircleId");
         JsonObject out = topicItem(s, t, me);
@@ -416,9 +426,11 @@ final class CircleApi {
         StringBuilder html = new StringBuilder("<p>").append(t.get("Content").getAsString()).append("</p>");
         JsonArray media = new JsonArray();
         for (JsonElement img : t.getAsJsonArray("Images")) {
-            html.append("<img src=\"").append(img.getAsString()).append("\"/>");
+            String tag = "<!--IMG" + media.size() + "-->";
+            html.append(tag);
             JsonObject m = new JsonObject();
             m.addProperty("Type", 2);
+            m.addProperty("Tag", tag);
             m.addProperty("Src", img.getAsString());
             m.addProperty("W", 640);
             m.addProperty("H", 480);
@@ -453,7 +465,7 @@ final class CircleApi {
         }
         out.add("Report", report);
         List<JsonObject> comments = new ArrayList<>();
-        for (JsonElement e : s.list("comments")) {
+        for (JsonElement e : s.list("circleComments")) {
             JsonObject c = e.getAsJsonObject();
             if (id(c, "TopicId") == topicId && id(c, "ReplyId") == 0
                     && (req.intParam("only_owner", 0) != 1 || id(c, "UserId") == userId)) comments.add(c);
@@ -491,9 +503,9 @@ final class CircleApi {
         String content = req.param("content");
         if (content == null || content.trim().isEmpty()) return Reply.error(400, "评论内容不能为空");
         boolean reply = "2".equals(req.param("type"));
-        JsonObject target = State.find(s.list(reply ? "comments" : "topics"), reply ? "CommentId" : "TopicId", String.valueOf(req.param("itemid")));
+        JsonObject target = State.find(s.list(reply ? "circleComments" : "circleTopics"), reply ? "CommentId" : "TopicId", String.valueOf(req.param("itemid")));
         if (target == null) return Reply.error(400, "内容不存在");
-        JsonObject topic = reply ? State.find(s.list("topics"), "TopicId", target.get("TopicId").getAsString()) : target;
+        JsonObject topic = reply ? State.find(s.list("circleTopics"), "TopicId", target.get("TopicId").getAsString()) : target;
         JsonObject c = new JsonObject();
         c.addProperty("CommentId", s.nextId());
         c.addProperty("TopicId", id(topic, "TopicId"));
@@ -502,7 +514,7 @@ final class CircleApi {
         c.addProperty("CommentTime", now());
         c.add("LikeUsers", new JsonArray());
         c.addProperty("ReplyId", reply ? id(target, "CommentId") : 0);
-        s.list("comments").add(c);
+        s.list("circleComments").add(c);
         if (id(target, "UserId") != me) {
             JsonObject circle = State.find(s.list("circles"), "CircleId", topic.get("CircleId").getAsString());
             JsonObject m = new JsonObject();
@@ -527,7 +539,7 @@ final class CircleApi {
         return Reply.json(200, out);
     }
 
-    /** content: the app's JSON list of parts (Type 1 text, others media with an uploaded Src). */
+    /** content: the app's JSON list of parts (TopicPublishData: type 0 text, 1 image, 2 video, 3 video cover; src). */
     static Reply addTopic(State s, Request req) {
         Integer me = me(s, req);
         if (me == null) return Reply.error(551, "请先登录");
@@ -537,9 +549,9 @@ final class CircleApi {
         JsonArray images = new JsonArray();
         for (JsonElement e : parts) {
             JsonObject p = e.getAsJsonObject();
-            String src = p.has("Src") ? p.get("Src").getAsString() : "";
-            if (id(p, "Type") == 1) text.append(text.length() > 0 && !src.isEmpty() ? "\n" : "").append(src);
-            else if (id(p, "Type") == 2) images.add(src);
+            String src = p.has("src") ? p.get("src").getAsString() : "";
+            if (id(p, "type") == 0) text.append(text.length() > 0 && !src.isEmpty() ? "\n" : "").append(src);
+            else if (id(p, "type") == 1) images.add(src);
         }
         if (text.toString().trim().isEmpty() && images.size() == 0 && req.param("video") == null) return Reply.error(400, "内容不能为空");
         JsonObject t = new JsonObject();
@@ -559,10 +571,8 @@ final class CircleApi {
         t.addProperty("TopicTime", now());
         t.add("LikeUsers", new JsonArray());
         t.addProperty("IsTop", 0);
-        s.list("topics").add(t);
-        JsonObject out = new JsonObject();
-        out.addProperty("TopicId", String.valueOf(id(t, "TopicId")));
-        return Reply.json(200, out);
+        s.list("circleTopics").add(t);
+        return Reply.json(200, topicItem(s, t, me));
     }
 
     static Reply report(State s, Request req, String listName, String idParam, String textParam) {
@@ -583,7 +593,7 @@ final class CircleApi {
         Integer me = me(s, req);
         int userId = req.intParam("user_id", me == null ? -1 : me);
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : s.list("userFollows")) {
+        for (JsonElement e : s.list("circleUserFollows")) {
             JsonObject f = e.getAsJsonObject();
             if (id(f, field) == userId && user(s, id(f, other)) != null) list.add(f);
         }

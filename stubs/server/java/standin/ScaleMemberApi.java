@@ -7,8 +7,8 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.Calendar;
 
 final class ScaleMemberApi {
@@ -190,12 +190,13 @@ final class ScaleMemberApi {
             if (user == null) return StandInServer.Reply.error(551, "请先登录");
             String code = req.param("code");
             synchronized (state) {
-                // 203: this account is active already; 204: no such code; 202: the code was used by another account.
+                // 204 (no content, so no message): this account is active already; 203: no such code;
+                // 202: the code was used by another account.
                 if (user.has("IsActive") && user.get("IsActive").getAsInt() == 1) {
-                    return StandInServer.Reply.error(203, "你的账号已激活，无需重复激活");
+                    return new StandInServer.Reply(204, new byte[0], "application/json; charset=utf-8");
                 }
                 JsonObject mcode = code == null ? null : State.find(state.list("scaleMCodes"), "Code", code);
-                if (mcode == null) return StandInServer.Reply.error(204, "M码不存在，请核对后重新输入");
+                if (mcode == null) return StandInServer.Reply.error(203, "M码不存在，请核对后重新输入");
                 if (mcode.has("UserId")) return StandInServer.Reply.error(202, "该M码已被使用");
                 mcode.addProperty("UserId", user.get("UserId").getAsString());
                 user.addProperty("IsActive", 1);
@@ -216,25 +217,34 @@ final class ScaleMemberApi {
                 return StandInServer.Reply.json(200, report(reading, member == null ? new JsonObject() : member));
             }
         });
-        // The scale firmware file: its bytes follow from the version in the name (see stubs/server/seed/scale.json).
-        server.route("/scale-firmware/", req -> new StandInServer.Reply(200, firmware(req.path), "application/octet-stream"));
+        // The scale firmware file (state "scaleFirmware": its Url, and its bytes in Image, base64).
+        server.route("/scale-firmware/", req -> {
+            byte[] image = firmware(state, req.path);
+            return image == null ? StandInServer.Reply.error(404, "no such file") : new StandInServer.Reply(200, image, "application/octet-stream");
+        });
     }
 
-    /** The firmware image a path names: a small deterministic image per file name. */
-    static byte[] firmware(String path) {
-        byte[] name = path.getBytes(StandardCharsets.UTF_8);
-        byte[] image = new byte[1024];
-        for (int i = 0; i < image.length; i++) image[i] = (byte) (name[i % name.length] * 31 + i);
-        return image;
+    /** The bytes of the firmware file a path names, or null. */
+    static byte[] firmware(State state, String path) {
+        synchronized (state) {
+            JsonObject fw = state.object("scaleFirmware");
+            String url = fw.get("Url").getAsString();
+            if (!url.substring(url.indexOf('/', 8)).equals(path)) return null;
+            return Base64.getDecoder().decode(fw.get("Image").getAsString());
+        }
     }
 
     /** The firmware info the app is given (UserInfoData.FirmwareUpgrade: Version, Url, Md5 of the served file). */
     static JsonObject firmwareUpgrade(State state) throws Exception {
-        JsonObject fw = state.object("scaleFirmware").deepCopy();
-        String url = fw.get("Url").getAsString();
+        JsonObject fw = new JsonObject();
+        byte[] image;
+        synchronized (state) {
+            fw.add("Version", state.object("scaleFirmware").get("Version"));
+            fw.add("Url", state.object("scaleFirmware").get("Url"));
+            image = Base64.getDecoder().decode(state.object("scaleFirmware").get("Image").getAsString());
+        }
         StringBuilder hex = new StringBuilder();
-        byte[] digest = MessageDigest.getInstance("MD5").digest(firmware(url.substring(url.indexOf('/', 8))));
-        for (byte b : digest) hex.append(String.format("%02x", b));
+        for (byte b : MessageDigest.getInstance("MD5").digest(image)) hex.append(String.format("%02x", b));
         fw.addProperty("Md5", hex.toString());
         return fw;
     }

@@ -36,7 +36,7 @@ import java.util.Map;
 public abstract class BaseActivity extends AppCompatActivity {
 
     /**
-     * Result of a request. onSuccess gets every answer with a body, whatever its status (200 means
+     * Result of a request. onSuccess gets every answer with a body (or 204), whatever its status (200 means
      * OK; others carry ErrorMsg); onError gets failures that brought no answer (status 404/408...).
      */
     public interface ResultCallback {
@@ -342,7 +342,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
                 JSONObject result = data != null ? data.getResult() : null;
                 int status = data != null ? data.getStatus() : 0;
-                if (result != null && (status == 200 || result.length() > 0)) {
+                // 204 is an answer too, though HTTP gives it no body.
+                if (result != null && (status == 200 || status == 204 || result.length() > 0)) {
                     callback.onSuccess(result, status);
                 } else {
                     callback.onError(new JSONObject(), status);

@@ -209,7 +209,7 @@ class MyMeiteActivity : BaseActivity() {
                                 BleScaleManager.writeUnit(selectedUnit)
 
                                 unitItem?.setItem(0, "单位", unitData!!.name)
-                                UserPrefs.getBindData().unit = selectedUnit
+                                UserPrefs.setBindData(UserPrefs.getBindData().apply { unit = selectedUnit })
                                 c_2.a().e(NoopFinal())
                             } else {
                                 ToastUtils.showToast("修改单位失败")

@@ -143,9 +143,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 float cacheSize = FileUtil.calculateSize(MeiteApp.getInstance().getCacheDir().getPath(), files, true);
                 cacheSize += FileUtil.calculateSize(MeiteApp.getInstance().getExternalCacheDir(), true);
 
-                // cacheDir 也属于内部缓存大小
-                cacheSize += FileUtil.calculateSize(MeiteApp.getInstance().getCacheDir(), true);
-
                 // 格式化成 获取格式化后的缓存大小
                 String[] units = {"B", "K", "M", "G"};
                 DecimalFormat df = new DecimalFormat("0.00");

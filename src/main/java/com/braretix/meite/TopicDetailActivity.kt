@@ -119,7 +119,7 @@ class TopicDetailActivity : BaseActivity(), View.OnClickListener,
          * AUDIO_SERVICE is resolved through the application context. Every other service goes
          * through the base context.
          */
-        override fun getSystemService(name: String): Any {
+        override fun getSystemService(name: String): Any? {
             if (Context.AUDIO_SERVICE == name) {
                 return applicationContext.getSystemService(name)
             }

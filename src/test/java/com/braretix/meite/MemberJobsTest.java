@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.braretix.meite.data.MemberInfoListData;
 import com.braretix.meite.event.LabelValue;
@@ -58,7 +57,7 @@ public class MemberJobsTest {
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         add.findViewById(R.id.saveMemberTv).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast() + " " + server().seen, waitFor(add::isFinishing));
+        assertTrue(waitFor(add::isFinishing));
         assertEquals("添加成员成功", ShadowToast.getTextOfLatestToast());
         JsonObject member = server().state.list("members").get(server().state.list("members").size() - 1).getAsJsonObject();
         assertEquals("小美", member.get("NickName").getAsString());

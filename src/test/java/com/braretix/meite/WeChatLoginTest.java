@@ -16,10 +16,15 @@ import com.braretix.meite.widget.QbbValidatorEt;
 import com.braretix.meite.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.State;
@@ -27,18 +32,26 @@ import standin.State;
 /** A2 and A3: log in with WeChat from the login screen; a new WeChat account binds a phone first. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginTest {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+    }
 
     private LoginActivity_ login() {
         server();
-        return Robolectric.buildActivity(LoginActivity_.class,
-                new Intent(MeiteApp.getInstance(), LoginActivity_.class)).setup().get();
+        ActivityController<LoginActivity_> c = Robolectric.buildActivity(LoginActivity_.class,
+                new Intent(MeiteApp.getInstance(), LoginActivity_.class)).setup();
+        opened.add(c);
+        return c.get();
     }
 
     /** WeChat hands the auth code to the entry activity, as after the user agreed in WeChat. */
     private static void weChatAnswers(String code) {
         Intent intent = new Intent(MeiteApp.getInstance(), WXEntryActivity.class)
                 .putExtra("wx_err_code", 0).putExtra("wx_auth_code", code).putExtra("wx_auth_state", "");
-        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+        Robolectric.buildActivity(WXEntryActivity.class, intent).setup().destroy();
     }
 
     /** Logs in with a WeChat code on a fresh login screen and returns the screen it opened. */
@@ -65,7 +78,9 @@ public class WeChatLoginTest {
     @Test
     public void bindPhoneRegistersTheWeChatAccountWhichThenLogsStraightIn() {
         Intent next = loginWith(login(), "wx-code-reg");
-        BindPhoneActivity_ bind = Robolectric.buildActivity(BindPhoneActivity_.class, next).setup().get();
+        ActivityController<BindPhoneActivity_> bindScreen = Robolectric.buildActivity(BindPhoneActivity_.class, next).setup();
+        opened.add(bindScreen);
+        BindPhoneActivity_ bind = bindScreen.get();
         String phone = "13900139001";
         ((QbbValidatorEt) bind.findViewById(R.id.loginQbbVEt)).getQbbValidatorEt().setText(phone);
         bind.findViewById(R.id.loginTimeBtn).performClick();

@@ -158,8 +158,8 @@ public final class BleScaleManager {
 
     /** Starts looking for the bound scale, asking for the Bluetooth permissions first if needed. */
     public static void attach(Activity activity) {
-        app = activity.getApplicationContext();
-        if (stateReceiver == null) {
+        if (stateReceiver == null || app != activity.getApplicationContext()) {
+            app = activity.getApplicationContext();
             stateReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {

@@ -159,7 +159,8 @@ public class ProgressCallback extends AsyncTask<Object, Integer, HttpJSONData> {
     @SuppressWarnings("unchecked")
     protected HttpJSONData doInBackground(Object... args) {
         Object[] p = (args != null && args.length > 1) ? args : params;
-        return request((String) p[0], (Map<String, String>) p[1]);
+        return request((String) p[0], (Map<String, String>) p[1],
+                p.length > 3 ? (String) p[2] : null, p.length > 3 ? (java.util.List<String>) p[3] : null);
     }
 
     @Override
@@ -196,6 +197,11 @@ public class ProgressCallback extends AsyncTask<Object, Integer, HttpJSONData> {
      * ErrorMsg "json解析失败".
      */
     public HttpJSONData request(String url, Map<String, String> params) {
+        return request(url, params, null, null);
+    }
+
+    /** As {@link #request(String, Map)}; a post with files goes as multipart, the files under fileField. */
+    public HttpJSONData request(String url, Map<String, String> params, String fileField, java.util.List<String> files) {
         Map<String, String> sent = new HashMap<>();
         if (params != null) {
             sent.putAll(params);
@@ -211,7 +217,7 @@ public class ProgressCallback extends AsyncTask<Object, Integer, HttpJSONData> {
         if ("post".equalsIgnoreCase(httpType)) {
             httpRequest = new OkHttpRequest(url, null, trace);
             httpRequest.setCallback(this);
-            httpRequest.post(sent, null, null);
+            httpRequest.post(sent, fileField, files);
         } else {
             httpRequest = new OkHttpRequest(withQuery(url, sent), null, trace);
             httpRequest.setCallback(this);
