@@ -116,7 +116,7 @@ public abstract class ImagePickerActivity extends BaseActivity {
         options.withAspectRatio(aspectX, aspectY);
         // An exact 1:1 ratio caps output at 300x300. Any other ratio, e.g. 4:3, caps it at
         // 800x600.
-        if (aspectX == aspectY && aspectX == 1.0f) {
+        if (aspectX == aspectY) {
             options.withMaxResultSize(300, 300);
         } else {
             options.withMaxResultSize(800, 600);
