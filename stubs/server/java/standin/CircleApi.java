@@ -377,7 +377,8 @@ final class CircleApi {
         out.addProperty("LikeCount", t.getAsJsonArray("LikeUsers").size());
         out.addProperty("CommentCount", count(s.list("circleComments"), "TopicId", id(t, "TopicId")));
         JsonArray images = t.getAsJsonArray("Images"), cover = new JsonArray();
-        for (int i = 0; i < Math.min(3, images.size()); i++) cover.add(images.get(i));
+        if (t.has("VideoCover")) cover.add(t.get("VideoCover")); // a video topic's list item shows its cover first
+        for (int i = 0; cover.size() < 3 && i < images.size(); i++) cover.add(images.get(i));
         out.add("Cover", cover);
         out.addProperty("ImgCount", images.size());
         if (t.has("VideoLen")) out.add("VideoLen", t.get("VideoLen"));
@@ -558,7 +559,7 @@ final class CircleApi {
         t.addProperty("TopicId", s.nextId());
         t.addProperty("CircleId", req.intParam("circle_id", 0));
         t.addProperty("UserId", me);
-        t.addProperty("Type", req.param("video") != null ? 3 : 1);
+        t.addProperty("Type", req.param("video") != null ? 2 : 1); // 2: a video topic, as the lists read it (TYPE_VIDEO)
         String title = text.toString().trim();
         t.addProperty("AppTitle", title.length() > 30 ? title.substring(0, 30) : title);
         t.addProperty("Content", text.toString());

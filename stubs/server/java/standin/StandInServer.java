@@ -20,12 +20,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -87,7 +86,7 @@ public final class StandInServer {
     /** Handlers by path key: the app's "Module/Controller/method" or the SDK's path prefix ("/v3/config"). */
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     /** Every request seen, as "METHOD scheme://host/path", for tests to check. */
-    public final List<String> seen = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> seen = new CopyOnWriteArrayList<>();
     private HttpsServer https;
     private HttpServer http;
 

@@ -292,7 +292,7 @@ class PublishTopicActivity : ImagePickerActivity() {
     private fun pickVideoIfAbsent() {
         // Only one video is allowed, so the tap does nothing while one is set.
         if (!rl_video_select.hasVideo()) {
-            openCamera()
+            openMultiImagePicker()
         }
     }
 
@@ -444,7 +444,7 @@ class PublishTopicActivity : ImagePickerActivity() {
         //创建封面图
         if (rl_video_select.hasVideo()) {
             val coverCache = TopicPublishData()
-            coverCache.type = TopicPublishData.TYPE_IMG
+            coverCache.type = TopicPublishData.TYPE_VIDEO_COVER
             coverCache.src = extractCoverPath()
             dataList.add(coverCache)
         }
