@@ -116,11 +116,11 @@ public class HomeFeedTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         // Header: the latest weighing; rows: both weighings and the seeded tips, the last ones from the second page.
-        assertTrue(waitFor(() -> texts(root).contains("开启打卡提醒，每天记录变化")));
+        assertTrue(waitFor(() -> texts(root).containsAll(
+                List.of("开启打卡提醒，每天记录变化", "131.4", "早上空腹称重，数据更准确", "今日特卖"))));
         List<String> shown = texts(root);
         assertEquals("130", shown.get(shown.indexOf("评分 ") - 3));
-        assertTrue(shown.contains("131.4") && shown.contains("早上空腹称重，数据更准确") && shown.contains("今日特卖"));
-        assertTrue(server().seen.stream().anyMatch(s -> s.endsWith("Center/User/getFeeds")));
+        assertTrue(waitFor(() -> server().seen.stream().anyMatch(s -> s.endsWith("Center/User/getFeeds"))));
         // The ad of the answer pops up once.
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad != null && ad.isShowing() && ad.findViewById(R.id.dialog_img) != null);
