@@ -5,8 +5,10 @@ import static com.braretix.meite.AppTestSupport.signIn;
 import static com.braretix.meite.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.braretix.meite.widget.DataListLayoutExt;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +76,34 @@ public class CircleTabTest {
         hotList.getmPullRefreshLayout().autoRefresh();
         assertTrue(waitFor(() -> texts(hotList).contains("新鲜出炉的帖子")));
         server.state.list("circleTopics").remove(topic);
+
+        // load more: past a page of topics, reaching the end of the list brings the next offset's page
+        List<JsonObject> added = new ArrayList<>();
+        try {
+            for (int i = 0; i < 20; i++) {
+                added.add(topic.deepCopy());
+                added.get(i).addProperty("TopicId", 100 + i);
+                added.get(i).addProperty("AppTitle", "补充帖子" + i);
+                server.state.list("circleTopics").add(added.get(i));
+            }
+            hotList.getmPullRefreshLayout().autoRefresh();
+            assertTrue(waitFor(() -> texts(hotList).contains("补充帖子19")));
+            RecyclerView hotView = hotList.getRecycleView();
+            List<?> shown = ((com.b.a.a.a.b_2) hotView.getAdapter()).getData();
+            int before = shown.size();
+            long requests = server.seen.stream().filter(r -> r.endsWith("Circle/Circle/getHotIndex")).count();
+            hotView.smoothScrollToPosition(hotView.getAdapter().getItemCount() - 1);
+            // ranked 21st to 24th: the oldest copy, then the seeded 鸡胸肉沙拉做法, 晚间拉伸十分钟, 跑鞋怎么选
+            assertTrue(waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return shown.size() == before + 4;
+            }));
+            hotView.scrollToPosition(shown.size() - 1);
+            assertTrue(waitFor(() -> texts(hotList).contains("补充帖子0")));
+            assertEquals(requests + 1, server.seen.stream().filter(r -> r.endsWith("Circle/Circle/getHotIndex")).count());
+        } finally {
+            for (JsonObject t : added) server.state.list("circleTopics").remove(t);
+        }
 
         // followed: topics of the circle followed
         pager.setCurrentItem(1);
