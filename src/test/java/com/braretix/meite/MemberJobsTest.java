@@ -35,7 +35,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void addMemberThenEditAndDelete() {
+    public void addMemberThenEditAndDelete() throws InterruptedException {
         JsonObject user = signIn("13800000101");
         WeightMemberListActivity list = Robolectric.buildActivity(WeightMemberListActivity.class).setup().get();
         assertTrue(waitFor(() -> server().seen.stream().anyMatch(s -> s.endsWith("Center/User/getMembers"))));
@@ -52,6 +52,7 @@ public class MemberJobsTest {
         ((DialogUtil.PopupDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
         add.findViewById(R.id.heightLayout).performClick();
         ((DialogUtil.PopupDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+        Thread.sleep(1000); // UiUtils.allowClick drops a tap within 1 s (real clock) of the last one it let through
         add.findViewById(R.id.birthLayout).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

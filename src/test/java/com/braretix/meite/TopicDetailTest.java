@@ -3,7 +3,7 @@ package com.braretix.meite;
 import static com.braretix.meite.AppTestSupport.server;
 import static com.braretix.meite.AppTestSupport.signIn;
 import static com.braretix.meite.AppTestSupport.waitFor;
-import static com.braretix.meite.home.CircleTabTest.texts;
+import static com.braretix.meite.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -2,6 +2,7 @@ package com.braretix.meite;
 
 import static com.braretix.meite.AppTestSupport.server;
 import static com.braretix.meite.AppTestSupport.signIn;
+import static com.braretix.meite.AppTestSupport.texts;
 import static com.braretix.meite.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,15 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 /** H3, H4: the wallet (sign-in rewards, empty state, withdraw through WeChat) and the sign-in reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletSignNoticeTest {
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
-    }
 
     /** A user in the sign-in cash plan with the given number of rewarded sign-ins (as Center/Scale/sign keeps them). */
     static JsonObject planUser(String mobile, int signs) {

@@ -2,6 +2,7 @@ package com.braretix.meite.home;
 
 import static com.braretix.meite.AppTestSupport.server;
 import static com.braretix.meite.AppTestSupport.signIn;
+import static com.braretix.meite.AppTestSupport.texts;
 import static com.braretix.meite.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,15 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class HomeFeedTest {
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
-    }
 
     /** A user with a bound scale and one weighing (as Center/Scale/bind and saveWeight keep them); returns its FeedId. */
     static int weighed(JsonObject user, float weight, long time) {
