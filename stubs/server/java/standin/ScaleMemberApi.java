@@ -318,8 +318,8 @@ final class ScaleMemberApi {
                     male ? new float[]{70f, 85f} : new float[]{60f, 75f}, new String[]{"偏低", "标准", "优"}, "你的肌肉重量为##VALUE1##"));
             info.add("Water", measure("水分", r.get("water").getAsFloat(), "%", male ? new float[]{55f, 65f} : new float[]{45f, 60f},
                     new String[]{"偏低", "标准", "偏高"}, "身体水分"));
-            info.add("BMR", measure("基础代谢", r.get("bmr").getAsFloat(), "kcal", new float[]{male ? 1500f : 1200f},
-                    new String[]{"偏低", "达标"}, "基础代谢率"));
+            info.add("BMR", measure("基础代谢", r.get("bmr").getAsFloat(), "kcal", male ? new float[]{1500f, 2000f} : new float[]{1200f, 1600f},
+                    new String[]{"偏低", "达标", "优"}, "基础代谢率"));
             info.add("VisceralFat", measure("内脏脂肪", r.get("rvisceralfat").getAsFloat(), "", new float[]{9f, 14f},
                     new String[]{"标准", "偏高", "高"}, "内脏脂肪等级"));
             info.add("Bone", measure("骨量", r.get("bone").getAsFloat(), "", male ? new float[]{5f, 6f} : new float[]{4f, 5f},

@@ -1,5 +1,6 @@
 package com.braretix.meite
 
+import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
@@ -42,7 +43,7 @@ class AddBindMemberActivity : ImagePickerActivity() {
 
         // Opens the weighing screen when the member profile is complete, otherwise this form
         @JvmStatic
-        fun openLauncher(activity: BaseActivity) {
+        fun openLauncher(activity: Activity) {
             val bindData = UserPrefs.getBindData()
             // Does nothing when logged out, or when the bound data carries a non-empty bluetooth
             // value.

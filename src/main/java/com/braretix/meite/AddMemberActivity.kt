@@ -241,10 +241,10 @@ class AddMemberActivity : ImagePickerActivity() {
         dialog.show()
 
         val wv = dialog.findViewById(R.id.wheel_view_wv) as WheelView
-        // The wheel starts at DEFAULT_VALUE (1), so confirming without scrolling gives "1" (男).
-        // Items other than 女/男 leave selectItem unchanged.
+        // The wheel starts on DEFAULT_VALUE (1, 男, at index 0), so confirming without scrolling
+        // gives "1" (男). Items other than 女/男 leave selectItem unchanged.
         var selectItem = DEFAULT_VALUE
-        wv.setSelection(selectItem)
+        wv.setSelection(selectItem - 1)
         wv.setOnWheelViewListener(object : WheelView.OnWheelViewListener() {
             override fun onSelected(index: Int, item: String) {
                 Logger.log("openGenderSeletor item = " + item)

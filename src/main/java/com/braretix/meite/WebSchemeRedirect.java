@@ -301,7 +301,7 @@ public class WebSchemeRedirect implements NoProguard {
                     public void run() {
                         SystemClock.sleep(100);
                         Looper.prepare();
-                        AddBindMemberActivity.openLauncher((BaseActivity) activity);
+                        AddBindMemberActivity.openLauncher(activity);
                     }
                 }).start();
 

@@ -10,11 +10,13 @@ import ai.talbevan.ttcloud.api.TtCloudManager;
 import ai.talbevan.ttcloud.sdk.R;
 import ai.talbevan.ttcloud.sdk.util.AppConfig;
 import ai.talbevan.ttcloud.sdk.view.activity.ReadNewsActivity;
+import ai.talbevan.ttcloud.sdk.view.news.NewsFragment;
 import ai.talbevan.ttcloud.sdk.view.news.NewsFragment2;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.TextView;
 import org.junit.Test;
 
 /** T14 the host API: login state, opening the reader, the fragments, day/night theme, the loading/error view. */
@@ -40,16 +42,24 @@ public class HostApiTest extends SdkTestBase {
         assertEquals(ReadNewsActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("a102", read.getStringExtra("extra_iid"));
 
+        // The theme re-colours the list rows and the channel tabs on screen.
+        waitUntil("rows shown", () -> news.childFragment instanceof NewsFragment
+                && ((NewsFragment) news.childFragment).getView().findViewById(R.id.item_title) != null);
+        TextView row = news.childFragment.getView().findViewById(R.id.item_title);
+        TextView tab = news.tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tsd_tab_name);
         api.setNightTheme();
         shadowOf(host.getMainLooper()).idle();
         assertEquals(1, api.getCurrentTheme());
         TypedValue text = new TypedValue();
         host.getTheme().resolveAttribute(R.attr.tsd_text_color, text, true);
         assertEquals(0xff707070, text.data);
+        assertEquals(0xff707070, row.getCurrentTextColor());
+        assertEquals(0xff707070, tab.getCurrentTextColor());
         api.setDayTheme();
         shadowOf(host.getMainLooper()).idle();
         host.getTheme().resolveAttribute(R.attr.tsd_text_color, text, true);
         assertEquals(0xff222222, text.data);
+        assertEquals(0xff222222, row.getCurrentTextColor());
     }
 
     @Test

@@ -59,7 +59,7 @@ import java.util.List;
 import standin.StandInServer;
 import standin.State;
 
-/** The circle jobs C2, C3 and C5-C8, each from the circles tab (or the screen that opens it), against the stand-in. */
+/** The circle jobs C2, C3 and C5-C8, each from the circles tab or a circle's home (or the screen that opens it), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class CircleJobsTest {
@@ -288,6 +288,51 @@ public class CircleJobsTest {
     }
 
     @Test
+    public void publishingAVideoFromACircleHomeCompressesItAndTheTopicGoesToThatCircle() throws Exception {
+        StandInServer server = server();
+        int me = signIn("13800000190").get("UserId").getAsInt();
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "home.mp4");
+        byte[] bytes = new byte[2000];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 7);
+        java.nio.file.Files.write(video.toPath(), bytes);
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        List<ActivityController<?>> screens = new ArrayList<>();
+        JsonObject topic = null;
+        try {
+            screens.add(Robolectric.buildActivity(Activity.class).setup());
+            CircleHomeActivity.start(screens.get(0).get(), "6", "跳绳圈");
+            screens.add(Robolectric.buildActivity(CircleHomeActivity.class, shadowOf(screens.get(0).get()).getNextStartedActivity()).setup());
+            screens.get(1).get().findViewById(R.id.publishTv).performClick();
+            screens.add(Robolectric.buildActivity(PublishTopicActivity.class, started(PublishTopicActivity.class)).setup());
+            PublishTopicActivity publish = (PublishTopicActivity) screens.get(2).get();
+            first(publish.findViewById(R.id.content), EditText.class).setText("跳绳圈里发视频");
+            publish.findViewById(R.id.insertVideo).performClick();
+            ArrayList<ImageItem> picked = new ArrayList<>();
+            picked.add(new ImageItem(video.getPath()));
+            shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), 1004,
+                    new Intent().putExtra("extra_result_items", picked).putExtra("extra_video", true));
+
+            // the circle is known: 发送 compresses the video (its progress dialog can be cancelled) and publishes
+            publish.findViewById(R.id.rightTitle).performClick();
+            clickable(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送")).performClick();
+            assertTrue(waitFor(() -> topicsBy(server, me).size() == 1));
+            topic = topicsBy(server, me).get(0);
+            assertEquals(6, topic.get("CircleId").getAsInt());
+            assertEquals(2, topic.get("Type").getAsInt());
+            String host = "http://meite-circle.oss.demo.example/", videoUrl = topic.get("VideoUrl").getAsString();
+            assertEquals(java.util.Base64.getEncoder().encodeToString(bytes),
+                    server.state.object("circleOssObjects").get(videoUrl.substring(host.length())).getAsString());
+        } finally {
+            for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
+            if (topic != null) server.state.list("circleTopics").remove(topic);
+            JsonObject objects = server.state.object("circleOssObjects");
+            for (String key : new ArrayList<>(objects.keySet())) if (key.startsWith("circle/" + me + "/")) objects.remove(key);
+            for (String path : new String[]{video.getPath(), AppConfig.videoCachePath, AppConfig.videoCoverCachePath}) new File(path).delete();
+        }
+    }
+
+    @Test
     public void notInterestedDropsAHotTopicAndAReportIsKept() {
         StandInServer server = server();
         int me = signIn("13800000153").get("UserId").getAsInt();
@@ -461,8 +506,10 @@ public class CircleJobsTest {
 
     private static List<JsonObject> topicsBy(StandInServer server, int userId) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : server.state.list("circleTopics")) {
-            if (e.getAsJsonObject().get("UserId").getAsInt() == userId) out.add(e.getAsJsonObject());
+        synchronized (server.state) { // the stand-in adds topics under this lock
+            for (JsonElement e : server.state.list("circleTopics")) {
+                if (e.getAsJsonObject().get("UserId").getAsInt() == userId) out.add(e.getAsJsonObject());
+            }
         }
         return out;
     }

@@ -53,6 +53,10 @@ public class DeepLinkTest {
         assertEquals(UserHomeActivity.class.getName(), user.getComponent().getClassName());
         assertEquals(9, user.getIntExtra("uid", 0));
 
+        // The profile isn't complete yet: binding the scale starts with the member form.
+        Intent bind = open("qbmeite://app/bind");
+        assertEquals(AddBindMemberActivity.class.getName(), bind.getComponent().getClassName());
+
         Robolectric.buildActivity(BlankActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("qbmeite://app/noSuchPage"))).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(MeiteApp.getInstance2()).getNextStartedActivity());

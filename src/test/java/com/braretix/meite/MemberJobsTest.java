@@ -2,6 +2,7 @@ package com.braretix.meite;
 
 import static com.braretix.meite.AppTestSupport.server;
 import static com.braretix.meite.AppTestSupport.signIn;
+import static com.braretix.meite.AppTestSupport.texts;
 import static com.braretix.meite.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +15,7 @@ import android.content.Intent;
 
 import com.braretix.meite.data.MemberInfoListData;
 import com.braretix.meite.event.LabelValue;
+import com.braretix.meite.widget.WheelView;
 import com.google.gson.JsonObject;
 import com.obdeno.common.util.DialogUtil;
 
@@ -25,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B1: the family members one weighs: list, add (a nameless one refused), edit, delete. */
+/** B1: the family members one weighs: list, add (a nameless one refused; the gender as the wheel shows it), edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
 
@@ -48,7 +50,16 @@ public class MemberJobsTest {
 
         // The name comes back from the name editor as a LabelValue; sex, height and birthday from the pickers.
         de.greenrobot.event.EventBus.getDefault().post(new LabelValue("小美", "nickname"));
+        // The gender wheel opens on 男, which confirming as shown keeps; scrolled to 女, 女 is kept.
         add.findViewById(R.id.sexLayout).performClick();
+        assertEquals("男", shownItem((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_view_wv)));
+        ((DialogUtil.PopupDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+        assertTrue(texts(add.findViewById(R.id.sexLayout)).contains("男"));
+        add.findViewById(R.id.sexLayout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        WheelView wheel = (WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_view_wv);
+        wheel.scrollTo(0, wheel.getHeight());
+        assertEquals("女", shownItem(wheel));
         ((DialogUtil.PopupDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
         add.findViewById(R.id.heightLayout).performClick();
         ((DialogUtil.PopupDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
@@ -62,7 +73,7 @@ public class MemberJobsTest {
         assertEquals("添加成员成功", ShadowToast.getTextOfLatestToast());
         JsonObject member = server().state.list("members").get(server().state.list("members").size() - 1).getAsJsonObject();
         assertEquals("小美", member.get("NickName").getAsString());
-        assertEquals(1, member.get("Sex").getAsInt());
+        assertEquals(2, member.get("Sex").getAsInt());
         assertEquals(160, member.get("Height").getAsInt());
         assertEquals(1, added(user));
 
@@ -92,6 +103,16 @@ public class MemberJobsTest {
         assertTrue(waitFor(delete::isFinishing));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, added(user));
+    }
+
+    /** The item in the wheel's middle row, which it draws dark. */
+    private static String shownItem(WheelView wheel) {
+        android.view.ViewGroup rows = (android.view.ViewGroup) wheel.getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.widget.TextView row = (android.widget.TextView) rows.getChildAt(i);
+            if (row.getCurrentTextColor() == 0xFF333333) return row.getText().toString();
+        }
+        return null;
     }
 
     private static android.support.v7.widget.RecyclerView findRecycler(android.view.View v) {

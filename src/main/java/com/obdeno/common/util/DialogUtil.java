@@ -223,8 +223,8 @@ public class DialogUtil {
             this.rightWheelView = rightWheelView;
         }
 
-        public Button getCancelButton() {
-            return cancelButton;
+        public TextView getCancelButton() {
+            return cancelButton != null ? cancelButton : cancelView;
         }
 
         public Button getConfirmButton() {

@@ -7,6 +7,7 @@ import static com.braretix.meite.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.braretix.meite.MainActivity;
 import com.braretix.meite.R;
+import com.braretix.meite.SignNoticeActivity;
 import com.braretix.meite.utils.share.ShareChannel;
 import com.braretix.meite.utils.share.ShareIndexHolder;
 import com.obdeno.common.util.DialogUtil;
@@ -32,11 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H1, H2: the home tab's feed (weight header, rows, paging, delete, ad popup) and the sign-in share card. */
+/** H1, H2, H4: the home tab's feed (weight header, rows, paging, delete, ad popup, the reminder row) and the sign-in share card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class HomeFeedTest {
@@ -123,6 +127,13 @@ public class HomeFeedTest {
         assertTrue(waitFor(() -> !texts(root).contains("130") && !texts(root).contains("130.6")));
         assertEquals(1, owned("scaleReadings", user));
         assertTrue(texts(root).contains("131") && texts(root).contains("131.4"));
+
+        // H4: the reminder row opens the sign-in reminder page.
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+        tap(root, row(main, "开启打卡提醒，每天记录变化"));
+        assertTrue(waitFor(() -> app.peekNextStartedActivity() != null));
+        assertEquals(SignNoticeActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

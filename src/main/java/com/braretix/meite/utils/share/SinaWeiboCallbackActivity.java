@@ -21,7 +21,7 @@ public class SinaWeiboCallbackActivity extends Activity implements d_2.a_2 {
 
     @Override
     public void a(c_2 baseResoponse) {
-        ShareIndexSetter shareIndexSetter;
+        ShareIndexHolder shareIndexHolder;
         // Codes 0, 1 and 2 each show their own toast. Any other code shows nothing but is still
         // passed on below.
         switch (baseResoponse.b) {
@@ -41,11 +41,11 @@ public class SinaWeiboCallbackActivity extends Activity implements d_2.a_2 {
                 break;
         }
 
-        // A ShareIndexSetter carrying the raw code is handed on before finish(), whatever the code
+        // A ShareIndexHolder carrying the raw code is handed on before finish(), whatever the code
         // was.
-        shareIndexSetter = new ShareIndexSetter();
-        shareIndexSetter.setIndex(baseResoponse.b);
-        c.a.a.c_2.a().e(shareIndexSetter);
+        shareIndexHolder = new ShareIndexHolder();
+        shareIndexHolder.setIndex(baseResoponse.b);
+        c.a.a.c_2.a().e(shareIndexHolder);
 
         finish();
     }

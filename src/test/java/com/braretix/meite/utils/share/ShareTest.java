@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.braretix.meite.AboutActivity;
+import com.braretix.meite.AppWebActivity_;
+import com.braretix.meite.R;
 import com.braretix.meite.utils.AppConfig;
 import com.obdeno.common.util.DialogUtil.PopupDialog;
 
@@ -16,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sina.weibo.sdk.api.a.j;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -43,5 +49,15 @@ public class ShareTest {
         Intent sms = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("Report My weight https://m.site.example/r/1", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void aWeiboResultReachesThePageThatShared() {
+        Intent open = new Intent(Intent.ACTION_VIEW).putExtra("defaultUrl", "https://m.meite.example/act");
+        AppWebActivity_ web = Robolectric.buildActivity(AppWebActivity_.class, open).setup().get();
+        web.js_Share(ShareChannel.SINA_WEIBO.getChannelId(), "Title", "Desc", "", "https://m.meite.example/act", "onShared");
+        Robolectric.buildActivity(SinaWeiboCallbackActivity.class, new Intent().putExtra(j.RESPONSE_CODE, 0)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onShared(0)", shadowOf((WebView) web.findViewById(R.id.wvWeb)).getLastLoadedUrl());
     }
 }

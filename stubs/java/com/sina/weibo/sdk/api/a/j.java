@@ -1,5 +1,5 @@
-// Stand-in for the Sina Weibo SDK (not served, obfuscated names kept): the share API factory. The Weibo app is never installed here, so nothing is sent
-// and no response arrives.
+// Stand-in for the Sina Weibo SDK (not served, obfuscated names kept): the share API factory. The Weibo app is never installed here, so nothing is sent;
+// a response intent (the result code in RESPONSE_CODE, as the Weibo client answers) is handed to the handler.
 package com.sina.weibo.sdk.api.a;
 
 import android.app.Activity;
@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 
 public final class j {
+    /** The extra of a response intent that carries the result code (0 sent, 1 cancelled, 2 failed). */
+    public static final String RESPONSE_CODE = "_weibo_resp_errcode";
 
     private j() {
     }
@@ -36,7 +38,13 @@ public final class j {
 
             @Override
             public boolean a(Intent intent, d_2.a_2 handler) {
-                return false;
+                if (intent == null || !intent.hasExtra(RESPONSE_CODE)) {
+                    return false;
+                }
+                c_2 response = new c_2();
+                response.b = intent.getIntExtra(RESPONSE_CODE, 2);
+                handler.a(response);
+                return true;
             }
         };
     }

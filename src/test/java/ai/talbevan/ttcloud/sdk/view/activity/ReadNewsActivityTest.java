@@ -15,7 +15,6 @@ import ai.talbevan.ttcloud.sdk.widget.CommentInputFragment;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -23,10 +22,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -41,8 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,19 +53,8 @@ import standin.StandInServer;
 
 /** T5-T7: the reader of the news SDK against the backend stand-in, with a host listener as the app sets one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ReadNewsActivityTest.LegacyToast.class)
+@Config(application = Application.class)
 public class ReadNewsActivityTest {
-
-    /** Text toasts keep their view under the app's target SDK (28); Robolectric's toast has none. */
-    @Implements(Toast.class)
-    public static class LegacyToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            toast.setView(new LinearLayout(context));
-            return toast;
-        }
-    }
 
     static final List<String> calls = new CopyOnWriteArrayList<>();
 

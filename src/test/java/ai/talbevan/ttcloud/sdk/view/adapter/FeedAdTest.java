@@ -98,6 +98,7 @@ public class FeedAdTest {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
         assertEquals(before + 2, clicks.size());
+        host.setTheme(R.style.tsd_theme_default); // as the news list's fragment themes its activity
         View newsRow = new NewsAdapter(host, rows, null).getView(2, null, list);
         assertTrue(newsRow.findViewById(R.id.layout_qq_one_big).getVisibility() == View.GONE
                 && newsRow.findViewById(R.id.layout_qq_one_small).getVisibility() == View.GONE);
