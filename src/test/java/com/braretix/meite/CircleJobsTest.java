@@ -214,13 +214,9 @@ public class CircleJobsTest {
     public void publishingTextAndAVideoUploadsTheVideoAndItsCoverAndTheVideoTopicShowsInItsCircle() throws Exception {
         StandInServer server = server();
         int me = signIn("13800000158").get("UserId").getAsInt();
-        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rope.mp4");
         byte[] bytes = new byte[3000];
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) i;
-        java.nio.file.Files.write(video.toPath(), bytes);
-        // what the platform's reader would find in it (Robolectric answers getFrameAtTime() with the frame at time 1)
-        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888));
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "65400");
+        File video = video("rope.mp4", bytes, "65400");
         List<ActivityController<?>> screens = new ArrayList<>();
         JsonObject topic = null;
         try {
@@ -279,11 +275,7 @@ public class CircleJobsTest {
             assertTrue(row.findViewById(R.id.rl_video).isShown());
             assertEquals("65", ((TextView) row.findViewById(R.id.videoLen)).getText().toString());
         } finally {
-            for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
-            if (topic != null) server.state.list("circleTopics").remove(topic);
-            JsonObject objects = server.state.object("circleOssObjects");
-            for (String key : new ArrayList<>(objects.keySet())) if (key.startsWith("circle/" + me + "/")) objects.remove(key);
-            for (String path : new String[]{video.getPath(), AppConfig.videoCachePath, AppConfig.videoCoverCachePath}) new File(path).delete();
+            cleanUpVideoPublish(server, me, screens, topic, video);
         }
     }
 
@@ -291,12 +283,9 @@ public class CircleJobsTest {
     public void publishingAVideoFromACircleHomeCompressesItAndTheTopicGoesToThatCircle() throws Exception {
         StandInServer server = server();
         int me = signIn("13800000190").get("UserId").getAsInt();
-        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "home.mp4");
         byte[] bytes = new byte[2000];
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 7);
-        java.nio.file.Files.write(video.toPath(), bytes);
-        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888));
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        File video = video("home.mp4", bytes, "12000");
         List<ActivityController<?>> screens = new ArrayList<>();
         JsonObject topic = null;
         try {
@@ -324,11 +313,7 @@ public class CircleJobsTest {
             assertEquals(java.util.Base64.getEncoder().encodeToString(bytes),
                     server.state.object("circleOssObjects").get(videoUrl.substring(host.length())).getAsString());
         } finally {
-            for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
-            if (topic != null) server.state.list("circleTopics").remove(topic);
-            JsonObject objects = server.state.object("circleOssObjects");
-            for (String key : new ArrayList<>(objects.keySet())) if (key.startsWith("circle/" + me + "/")) objects.remove(key);
-            for (String path : new String[]{video.getPath(), AppConfig.videoCachePath, AppConfig.videoCoverCachePath}) new File(path).delete();
+            cleanUpVideoPublish(server, me, screens, topic, video);
         }
     }
 
@@ -502,6 +487,25 @@ public class CircleJobsTest {
             if (f.get("UserId").getAsInt() == userId && f.get("CircleId").getAsInt() == circleId) return f;
         }
         return null;
+    }
+
+    /** A video file as the picker hands it on, with what the platform's reader would find in it
+     *  (Robolectric answers getFrameAtTime() with the frame at time 1). */
+    private static File video(String name, byte[] bytes, String durationMs) throws java.io.IOException {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        java.nio.file.Files.write(video.toPath(), bytes);
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, durationMs);
+        return video;
+    }
+
+    /** Closes the screens and drops the topic, the user's OSS objects and the video files a publish left. */
+    private static void cleanUpVideoPublish(StandInServer server, int me, List<ActivityController<?>> screens, JsonObject topic, File video) {
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
+        if (topic != null) server.state.list("circleTopics").remove(topic);
+        JsonObject objects = server.state.object("circleOssObjects");
+        for (String key : new ArrayList<>(objects.keySet())) if (key.startsWith("circle/" + me + "/")) objects.remove(key);
+        for (String path : new String[]{video.getPath(), AppConfig.videoCachePath, AppConfig.videoCoverCachePath}) new File(path).delete();
     }
 
     private static List<JsonObject> topicsBy(StandInServer server, int userId) {

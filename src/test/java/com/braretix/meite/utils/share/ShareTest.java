@@ -13,6 +13,7 @@ import com.braretix.meite.AppWebActivity_;
 import com.braretix.meite.R;
 import com.braretix.meite.utils.AppConfig;
 import com.obdeno.common.util.DialogUtil.PopupDialog;
+import com.sina.weibo.sdk.api.a.j;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import com.sina.weibo.sdk.api.a.j;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
