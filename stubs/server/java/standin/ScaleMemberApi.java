@@ -306,25 +306,25 @@ final class ScaleMemberApi {
         // Healthy weight is BMI 18.5 to 24 (in jin, as weights are kept).
         float low = heightM > 0 ? round(18.5f * heightM * heightM * 2) : weight;
         float high = heightM > 0 ? round(24f * heightM * heightM * 2) : weight;
-        info.add("Weight", measure("体重", weight, "", new float[]{low, high}, new String[]{"偏瘦", "标准", "偏重"}, "你的体重"));
-        info.add("BMI", measure("BMI", r.get("bmi").getAsFloat(), "", new float[]{18.5f, 24f, 28f},
+        info.add("Weight", measure(weight, "", new float[]{low, high}, new String[]{"偏瘦", "标准", "偏重"}, "你的体重"));
+        info.add("BMI", measure(r.get("bmi").getAsFloat(), "", new float[]{18.5f, 24f, 28f},
                 new String[]{"偏瘦", "标准", "偏胖", "肥胖"}, "BMI是体重与身高平方之比"));
         boolean composition = r.get("bodyfat").getAsFloat() > 0;
         if (composition) {
-            info.add("Fat", measure("体脂率", r.get("bodyfat").getAsFloat(), "%", male ? new float[]{11f, 21f, 26f} : new float[]{21f, 31f, 36f},
+            info.add("Fat", measure(r.get("bodyfat").getAsFloat(), "%", male ? new float[]{11f, 21f, 26f} : new float[]{21f, 31f, 36f},
                     new String[]{"偏低", "标准", "偏高", "高"}, "你的脂肪重量为##VALUE1##"));
             // Muscle arrives in jin; the report shows it as a share of weight.
-            info.add("Muscle", measure("肌肉率", round(r.get("muscle").getAsFloat() / weight * 100f), "%",
+            info.add("Muscle", measure(round(r.get("muscle").getAsFloat() / weight * 100f), "%",
                     male ? new float[]{70f, 85f} : new float[]{60f, 75f}, new String[]{"偏低", "标准", "优"}, "你的肌肉重量为##VALUE1##"));
-            info.add("Water", measure("水分", r.get("water").getAsFloat(), "%", male ? new float[]{55f, 65f} : new float[]{45f, 60f},
+            info.add("Water", measure(r.get("water").getAsFloat(), "%", male ? new float[]{55f, 65f} : new float[]{45f, 60f},
                     new String[]{"偏低", "标准", "偏高"}, "身体水分"));
-            info.add("BMR", measure("基础代谢", r.get("bmr").getAsFloat(), "kcal", male ? new float[]{1500f, 2000f} : new float[]{1200f, 1600f},
+            info.add("BMR", measure(r.get("bmr").getAsFloat(), "kcal", male ? new float[]{1500f, 2000f} : new float[]{1200f, 1600f},
                     new String[]{"偏低", "达标", "优"}, "基础代谢率"));
-            info.add("VisceralFat", measure("内脏脂肪", r.get("rvisceralfat").getAsFloat(), "", new float[]{9f, 14f},
+            info.add("VisceralFat", measure(r.get("rvisceralfat").getAsFloat(), "", new float[]{9f, 14f},
                     new String[]{"标准", "偏高", "高"}, "内脏脂肪等级"));
-            info.add("Bone", measure("骨量", r.get("bone").getAsFloat(), "", male ? new float[]{5f, 6f} : new float[]{4f, 5f},
+            info.add("Bone", measure(r.get("bone").getAsFloat(), "", male ? new float[]{5f, 6f} : new float[]{4f, 5f},
                     new String[]{"偏低", "标准", "优"}, "骨骼中的矿物质含量"));
-            info.add("Proteins", measure("蛋白质", r.get("proteins").getAsFloat(), "%", new float[]{16f, 20f},
+            info.add("Proteins", measure(r.get("proteins").getAsFloat(), "%", new float[]{16f, 20f},
                     new String[]{"偏低", "标准", "优"}, "蛋白质含量"));
         }
         JsonObject user = new JsonObject();
@@ -351,9 +351,12 @@ final class ScaleMemberApi {
         return body;
     }
 
-    private static JsonObject measure(String name, float value, String unit, float[] range, String[] levels, String desc) {
+    /** Name is the level that holds the value: the first bound not below it, above every bound the last. */
+    private static JsonObject measure(float value, String unit, float[] range, String[] levels, String desc) {
+        int level = 0;
+        while (level < range.length && value > range[level]) level++;
         JsonObject o = new JsonObject();
-        o.addProperty("Name", name);
+        o.addProperty("Name", levels[Math.min(level, levels.length - 1)]);
         o.addProperty("Value", value);
         o.addProperty("Unit", unit);
         JsonArray r = new JsonArray();

@@ -292,7 +292,7 @@ class AddBindMemberActivity : ImagePickerActivity() {
     }
 
     private fun requestCameraThenCapture() {
-        var selectItem = 1
+        var selectItem = 2
         val genderSeletorDialog = DialogHelper.createGenderDialog(this)
         genderSeletorDialog.show()
 
@@ -301,15 +301,14 @@ class AddBindMemberActivity : ImagePickerActivity() {
         // The wheel lists the genders by index: 0 for "1", 1 for "2"
         if (!TextUtils.isEmpty(UserPrefs.getGender())) {
             when (UserPrefs.getGender()) {
-                "1" -> selectItem = 0
-                "2" -> selectItem = 1
-                else -> selectItem = 1
+                "1" -> selectItem = 1
+                "2" -> selectItem = 2
+                else -> selectItem = 2
             }
         }
-        // With no stored gender, the wheel starts at index 1.
-        wheelView.setSelection(selectItem)
+        // selectItem holds the gender code (1 or 2); with no stored gender, the wheel starts at index 1 (女).
+        wheelView.setSelection(selectItem - 1)
         wheelView.setOnWheelViewListener(object : WheelView.OnWheelViewListener() {
-            // From here on, selectItem holds the gender code (1 or 2), not the wheel index.
             override fun onSelected(selectedIndex: Int, item: String) {
                 Logger.log("openGenderSeletor item = $item")
                 if (item == "男") {

@@ -54,9 +54,10 @@ public class MeasureReportJobsTest {
         assertEquals("小美", ((TextView) page.findViewById(R.id.measure_name_tv)).getText().toString());
         assertEquals("脂肪", ((TextView) page.findViewById(R.id.zhifang_layout).findViewById(R.id.measure_type_tv)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.measure_report_nothing_layout).getVisibility());
-        // The BMR row: its value, and its range once the row is opened.
+        // The BMR row: its value, the level that holds it, and its range once the row is opened.
         View bmr = page.findViewById(R.id.bmr_layout);
         assertEquals("1350.0", ((TextView) bmr.findViewById(R.id.measure_value_tv)).getText().toString());
+        assertEquals("达标", ((TextView) bmr.findViewById(R.id.measure_level_tv)).getText().toString());
         bmr.findViewById(R.id.measure_report_item_rl_head).performClick();
         assertTrue(texts(bmr).toString(), texts(bmr).containsAll(java.util.Arrays.asList("1200.0kcal", "1600.0kcal")));
 

@@ -206,16 +206,20 @@ public class WeighJobsTest {
         BluetoothAdapter adapter = setUp("13800000202");
         // The profile as login kept it, without a weight: the form asks for it and sends the profile before bind mode.
         UserPrefs.setNickname("小明");
-        UserPrefs.setGender("1");
+        UserPrefs.setGender("2");
         UserPrefs.setBirthday("1990-01-01");
         UserPrefs.setHeight("170");
         UserPrefs.setWeight("0");
         AddBindMemberActivity form = open(AddBindMemberActivity.class, null);
+        // The gender wheel confirmed as it opens keeps the stored 女.
+        form.findViewById(R.id.sexLayout).performClick();
+        ((DialogUtil.PopupDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
         form.findViewById(R.id.weightLayout).performClick();
         ((DialogUtil.PopupDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
         form.findViewById(R.id.saveMemberTv).performClick();
         assertTrue(waitFor(form::isFinishing));
         assertEquals("170", user.get("Height").getAsString());
+        assertEquals("2", user.get("Sex").getAsString());
         assertEquals("1990-01-01", user.get("BirthDay").getAsString());
         assertTrue(Float.parseFloat(user.get("Weight").getAsString()) > 0);
         Intent bind = shadowOf(form).getNextStartedActivity();
