@@ -89,7 +89,7 @@ public class TtCloudManager {
             ApplicationInfo appInfo = application.getPackageManager()
                     .getApplicationInfo(application.getPackageName(),
                             PackageManager.GET_META_DATA);
-            appId = appInfo.metaData.getString("TTC_APPID");
+            appId = appInfo.metaData != null ? appInfo.metaData.getString("TTC_APPID") : null;
             if (TextUtils.isEmpty(appId)) {
                 throw new IllegalArgumentException("--请在配置清单文件中添加 TTC_APPID-----");
             }
