@@ -113,6 +113,15 @@ public class Banner extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pager.getAdapter() != null) {
+            handler.removeCallbacks(turn);
+            handler.postDelayed(turn, DELAY_MS);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         handler.removeCallbacks(turn);
         super.onDetachedFromWindow();
