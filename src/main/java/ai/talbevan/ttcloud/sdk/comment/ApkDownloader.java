@@ -27,6 +27,7 @@ public class ApkDownloader {
         if (TextUtils.isEmpty(name) || !name.endsWith(".apk")) {
             name = (TextUtils.isEmpty(title) ? "download" : title) + ".apk";
         }
+        name = name.replace('/', '_').replace('\\', '_');
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setTitle(title);
         request.setMimeType("application/vnd.android.package-archive");
