@@ -177,6 +177,10 @@ public class ReadNewsPresenter {
 
     private void handlePublishResult(String json) {
         PublishCommentEntity entity = JsonUtil.fromJson(json, PublishCommentEntity.class);
+        if (entity == null) {
+            articleView.finishLoadMore();
+            return;
+        }
         SubCommentEntity responseEntity = entity.subCommentEntity;
         //publish a new comment
         if (articleView.isLoggedIn()) {
