@@ -21,12 +21,14 @@ public class PrefTopTitleSource implements TopTitleSource {
     }
 
     /**
-     * This appends to titles and never clears it, so repeated loads accumulate ids. It also marks
+     * This replaces the ids in titles with those of the given columns. It also marks
      * each column's first sub-column as selected, and that data goes on to the callback.
      */
     private void collectTitles(TopTitleEntity.Data data) {
         if (null == this.titles) {
             this.titles = new ArrayList<>();
+        } else {
+            this.titles.clear();
         }
 
         List<TopTitleEntity.Columns> columns = data.columns;
