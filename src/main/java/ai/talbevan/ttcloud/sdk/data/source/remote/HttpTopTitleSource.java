@@ -26,12 +26,14 @@ public class HttpTopTitleSource implements TopTitleSource {
     }
 
     /**
-     * This appends column ids to titles and never clears them across loads. It also sets
+     * This replaces titles with the column ids of the latest data. It also sets
      * isSelected on each column's first sub-column before the data reaches the callback.
      */
     private void collectTitles(TopTitleEntity.Data data) {
         if (null == this.titles) {
             this.titles = new ArrayList<>();
+        } else {
+            this.titles.clear();
         }
 
         List<TopTitleEntity.Columns> oColumns = data.columns;
