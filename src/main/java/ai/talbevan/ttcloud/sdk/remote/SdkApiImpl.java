@@ -117,7 +117,7 @@ public class SdkApiImpl implements ApiEndpoints {
 
                 @Override
                 public void c(d_2<String> response) {
-                    String body = response.a().toString();
+                    String body = response.a();
                     if (body != null) {
                         RecommendEntity recommendData = JsonUtil.fromJson(body, RecommendEntity.class);
                         List<RecommendEntity.Data> data = recommendData.data;
@@ -228,7 +228,7 @@ public class SdkApiImpl implements ApiEndpoints {
                             String userId, String userIcon, String userNick, SubCommEntity subComment, String context) {
 
         // An empty icon is sent as "unknown" rather than as an empty field.
-        if (TextUtils.isEmpty(String.valueOf(userIcon))) {
+        if (TextUtils.isEmpty(userIcon)) {
             userIcon = "unknown";
         }
         // With app id "a1" and article "x7" the URL is commentAltUrl + "a1/create/x7.json".
