@@ -135,7 +135,7 @@ public class AnalyticsReporter {
             Params params = new Params();
             params.put("sid", TtCloudManager.getSid())
                     .put("app_name", appName)
-                    .put("uid", AnalyticsSdk.getVersion());
+                    .put("uid", getGuid());
             AnalyticsSdk.trackEventInCategory("recommend", "more", params);
         } catch (Exception e) {
             e.printStackTrace();
