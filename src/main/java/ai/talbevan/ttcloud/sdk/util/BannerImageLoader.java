@@ -11,7 +11,5 @@ public class BannerImageLoader extends ImageLoader {
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
         com.a.a.c_2.b(context).a(path).a(imageView);
-        // path is cast to String, so a non-String path throws ClassCastException here.
-        imageView.setImageURI(Uri.parse((String) path));
     }
 }
