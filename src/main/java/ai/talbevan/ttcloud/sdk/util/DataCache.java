@@ -124,6 +124,7 @@ public class DataCache {
         // The file name is the key's hashCode, so two keys with equal hashes share one file, and
         // the later write replaces the earlier one.
         File file = mCache.fileFor(key);
+        mCache.removeEntry(key);
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
@@ -168,8 +169,8 @@ public class DataCache {
         byte[] value = null;
         boolean expired = false;
         try {
-            // Touching marks the entry as just used, which pushes it back in eviction order even
-            // when the file is missing.
+            // Touching marks an existing entry as just used, which pushes it back in eviction
+            // order.
             File file = mCache.touchFile(key);
             if (!file.exists()) {
                 return null;
@@ -271,15 +272,18 @@ public class DataCache {
             this.countLimit = countLimit;
             size = new AtomicLong();
             count = new AtomicInteger();
-            // Counting runs on a background thread, so size and count read zero until it finishes.
+            // Counting runs on a background thread, so size and count miss existing files until it
+            // finishes.
             calculateCacheSizeAndCacheCount();
         }
 
         private File touchFile(final String key) {
             File file = fileFor(key);
             long now = System.currentTimeMillis();
-            file.setLastModified(now);
-            lastUsageDates.put(file, now);
+            if (file.exists()) {
+                file.setLastModified(now);
+                lastUsageDates.put(file, now);
+            }
             return file;
         }
 
@@ -292,14 +296,17 @@ public class DataCache {
                     File[] cachedFiles = directory.listFiles();
                     if (cachedFiles != null) {
                         for (File cachedFile : cachedFiles) {
+                            if (lastUsageDates.containsKey(cachedFile)) {
+                                continue;
+                            }
                             size += sizeOf(cachedFile);
                             count += 1;
                             // Last-use times are seeded from modification times, so files from
                             // earlier runs are evicted oldest first.
                             lastUsageDates.put(cachedFile, cachedFile.lastModified());
                         }
-                        DiskStore.this.size.set(size);
-                        DiskStore.this.count.set(count);
+                        DiskStore.this.size.addAndGet(size);
+                        DiskStore.this.count.addAndGet(count);
                     }
 
                 }
@@ -322,7 +329,7 @@ public class DataCache {
             long curCacheSize = size.get();
             // For example, with sizeMax 100, size 90 and a new 20-byte file, it evicts until size
             // is at most 80.
-            while (curCacheSize + valueSize > sizeMax) {
+            while (curCacheSize + valueSize > sizeMax && !lastUsageDates.isEmpty()) {
                 long freedValue = evictOldest();
                 curCacheSize = size.addAndGet(-freedValue);
             }
@@ -360,9 +367,9 @@ public class DataCache {
                 }
             }
             freedSize = sizeOf(leastRecentlyUsed);
-            // The map entry is dropped only if deletion succeeded, but the freed size is returned
-            // either way.
-            if (leastRecentlyUsed.delete()) {
+            // The map entry is dropped if deletion succeeded or the file is already gone; the
+            // freed size is returned either way.
+            if (leastRecentlyUsed.delete() || !leastRecentlyUsed.exists()) {
                 lastUsageDates.remove(leastRecentlyUsed);
             }
             return freedSize;
@@ -378,8 +385,15 @@ public class DataCache {
         }
 
         private boolean removeEntry(final String key) {
-            File file = touchFile(key);
-            return file.delete();
+            File file = fileFor(key);
+            long freed = sizeOf(file);
+            if (file.delete()) {
+                size.addAndGet(-freed);
+                count.addAndGet(-1);
+                lastUsageDates.remove(file);
+                return true;
+            }
+            return false;
         }
     }
 
