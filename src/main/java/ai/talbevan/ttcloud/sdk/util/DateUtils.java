@@ -10,7 +10,7 @@ public class DateUtils {
    * 获取系统当前时间
    */
   public static String getCurrentTime() {
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault());
+    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
     return sdf.format(new Date());
   }
 
