@@ -13,7 +13,7 @@ public class ToastUtils {
   public static void show(Context context, CharSequence text) {
     // Only the first call's context is used; later calls reuse that Toast and replace its text.
     if (toast == null) {
-      toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+      toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
     } else {
       toast.setText(text);
     }
