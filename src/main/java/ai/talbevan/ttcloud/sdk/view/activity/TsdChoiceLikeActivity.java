@@ -135,7 +135,7 @@ public class TsdChoiceLikeActivity extends Activity implements View.OnClickListe
         ArrayList<Object> selectedTopics = new ArrayList<>();
         try {
             ArrayList<Map> tags = coldStart.tags;
-            for (int i = 0; i < tags.size(); i++) {
+            for (int i = 0; i < tags.size() && i < optionButtons.size(); i++) {
                 Object topic = ((LinkedHashMap) tags.get(i)).get("topic");
                 if (optionButtons.get(i).isSelected() && topic != null) {
                     selectedTopics.add(topic);
