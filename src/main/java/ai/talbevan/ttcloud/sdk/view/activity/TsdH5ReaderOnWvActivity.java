@@ -51,7 +51,6 @@ public class TsdH5ReaderOnWvActivity extends Activity implements TextView.OnEdit
         configureWebView();
         url = TextUtils.isEmpty(url) ? "" : url;
         LogUtils.print(TAG, "loadUrl:" + url);
-        url = "https://www.baidu.com/";
         webView.loadUrl(url);
     }
 
