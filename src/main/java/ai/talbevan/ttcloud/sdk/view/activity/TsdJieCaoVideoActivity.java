@@ -247,7 +247,7 @@ public class TsdJieCaoVideoActivity extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
 
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webSettings.setAppCachePath(Environment.getExternalStorageDirectory().getPath() + "databases/");
+        webSettings.setAppCachePath(Environment.getExternalStorageDirectory().getPath() + "/databases/");
         webSettings.setAppCacheMaxSize(1024 * 1024 * 1012);
         webSettings.setAppCacheEnabled(true);
 
@@ -403,6 +403,8 @@ public class TsdJieCaoVideoActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        webView.destroy();
         super.onDestroy();
         AppReleaser.release(getApplication());
     }
