@@ -46,10 +46,12 @@ public class TsdSearchActivity extends Activity implements c_2 {
     h refreshLayout;
 
     /**
-     * One instance serves every request, so a response uses isRefresh as it is when the response
-     * arrives, not as it was when the request was sent.
+     * Each request gets its own instance, so a response uses isRefresh as it was when the request
+     * was sent, not as it is when the response arrives.
      */
     private final class SearchCallback extends com.lzy.a.c.c_2 {
+        private final boolean refresh = isRefresh;
+
         @Override
         public void a(d_2<String> response) {
             super.a(response);
@@ -59,7 +61,7 @@ public class TsdSearchActivity extends Activity implements c_2 {
         @Override
         public void c(d_2<String> response) {
             String body = response.a();
-            showResults(isRefresh, body);
+            showResults(refresh, body);
         }
     }
 
@@ -112,7 +114,7 @@ public class TsdSearchActivity extends Activity implements c_2 {
                     KeyboardUtils.hideKeyboard(TsdSearchActivity.this);
                     page = 0;
                     isRefresh = true;
-                    SdkApiImpl.searchVideos(searchCallback, keyword, String.valueOf(page));
+                    SdkApiImpl.searchVideos(new SearchCallback(), keyword, String.valueOf(page));
                     handled = true;
                 }
                 return handled;
@@ -124,7 +126,7 @@ public class TsdSearchActivity extends Activity implements c_2 {
                 KeyboardUtils.hideKeyboard(TsdSearchActivity.this);
                 page = 0;
                 isRefresh = true;
-                SdkApiImpl.searchVideos(searchCallback, keyword, String.valueOf(page));
+                SdkApiImpl.searchVideos(new SearchCallback(), keyword, String.valueOf(page));
             }
         });
         ListView listView = (ListView) findViewById(R.id.load_more_small_image_list_view);
@@ -139,7 +141,7 @@ public class TsdSearchActivity extends Activity implements c_2 {
         // page advances by 10 per call, so the values sent are 0, 10, 20 and so on. A new search
         // resets it to 0.
         page += 10;
-        SdkApiImpl.searchVideos(searchCallback, keyword, String.valueOf(page));
+        SdkApiImpl.searchVideos(new SearchCallback(), keyword, String.valueOf(page));
     }
 
     public synchronized void showResults(boolean isRefresh, String body) {
