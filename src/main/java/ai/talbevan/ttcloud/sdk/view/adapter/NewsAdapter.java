@@ -93,13 +93,13 @@ public class NewsAdapter extends BaseListAdapter<RecommendEntity.Data> {
      * 删除所有标签
      */
     private void removeSeeHereItems(List list) {
-        // Every Data element must have a non-null type here.
+        // A Data element with a null type is kept, as it is not a marker.
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             Object next = iterator.next();
             if (next instanceof RecommendEntity.Data) {
                 RecommendEntity.Data data = (RecommendEntity.Data) next;
-                if (data.type.equals("seeHere")) {
+                if ("seeHere".equals(data.type)) {
                     iterator.remove();
                 }
             }
