@@ -289,7 +289,6 @@ public class RecommendAdapter extends BaseAdapter {
                             @Override
                             public void run() {
                                 super.run();
-                                AnalyticsReporter.reportPlay(channelToKey(channel));
                                 JsInjector.getInstance().setContents(InjectJsCache.getInstance().getContents());
                                 mainHandler.post(new Runnable() {
                                     @Override
