@@ -148,7 +148,7 @@ public class SubCommentAdapter extends PlaceholderAdapter implements View.OnClic
         // not keep an old preview.
         if (latestsubComment != null) {
             holder.replyLayout.setVisibility(View.VISIBLE);
-            String commentContent = latestsubComment.commentContent;
+            String commentContent = latestsubComment.commentContent == null ? "" : latestsubComment.commentContent;
             String text = latestsubComment.userNick == null ? "" : latestsubComment.userNick;
             text += ":";
             // The nickname plus colon is rendered in colour, and the content follows in the
