@@ -118,7 +118,7 @@ public abstract class BaseItemHolder {
         if(item!=null){
             data=item.data;
             if(data!=null){
-                sourceText.setText(String.valueOf(data.channel));
+                sourceText.setText(data.channel == null ? "" : String.valueOf(data.channel));
                 // Only the exact flag "top" shows the sticky label. Calling equals on the literal
                 // also handles a null flag.
                 if ("top".equals(item.flag)) {
