@@ -539,7 +539,7 @@ public class NewsFragment extends LazyFragment
         if (bannerFrame == null) {
             pendingBannerView = view;
         } else {
-            ViewGroup parent = (ViewGroup) pendingBannerView.getParent();
+            ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
                 parent.removeAllViewsInLayout();
             }
@@ -617,6 +617,8 @@ public class NewsFragment extends LazyFragment
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                refreshLayout.y();
+                refreshLayout.z();
             }
         }
         // Reset on every path, including a null body or a parse failure.
@@ -664,7 +666,7 @@ public class NewsFragment extends LazyFragment
             }
             refreshLayout.z();
             refreshLayout.y();
-            if (listView.getCount() == 0) {
+            if (adapter.items.size() == 0) {
                 loadingView.setState(LoadingView.LoadingState.error);
             }
         }
