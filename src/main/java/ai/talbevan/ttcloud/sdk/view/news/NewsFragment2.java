@@ -268,6 +268,8 @@ public class NewsFragment2 extends Fragment implements NewsView, TopTitleView, T
                 }
                 if (selectedTabTextColor != 0) {
                     tvTab.setTextColor(selectedTabTextColor);
+                } else {
+                    tvTab.setTextColor(activity.getResources().getColor(AppResources.ColorRes2.tsd_color_187cdc));
                 }
             }
         }
@@ -278,6 +280,9 @@ public class NewsFragment2 extends Fragment implements NewsView, TopTitleView, T
         tabLayout.addOnTabSelectedListener(this);
         // 给每个Tab栏绑定一个点击事件
         bindTabClicks();
+        if (tabSpace != 0) {
+            applyTabMargins(tabSpace);
+        }
     }
 
     @Override
