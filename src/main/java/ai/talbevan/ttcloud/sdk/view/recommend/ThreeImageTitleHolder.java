@@ -33,14 +33,15 @@ public class ThreeImageTitleHolder extends ImageItemHolder {
     }
 
     /**
-     * Needs at least three images; images past the third are ignored. With fewer or none, nothing
-     * is bound, not even the title, so the row keeps the previous item's title and images.
+     * Needs at least three images; images past the third are ignored. The title is always bound;
+     * with fewer images or none, the three image views are cleared.
      */
     @Override
     public void bindItem(int position, NewsAdapter adapter) {
         super.bindItem(position, adapter);
         // Reads the inherited data field; a null data throws here.
         String[] images = data.images;
+        titleView.setText(String.valueOf(data.title));
         if(images != null && images.length >= 3) {
             // The left load passes imageOptions through c, the middle through b, and the right
             // uses neither, the same as ThreeImageHolder.
@@ -58,7 +59,10 @@ public class ThreeImageTitleHolder extends ImageItemHolder {
                     .a(images[2])
                     .a(new b_2().a(250))
                     .a(rightImage);
-            titleView.setText(String.valueOf(data.title));
+        } else {
+            leftImage.setImageDrawable(null);
+            midImage.setImageDrawable(null);
+            rightImage.setImageDrawable(null);
         }
     }
 
