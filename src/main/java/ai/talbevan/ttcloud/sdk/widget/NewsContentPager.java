@@ -6,6 +6,7 @@ import ai.talbevan.ttcloud.sdk.view.news.NewsFragment;
 import android.content.Context;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -33,6 +34,13 @@ public class NewsContentPager extends ViewPager implements TopTitlePagerAdapter.
 
     private void init(Context context)
     {
+    }
+
+    @Override
+    public void setAdapter(PagerAdapter adapter)
+    {
+        super.setAdapter(adapter);
+        this.adapter = adapter instanceof TopTitlePagerAdapter? (TopTitlePagerAdapter) adapter: null;
     }
 
     @Override
