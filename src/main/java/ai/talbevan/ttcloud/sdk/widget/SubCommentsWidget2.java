@@ -294,7 +294,7 @@ public class SubCommentsWidget2 extends RelativeLayout implements AdapterView.On
 				// Half the panel is the threshold: with panelHeight 600, releasing at scrollY -300
 				// or lower collapses.
 				if (getScrollY() <= -(panelHeight / 2)) {
-					animateScroll(getScrollY(), -(panelHeight - getScrollY()), scrollDuration);
+					animateScroll(getScrollY(), -(panelHeight + getScrollY()), scrollDuration);
 					expanded = false;
 				} else {
 					// Animates from scrollY by -scrollY, which ends at 0.
