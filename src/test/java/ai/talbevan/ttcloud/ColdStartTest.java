@@ -45,4 +45,15 @@ public class ColdStartTest extends SdkTestBase {
         waitUntil("topics stored", () -> server.state.object("newsTopics").has(uid));
         assertEquals("[\"tech\",\"finance\"]", server.state.object("newsTopics").get(uid).toString());
     }
+
+    @Test
+    public void malformedCachedChannelsDoNotBreakTheTabs() throws Exception {
+        // a truncated channel answer cached by an earlier launch
+        RuntimeEnvironment.getApplication().getSharedPreferences("tsd_pre_info", 0).edit()
+                .putString("pref_channel", "{\"data\":{\"columns\":[").commit();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TsdTabLayout tabs = new TsdTabLayout(host);
+        waitUntil("tabs from config", () -> tabs.getTabCount() == 3);
+        assertEquals(List.of("推荐", "科技", "体育"), texts(tabs));
+    }
 }

@@ -118,8 +118,13 @@ public class TsdTabLayout extends TabLayout implements TabLayout.OnTabSelectedLi
         if (TextUtils.isEmpty(topJson)) {
             return false;
         } else {
-            TopTitleEntity entity = JsonUtil.fromJson(topJson, TopTitleEntity.class);
-            return entity.data != null;
+            TopTitleEntity entity;
+            try {
+                entity = JsonUtil.fromJson(topJson, TopTitleEntity.class);
+            } catch (Exception e) {
+                return false;
+            }
+            return entity != null && entity.data != null;
         }
     }
 
