@@ -448,7 +448,7 @@ class AddBindMemberActivity : ImagePickerActivity() {
         memberInfo.birthDay = UserPrefs.getBirthday()
         memberInfo.nickName = UserPrefs.getNickname()
         // Keeps the stored weight as a float, so its text becomes e.g. "0.0" or "62.5".
-        memberInfo.weight = UserPrefs.getWeight().toFloat()
+        memberInfo.weight = UserPrefs.getWeight()?.toFloatOrNull() ?: 0f
 
         updateAvatar(memberInfo.headUrl)
         updateNickname(memberInfo.nickName)

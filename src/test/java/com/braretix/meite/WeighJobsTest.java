@@ -33,6 +33,7 @@ import com.braretix.meite.ble.BleScaleManager;
 import com.braretix.meite.ble.FirmwareUpdater;
 import com.braretix.meite.data.BindData;
 import com.braretix.meite.data.UserInfoData;
+import com.braretix.meite.home.HomeDefaultItemLayout;
 import com.braretix.meite.utils.UserPrefs;
 import com.google.gson.JsonObject;
 import com.obdeno.common.util.DialogUtil;
@@ -209,6 +210,10 @@ public class WeighJobsTest {
         UserPrefs.setGender("2");
         UserPrefs.setBirthday("1990-01-01");
         UserPrefs.setHeight("170");
+        // After logout the stored weight is empty: the form still opens and asks for it.
+        UserPrefs.setWeight("");
+        assertEquals("请选择(" + UserPrefs.getUnitName() + ")", ((HomeDefaultItemLayout) open(AddBindMemberActivity.class, null)
+                .findViewById(R.id.weightLayout)).getRightTv().getText().toString());
         UserPrefs.setWeight("0");
         AddBindMemberActivity form = open(AddBindMemberActivity.class, null);
         // The gender wheel confirmed as it opens keeps the stored 女.
