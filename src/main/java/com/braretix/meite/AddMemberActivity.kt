@@ -530,7 +530,7 @@ class AddMemberActivity : ImagePickerActivity() {
         fun start(context: Context, rescode: Int) {
             val bundle = Bundle()
             bundle.putInt("rescode", rescode)
-            ActivityNavigator.start(context, AddMemberActivity::class.java, false, null)
+            ActivityNavigator.start(context, AddMemberActivity::class.java, false, bundle)
         }
     }
 }
