@@ -48,7 +48,8 @@ public class CategoryActivity extends BaseActivity {
         assistantText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (InitCache.INSTANCE.getDocument()!= null) {
+                if (InitCache.INSTANCE != null && InitCache.INSTANCE.getDocument() != null &&
+                        InitCache.INSTANCE.getDocument().getAssistant() != null) {
                     WebSchemeRedirect.handleWebClick(CategoryActivity.this,
                             Uri.parse(InitCache.INSTANCE.getDocument().getAssistant().getUrl()),
                             null, true, false);
