@@ -76,16 +76,22 @@ public class ImagesShowActivity extends BaseActivity implements View.OnClickList
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
                 InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                try {
+                    FileOutputStream fs = new FileOutputStream(newPath);
+                    try {
+                        byte[] buffer = new byte[1444];
+                        while ((byteread = inStream.read(buffer)) != -1) {
+                            bytesum += byteread; //字节数 文件大小
+                            System.out.println(bytesum);
+                            fs.write(buffer, 0, byteread);
 
+                        }
+                    } finally {
+                        fs.close();
+                    }
+                } finally {
+                    inStream.close();
                 }
-                inStream.close();
-                fs.close();
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
@@ -156,6 +162,11 @@ public class ImagesShowActivity extends BaseActivity implements View.OnClickList
                         file.delete();
                     }
                     copyFile(oldPath, file.getAbsolutePath());
+                    if (!file.exists() || file.length() != new File(oldPath).length()) {
+                        file.delete();
+                        ToastUtils.showToast("保存失败");
+                        return;
+                    }
                     ToastUtils.showToast("已保存到" + fileDire.getAbsolutePath());
                     try {
                         // Besides the copy in the app folder, this adds another entry to the
@@ -307,6 +318,9 @@ public class ImagesShowActivity extends BaseActivity implements View.OnClickList
                     imageViewPhoto.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.GONE);
                     Bitmap showBitmap = decodeSampledBitmap(drawPath, ScreenUtils.getInstance(ImagesShowActivity.this).getWidth(), ScreenUtils.getInstance(ImagesShowActivity.this).getHeight());
+                    if (showBitmap == null) {
+                        DebugLog.log("hhh---,图片解码失败");
+                    } else {
                     int bitmapWidth = showBitmap.getWidth();
                     int bitmapHeight = showBitmap.getHeight();
                     DebugLog.log("hhh---,bitmapWidth = " + bitmapWidth);
@@ -329,6 +343,7 @@ public class ImagesShowActivity extends BaseActivity implements View.OnClickList
                         imageViewPhoto.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                     }
                     imageViewPhoto.setImageBitmap(showBitmap);
+                    }
                 }
 
                 container.addView(imageLayout);
