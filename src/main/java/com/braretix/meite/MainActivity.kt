@@ -333,8 +333,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, TabIndicator.OnTabCli
     @SuppressLint("NewApi")
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Exit needs two presses within exitIntervalMs. With 3000 ms, presses at 1000 and 3500
-        // (gap 2500) exit. Presses at 1000 and 5000 (gap 4000) reset to 0 and toast again, so the
-        // next press counts as a first press.
+        // (gap 2500) exit. Presses at 1000 and 5000 (gap 4000) restart the interval at 5000 and
+        // toast again, so a next press within the interval exits.
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
             val time = System.currentTimeMillis()
             if (lastBackPressTime == 0L) {
@@ -342,7 +342,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, TabIndicator.OnTabCli
                 Toast.makeText(this, R.string.click_again_to_exit, Toast.LENGTH_SHORT).show()
                 true
             } else if (time - lastBackPressTime > exitIntervalMs) {
-                lastBackPressTime = 0
+                lastBackPressTime = time
                 Toast.makeText(this, R.string.click_again_to_exit, Toast.LENGTH_SHORT).show()
                 true
             } else {
