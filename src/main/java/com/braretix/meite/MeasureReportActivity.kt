@@ -216,11 +216,11 @@ class MeasureReportActivity : BaseActivity() {
                             val rangeSize = ranges!!.size
                             for (i in 0 until rangeSize) {
                                 val normalizeWeight = BleScaleManager.normalizeWeight(ranges!![i])
-                                list.add(decimalFormat.format(normalizeWeight).toFloat())
+                                list.add(decimalFormat.parse(decimalFormat.format(normalizeWeight)).toFloat())
                             }
                             var value = measureReportData?.scaleInfo?.bone?.value ?: 0f
                             val normalizeWeight = BleScaleManager.normalizeWeight(value)
-                            measureReportData?.scaleInfo?.bone?.value = decimalFormat.format(normalizeWeight).toFloat()
+                            measureReportData?.scaleInfo?.bone?.value = decimalFormat.parse(decimalFormat.format(normalizeWeight)).toFloat()
                             measureReportData?.scaleInfo?.bone?.range = list
                             measureReportData?.scaleInfo?.bone?.unit = UserInfoModel.getUnitName()
                             boneView?.initUi(measureReportData?.scaleInfo?.bone)
@@ -258,7 +258,7 @@ class MeasureReportActivity : BaseActivity() {
             }
 
             override fun onError(result: JSONObject, respCode: Int) {
-
+                loadingLayout?.showError(result.optString("ErrorMsg"), respCode)
             }
         })
     }
