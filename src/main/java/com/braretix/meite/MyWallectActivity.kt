@@ -408,6 +408,10 @@ class MyWallectActivity : BaseActivity() {
                             f.delete()
                         }
                         copyFile(trueFilePath, f.absolutePath)
+                        if (!f.exists() || f.length() != File(trueFilePath).length()) {
+                            ToastUtils.showToast("保存失败")
+                            return
+                        }
 
                         ToastUtils.showToast("已保存到" + dir.absolutePath)
                         try {
@@ -441,7 +445,9 @@ class MyWallectActivity : BaseActivity() {
             {
                 var inStream = FileInputStream(oldPath)
                 //读入原文件
+                inStream.use {
                 var fs = FileOutputStream(newPath)
+                fs.use {
                 var buffer = ByteArray(1444)
                 while (true)
                 {
@@ -456,6 +462,8 @@ class MyWallectActivity : BaseActivity() {
                 }
                 inStream.close()
                 fs.close()
+                }
+                }
             }
         }
         catch (e:Exception) {
