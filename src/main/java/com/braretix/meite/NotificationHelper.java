@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
-import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Static helpers for posting notifications. The manager is cached in a static field that release
@@ -19,6 +19,7 @@ import java.util.Random;
 public class NotificationHelper
 {
     private static NotificationManager notificationManager = null;
+    private static final AtomicInteger nextNotificationId = new AtomicInteger((int) System.currentTimeMillis());
 
     public static void release()
     {
@@ -33,7 +34,7 @@ public class NotificationHelper
 
     private static void showNotification(Context context, int icon, String text, Intent intent)
     {
-        // The request code and the notification id are drawn separately, so they usually differ.
+        // The request code and the notification id are drawn separately, so they differ.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, randomNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationManager = (NotificationManager)context.getSystemService("notification");
         Notification notification;
@@ -82,9 +83,8 @@ public class NotificationHelper
 
     private static int randomNotificationId()
     {
-        Random random = new Random();
-        // nextInt(100) gives 0..99, so % 101 leaves it unchanged (57 stays 57). Ids can repeat,
-        // and a repeated id replaces the visible notification.
-        return 0 + random.nextInt(100) % 101;
+        // Ids come from a counter seeded from the clock, so each call returns a distinct id and
+        // no visible notification or pending intent is replaced.
+        return nextNotificationId.getAndIncrement();
     }
 }
