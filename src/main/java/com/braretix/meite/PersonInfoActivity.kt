@@ -148,9 +148,9 @@ class PersonInfoActivity : ImagePickerActivity() {
         val dialog = DialogHelper.createGenderDialog(this)
         dialog.show()
 
-        // Starts at 2 whatever the wheel's initial index is. Only picking 男 or 女 changes it; any
-        // other item text keeps the previous value.
-        var selectedGender = 2
+        // Starts at the stored gender, matching the wheel's initial index. Only picking 男 or 女
+        // changes it; any other item text keeps the previous value.
+        var selectedGender = if (UserPrefs.getGender() == "1") 1 else 2
         val wheelView = dialog.findViewById(R.id.wheel_view_wv) as WheelView
         // A stored "1" selects wheel index 0; "2", empty or any other value selects index 1.
         val selection = if (!TextUtils.isEmpty(UserPrefs.getGender())) {
@@ -472,7 +472,7 @@ class PersonInfoActivity : ImagePickerActivity() {
                 birthdayItem!!.setRightContentColor(R.color.gray)
             // The row shows the stored text as is, while birthDate is parsed from it to give the
             // picker its start date.
-            birthDate = DateUtil.parseDate(content, "yyyy-MM-dd")
+            birthDate = DateUtil.parseDate(content, if (content.contains("/")) "yyyy/MM/dd" else "yyyy-MM-dd")
             if (birthdayItem != null)
                 birthdayItem!!.setItem(0, "出生年月", content)
         }

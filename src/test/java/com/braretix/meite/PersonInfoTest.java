@@ -133,6 +133,22 @@ public class PersonInfoTest {
     }
 
     @Test
+    public void confirmingTheGenderWheelUntouchedKeepsMale() {
+        JsonObject user = user("13800001901");
+        synchronized (server().state) {
+            user.addProperty("Sex", "1");
+        }
+        UserPrefs.setGender("1");
+        PersonInfoActivity info = open();
+        assertEquals("男", row(info, R.id.genderLayout));
+        info.findViewById(R.id.genderLayout).performClick();
+        confirmPicker();
+        assertTrue(waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1", field(user, "Sex"));
+        assertEquals("男", row(info, R.id.genderLayout));
+    }
+
+    @Test
     public void bindsMovesAndUnbindsWeChat() {
         JsonObject first = user("13600136002");
         PersonInfoActivity info = open();
