@@ -224,7 +224,7 @@ public class PhoneLoginActivity extends BaseActivity {
             phoneEdit.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    phoneEdit.initPhone(PrefsHelper.getInstance().getString2(loginPhoneKey));
+                    phoneEdit.initPhone(UserPrefs.getMobile());
                 }
             }, 50);
         }
