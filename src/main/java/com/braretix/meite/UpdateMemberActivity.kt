@@ -154,14 +154,14 @@ class UpdateMemberActivity : ImagePickerActivity() {
             weightLayout?.setRightContentColor(R.color.common_red)
             weightLayout?.setItem(0, "体重", "0")
         } else {
-            // The stored value is converted by BleScaleManager into the user's display unit. That
-            // converted number, not the raw one, is what goes into params.
+            // The stored value is converted by BleScaleManager into the user's display unit. The
+            // raw number, not the converted one, is what goes into params.
             val displayWeight = BleScaleManager.toDisplayWeight(NumberUtils.parseFloat(weight))
             val displayText = displayWeight.toString() + UserPrefs.getUnitName()
             weightLayout?.setRightContentColor(R.color.gray)
             weightLayout?.setItem(0, "体重", displayText)
             weightLayout?.setRightArrowVisible(View.INVISIBLE)
-            putParam("weight", displayWeight.toString())
+            putParam("weight", weight)
         }
     }
 
@@ -178,7 +178,7 @@ class UpdateMemberActivity : ImagePickerActivity() {
             nicknameLayout?.setItem(0, "昵称", displayedNickname)
             nicknameLayout?.setRightContentColor(R.color.common_red)
         }
-        putParam("nickname", nickname + "")
+        putParam("nickname", nickname ?: "")
         nicknameLayout?.setOnClickListener(View.OnClickListener {
             // The "nickname" key comes back through onEvent as a LabelValue, which routes it to
             // setNickname. 96 is passed as the length limit.
@@ -237,9 +237,9 @@ class UpdateMemberActivity : ImagePickerActivity() {
         val dialog = DialogHelper.createGenderDialog(this)
         dialog.show()
         val wheelView = dialog.findViewById(R.id.wheel_view_wv) as WheelView
-        // The listener starts with the stored code, so confirming without scrolling keeps the
-        // current sex.
-        val sexCode = memberInfo?.sex.toString().toInt()
+        // The listener starts with the code currently in params, so confirming without scrolling
+        // keeps the current sex.
+        val sexCode = params?.get("sex")?.toIntOrNull() ?: 0
         // the wheel is positioned by index (0 = male, 1 = female), the listener holds the sex code
         var defaultGender = sexCode
         // Codes other than "1" and "2" are passed to setSelection unchanged.
@@ -250,7 +250,7 @@ class UpdateMemberActivity : ImagePickerActivity() {
             }
         }
         wheelView.setSelection(defaultGender)
-        val listener = GenderWheelListener(sexCode)
+        val listener = GenderWheelListener(if (sexCode == 0) 1 else sexCode)
         wheelView.setOnWheelViewListener(listener)
         dialog.primaryButton.setOnClickListener {
             dialog.dismiss()

@@ -13,11 +13,14 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.braretix.meite.data.BindData;
 import com.braretix.meite.data.MemberInfoListData;
 import com.braretix.meite.event.LabelValue;
+import com.braretix.meite.utils.UserPrefs;
 import com.braretix.meite.widget.WheelView;
 import com.google.gson.JsonObject;
 import com.obdeno.common.util.DialogUtil;
+import com.obdeno.common.util.JsonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +106,32 @@ public class MemberJobsTest {
         assertTrue(waitFor(delete::isFinishing));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, added(user));
+    }
+
+    /** Editing a member while the scale shows 公斤 sends the weight as the server keeps it (jin), not as shown. */
+    @Test
+    public void editKeepsTheStoredWeightInAnotherUnit() {
+        JsonObject user = signIn("13800001932");
+        UserPrefs.setBindData(JsonUtil.fromJson("{\"Unit\":0,\"UnitList\":[{\"Id\":0,\"Name\":\"公斤\",\"Unit\":\"kg\"}]}", BindData.class));
+        JsonObject member = new JsonObject();
+        synchronized (server().state) {
+            member.addProperty("MemberId", server().state.nextId());
+            member.addProperty("UserId", user.get("UserId").getAsString());
+            member.addProperty("Weight", 120f);
+            server().state.list("members").add(member);
+        }
+        MemberInfoListData.MemberInfoBean bean = new MemberInfoListData.MemberInfoBean();
+        bean.setMemberId(member.get("MemberId").getAsInt());
+        bean.setNickName("小美");
+        bean.setSex(2);
+        bean.setHeight(160);
+        bean.setBirthDay("1990-05-01");
+        bean.setWeight(120f);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateMemberActivity.class).putExtra("memberInfoBean", bean);
+        UpdateMemberActivity update = Robolectric.buildActivity(UpdateMemberActivity.class, intent).setup().get();
+        update.findViewById(R.id.saveMemberTv).performClick();
+        assertTrue(waitFor(update::isFinishing));
+        assertEquals(120f, member.get("Weight").getAsFloat(), 0.01f);
     }
 
     /** The item in the wheel's middle row, which it draws dark. */
