@@ -180,15 +180,15 @@ class UserHomeActivity : BaseActivity() {
         findViewById<FrameLayout>(R.id.user_home_empty_view_layout).setOnClickListener { _ -> findViewById<DataListLayoutExt>(R.id.data_list_layout_ext).reload() }
         findViewById<DataListLayoutExt>(R.id.data_list_layout_ext).getRecycleView().addOnItemTouchListener(EmptyChildClickListener())
 
-        // The stored follow count in userInfo is never changed here. The label shows the loaded
-        // count plus or minus one, so repeated toggles move between at most two values. The !!
+        // The stored follow count in userInfo is never changed here. The label is stepped up or
+        // down by one from the value it currently shows. The !!
         // calls require userInfo to have been set by a header load first.
         followPresenter = FollowPresenter(this, object : FollowListener {
             override fun onFollowed() {
                 getUserInfo()?.setIsFollow(1)
                 val userInfoData = getUserInfo()
-                val fansNum = userInfoData?.getFollowCount()?.toInt()
-                // A null userInfo or count makes the label read "null", since toString is called
+                val fansNum = findViewById<TextView>(R.id.activity_user_home_fans_num).text.toString().toIntOrNull()
+                // A label that is not a number makes it read "null", since toString is called
                 // on a nullable Int.
                 findViewById<TextView>(R.id.activity_user_home_fans_num).setText((fansNum?.plus(1)).toString())
                 updateFollowButton(getUserInfo()?.getIsFollow()!!)
@@ -197,7 +197,7 @@ class UserHomeActivity : BaseActivity() {
             override fun onUnfollowed() {
                 getUserInfo()?.setIsFollow(0)
                 val userInfoData = getUserInfo()
-                val fansNum = userInfoData?.getFollowCount()?.toInt()
+                val fansNum = findViewById<TextView>(R.id.activity_user_home_fans_num).text.toString().toIntOrNull()
                 findViewById<TextView>(R.id.activity_user_home_fans_num).setText((fansNum?.minus(1)).toString())
                 updateFollowButton(getUserInfo()?.getIsFollow()!!)
             }
