@@ -178,7 +178,7 @@ class WeightActivity : BaseActivity(), WeightCallback {
             findViewById<ImageView>(R.id.iv_round).clearAnimation()
             findViewById<ImageView>(R.id.iv_round).setImageResource(R.mipmap.jinduyuan3x)
             findViewById<TextView>(R.id.tv_title).text = "请继续站到秤上"
-            findViewById<TextView>(R.id.tv_title).text = "身体成分测量分析中..."
+            findViewById<TextView>(R.id.tv_hint).text = "身体成分测量分析中..."
             findViewById<TextView>(R.id.tv_cancel).visibility = View.INVISIBLE
             findViewById<ConstraintLayout>(R.id.layout_bottom).visibility = View.INVISIBLE
         } else {
