@@ -101,6 +101,8 @@ class WeightMemberListActivity : BaseActivity() {
                     // 2. With one member the divider stays.
                     if (data.size - 2 > 0 && data.size - 2 == helper.adapterPosition && getDefItemViewType(helper.adapterPosition) == 0) {
                         helper.a(R.id.item_member_line, false)
+                    } else {
+                        helper.a(R.id.item_member_line, true)
                     }
                 }
                 1 -> helper.b<ImageView>(R.id.item_member_add_iv).setOnClickListener {
