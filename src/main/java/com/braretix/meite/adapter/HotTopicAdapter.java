@@ -151,7 +151,7 @@ public final class HotTopicAdapter extends LimitOffsetDataListAdapter<BaseData> 
             }
         }
 
-        String listJson = result.optString("List");
+        String listJson = result.optString("List", null);
         Object parsed;
         if (listJson != null) {
             // TopicItemListType carries the generic element type that Gson needs for a List.
