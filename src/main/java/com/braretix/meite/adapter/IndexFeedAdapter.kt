@@ -515,9 +515,9 @@ class IndexFeedAdapter(context: Context, layoutResId: Int) : LimitOffsetDataList
         helper.setText(R.id.tvTitle, feedData.data?.title ?: "")
         helper.setText(R.id.tvDesc, feedData.data?.desc ?: "")
 
-        // Expects at least two goods, since the left and right images read indexes 0 and 1.
-        helper.getView<SimpleDraweeView>(R.id.ivProductLeft).setImageURI(feedData.data?.goods?.get(0)?.imageUrl ?: "")
-        helper.getView<SimpleDraweeView>(R.id.ivProductRight).setImageURI(feedData.data?.goods?.get(1)?.imageUrl ?: "")
+        // The left and right images read indexes 0 and 1; a missing good shows an empty image.
+        helper.getView<SimpleDraweeView>(R.id.ivProductLeft).setImageURI(feedData.data?.goods?.getOrNull(0)?.imageUrl ?: "")
+        helper.getView<SimpleDraweeView>(R.id.ivProductRight).setImageURI(feedData.data?.goods?.getOrNull(1)?.imageUrl ?: "")
 
         helper.addOnClickListener(R.id.ivProductLeft)
         helper.addOnClickListener(R.id.ivProductRight)
@@ -715,6 +715,10 @@ class IndexFeedAdapter(context: Context, layoutResId: Int) : LimitOffsetDataList
                     dateCount = i
                 }
             }
+        }
+        if (data.size > 0 && data[data.size - 1] is IndexDateBean) {
+            data.removeAt(data.size - 1)
+            dateLabel = ""
         }
     }
 }
