@@ -89,6 +89,7 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
             return jsonData;
         } catch (InterruptedException e) {
             Logger.log(("LimitOffsetDataListAdapter getResult Interrupted!"));
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
@@ -224,6 +225,7 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
             this.offset = 0;
         }
 
+        this.requestOffset = getOffset(isRefresh);
         this.params.put("offset", String.valueOf(getOffset(isRefresh)));
         this.params.put("limit", String.valueOf(this.pageSize));
 
