@@ -381,7 +381,12 @@ public final class BleScaleManager {
                     BluetoothGattCharacteristic notify = service == null ? null : service.getCharacteristic(NOTIFY);
                     BluetoothGattDescriptor config = notify == null ? null : notify.getDescriptor(CLIENT_CONFIG);
                     if (config == null || service.getCharacteristic(WRITE) == null) {
+                        if (oadPending) {
+                            oadPending = false;
+                            sendUi(MSG_ERROR, "蓝牙连接断开");
+                        }
                         closeGatt();
+                        startScan();
                         return;
                     }
                     writeChar = service.getCharacteristic(WRITE);
