@@ -125,9 +125,11 @@ public class FileUploadHelper {
      * because it is used without a null check.
      */
     public void handleActivityResult(int requestCode, @Nullable Intent intent) {
-        // Returns without answering the callback, so uploadMessageLollipop stays set.
+        // Answers the callback as cancelled and clears it so the next request is accepted.
         if (requestCode == 0 && fallbackChooser) {
             fallbackChooser = false;
+            uploadMessageLollipop.onReceiveValue(null);
+            uploadMessageLollipop = null;
             return;
         }
 
@@ -136,7 +138,7 @@ public class FileUploadHelper {
             result = intent.getData();
         }
         // No data Uri means the camera wrote straight to cameraPhotoPath.
-        if (result == null && requestCode == Activity.RESULT_OK) {
+        if (result == null && cameraPhotoPath != null && requestCode == Activity.RESULT_OK) {
             File cameraFile = new File(cameraPhotoPath);
             if (cameraFile.exists()) {
                 // 2*1024*1024 is 2,097,152 bytes. A larger photo is re-encoded as JPEG into the
@@ -245,9 +247,8 @@ public class FileUploadHelper {
         Uri result = null;
         if (intent != null && requestCode == Activity.RESULT_OK)
             result = intent.getData();
-        // Unlike the Uri[] path, the camera file is consulted only when no intent came back at
-        // all.
-        if (result == null && intent == null && requestCode == Activity.RESULT_OK) {
+        // As in the Uri[] path, the camera file is consulted when no data Uri came back.
+        if (result == null && cameraPhotoPath != null && requestCode == Activity.RESULT_OK) {
             File cameraFile = new File(cameraPhotoPath);
             if (cameraFile.exists()) {
                 if(cameraFile.length() > 2*1024*1024){
@@ -264,6 +265,7 @@ public class FileUploadHelper {
         }
 
         uploadMessage.onReceiveValue(result);
+        uploadMessage = null;
 
         resultDelivered = true;
         fallbackChooser = false;
