@@ -83,5 +83,6 @@ public final class MemberListResponse implements BaseActivity.ResultCallback {
 
     @Override
     public void onError(JSONObject obj, int code) {
+        callback.onFailure(code, obj != null ? obj.optString("ErrorMsg") : "");
     }
 }
