@@ -544,12 +544,13 @@ public class UserInfoData extends BaseData implements Comparable<UserInfoData> {
 
     /**
      * Orders by FirstWord, then by NickName ignoring case. Once the FirstWord values tie, a null
-     * NickName on either side throws NullPointerException.
+     * NickName sorts before any other.
      */
     @Override
     public int compareTo(@NonNull UserInfoData another) {
         int cmp = firstWordCompare(another);
-        cmp = (cmp != 0 ? cmp : NickName.compareToIgnoreCase(another.NickName));
+        cmp = (cmp != 0 ? cmp : NickName == null ? (another.NickName == null ? 0 : -1)
+                : another.NickName == null ? 1 : NickName.compareToIgnoreCase(another.NickName));
         return cmp;
     }
 
@@ -565,6 +566,11 @@ public class UserInfoData extends BaseData implements Comparable<UserInfoData> {
                 return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return UserId;
     }
 
     /**
