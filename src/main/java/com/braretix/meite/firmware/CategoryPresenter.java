@@ -44,9 +44,10 @@ public class CategoryPresenter {
                 }
             }
 
-            // Transport errors are not passed on, and the view is never told.
+            // Transport errors are passed on to the view.
             @Override
             public void onError(JSONObject result, int status) {
+                view.onError(status, result != null ? result.optString("ErrorMsg") : "");
             }
         }).setShowLoading(false);
     }
