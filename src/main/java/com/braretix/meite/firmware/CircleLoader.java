@@ -46,7 +46,7 @@ public class CircleLoader {
 
             @Override
             public void onError(JSONObject obj, int code) {
-
+                view.onError(code, obj == null ? "" : obj.optString("ErrorMsg"));
             }
         }).setShowLoading(false);
     }
