@@ -90,6 +90,14 @@ class CircleFragment : HomeKeyFragment() {
 
     override fun loadData() {}
 
+    override fun onDestroyView() {
+        if (c_2.a().b(this)) {
+            c_2.a().c(this)
+        }
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         if (c_2.a().b(this)) {
             c_2.a().c(this)
