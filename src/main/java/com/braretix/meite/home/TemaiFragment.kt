@@ -52,8 +52,8 @@ class TemaiFragment : HomeKeyFragment() {
         tvSearch.text = root?.assistant?.text
         view.findViewById<TextView>(R.id.search).setOnClickListener {
             b_2.a(activity, "click_temai_search")
-            // fails when no init document has been loaded
-            InitCache.INSTANCE.getDocument() as InitData.Document
+            // does nothing when no init document has been loaded
+            InitCache.INSTANCE.getDocument() as? InitData.Document ?: return@setOnClickListener
             WebSchemeRedirect.handleWebClick(activity, Uri.parse(InitCache.INSTANCE.getDocument()?.assistant?.url), null, true ,false)
         }
         loadingLayout = view.findViewById(R.id.loading) as LoadingLayout
