@@ -294,6 +294,9 @@ class CommentItemLayout @JvmOverloads constructor(
                     rlb.nickName=UserPrefs.getNickname()
                     // The new reply is built from the current user's prefs and inserted at index
                     // 0, so it shows as the first row even when the list is collapsed.
+                    if (comment.replyList == null) {
+                        comment.replyList = ArrayList()
+                    }
                     comment.replyList.add(0,rlb)
                     bindReplies(activity, comment)
                 }
