@@ -52,7 +52,7 @@ public class WallectItemLayout extends LinearLayout {
 
         // Reset alpha, text colours, status icons and subtitle size first, because a reused item
         // may still show a previous type's look. Each case then changes only what differs. The
-        // subtitle's visibility is not part of this reset.
+        // subtitle's visibility is also part of this reset.
         moneyView.setAlpha(1);
         moneyView.setText(data.getNum());
 
@@ -64,6 +64,7 @@ public class WallectItemLayout extends LinearLayout {
         titleStatusView.setVisibility(View.GONE);
         subTitleStatusView.setVisibility(View.GONE);
         subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        subTitleView.setVisibility(View.VISIBLE);
         // Type 1 shows both check-in statuses. Type 4 uses a red title and a 14sp subtitle. Type 5
         // shows only the first status and hides the subtitle. Any other type keeps the defaults
         // above.
