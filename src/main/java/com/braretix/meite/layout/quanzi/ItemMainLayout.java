@@ -135,7 +135,7 @@ public final class ItemMainLayout extends LinearLayout {
             ((RelativeLayout) findCachedView(AppResources.Id.rl_video)).getLayoutParams().height= (int) (ScreenUtil.getInstance(getContext()).getScreenWidth()/16f*9) + ScreenUtil.getInstance(getContext()).dp2px(1);
             // Only the first URL is used, as the video cover. An empty list keeps the previous
             // cover.
-            if (imgUrls.size() !=0)
+            if (imgUrls != null && imgUrls.size() !=0)
                 ((SimpleDraweeView) findCachedView(AppResources.Id.sdvVideo)).setImageURI((String) imgUrls.get(0));
             // The duration text is shown as given, with no formatting.
             TextView txt = (TextView) findCachedView(AppResources.Id.videoLen);
