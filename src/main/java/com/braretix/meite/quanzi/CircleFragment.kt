@@ -232,6 +232,7 @@ class CircleFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -331,8 +332,8 @@ class CircleFragment : BaseFragment() {
 
                 val followContainer = helper.getView<LinearLayout>(R.id.llRightView)
                 // The click follows or unfollows depending on the state at click time. The result
-                // handlers read the row's position when the response arrives, not the one from
-                // binding.
+                // handlers update the bound circle and look up its current position when the
+                // response arrives.
                 followContainer.setOnClickListener {
                     if (recommendItem.isFollow == 1) {
                         val unfollowPresenter = FollowPresenter(
@@ -342,12 +343,14 @@ class CircleFragment : BaseFragment() {
                                 }
 
                                 override fun onUnfollowed() {
-                                    val data = mData.get(helper.adapterPosition) as CircleData
-                                    data.isFollow = 0
+                                    recommendItem.isFollow = 0
                                     // Returning the circle to the store lets a later "换一组" offer
                                     // it again.
                                     CircleStore.getCircleList().add(recommendItem)
-                                    notifyItemChanged(helper.adapterPosition)
+                                    val position = mData.indexOf(recommendItem)
+                                    if (position >= 0) {
+                                        notifyItemChanged(position)
+                                    }
                                 }
                             }
                         )
@@ -363,9 +366,11 @@ class CircleFragment : BaseFragment() {
                                     // A followed circle leaves the store so random batches skip
                                     // it.
                                     CircleStore.getCircleList().remove(recommendItem)
-                                    val data = mData.get(helper.adapterPosition) as CircleData
-                                    data.isFollow = 1
-                                    notifyItemChanged(helper.adapterPosition)
+                                    recommendItem.isFollow = 1
+                                    val position = mData.indexOf(recommendItem)
+                                    if (position >= 0) {
+                                        notifyItemChanged(position)
+                                    }
                                 }
 
                                 override fun onUnfollowed() {
