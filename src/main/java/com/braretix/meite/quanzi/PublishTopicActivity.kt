@@ -363,10 +363,11 @@ class PublishTopicActivity : ImagePickerActivity() {
             f.delete()
         }
         try {
-            val fOut = FileOutputStream(f)
-            mediaMetadataRetriever.frameAtTime!!.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
-            fOut.flush()
-            fOut.close()
+            FileOutputStream(f).use { fOut ->
+                val frame = mediaMetadataRetriever.frameAtTime ?: throw IOException()
+                frame.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
+                fOut.flush()
+            }
         } catch (e: IOException) {
             return ""
         } finally {
