@@ -268,7 +268,9 @@ class PublishTopicSelectQuanziActivity : BaseActivity() {
         }
       }
 
-      override fun onError(response: JSONObject, code: Int) {}
+      override fun onError(response: JSONObject, code: Int) {
+        loading_frame.showError(response.optString("ErrorMsg"), code)
+      }
     })
   }
 
@@ -310,7 +312,7 @@ class PublishTopicSelectQuanziActivity : BaseActivity() {
 
     submitTv.setOnClickListener {
       // Taps are ignored until a circle with an id above 0 is chosen.
-      if (mAdapter.getSelectCircleId() > 0) {
+      if (::mAdapter.isInitialized && mAdapter.getSelectCircleId() > 0) {
         submitTopic(mAdapter.getSelectCircleId())
       }
     }
