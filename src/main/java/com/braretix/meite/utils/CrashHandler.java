@@ -43,7 +43,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
   @NonNull
   private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US);
 
-  private String logDir = MeiteApp.getInstance().getExternalCacheDir().getPath();
+  private String logDir = defaultLogDir();
+
+  private static String defaultLogDir() {
+    File dir = MeiteApp.getInstance().getExternalCacheDir();
+    if (dir == null) {
+      dir = MeiteApp.getInstance().getCacheDir();
+    }
+    return dir.getPath();
+  }
 
   private CrashHandler() {
   }
