@@ -88,10 +88,11 @@ public class UiUtils {
 
         // A new Timer is created on each call and its task runs on the timer's own thread. The
         // view changes are therefore posted to the context's main looper.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (view != null && context != null) {
                     if (view instanceof TextView) {
                         new Handler(context.getMainLooper())
