@@ -183,6 +183,7 @@ public class UpdateChecker {
                             public void onFailure() {
                                 super.onFailure();
                                 DebugLog.debug("update onFailure");
+                                notificationManager.cancel(10);
                                 if(finalTempFile.exists())
                                     finalTempFile.delete();
                                 Toast.makeText(finalContext, "下载失败,请重试", Toast.LENGTH_SHORT).show();
@@ -251,6 +252,7 @@ public class UpdateChecker {
                             public void onFailure() {
                                 super.onFailure();
                                 DebugLog.debug("update onFailure");
+                                notificationManager.cancel(10);
                                 if(finalTempFile.exists())
                                     finalTempFile.delete();
                                 Toast.makeText(finalContext, "下载失败,请重试", Toast.LENGTH_SHORT).show();
@@ -296,13 +298,13 @@ public class UpdateChecker {
         if (!TextUtils.isEmpty(currentVersion) && !TextUtils.isEmpty(serverVersion)){
             String[] currentVersions = currentVersion.toLowerCase().split("\\.");
             String[] serverVersions = serverVersion.toLowerCase().split("\\.");
-            if(StringUtil.toInt(currentVersions[0].replace("v", ""))>StringUtil.toInt( serverVersions[0].replace("v", ""))){
+            if(StringUtil.toInt(versionPart(currentVersions, 0).replace("v", ""))>StringUtil.toInt( versionPart(serverVersions, 0).replace("v", ""))){
                 isLower = false;
-            }else  if(StringUtil.toInt(currentVersions[0].replace("v", "")) == StringUtil.toInt( serverVersions[0].replace("v", ""))){
-                if (StringUtil.toInt(currentVersions[1]) > StringUtil.toInt(serverVersions[1])){
+            }else  if(StringUtil.toInt(versionPart(currentVersions, 0).replace("v", "")) == StringUtil.toInt( versionPart(serverVersions, 0).replace("v", ""))){
+                if (StringUtil.toInt(versionPart(currentVersions, 1)) > StringUtil.toInt(versionPart(serverVersions, 1))){
                     isLower = false;
-                }else if (StringUtil.toInt(currentVersions[1]) == StringUtil.toInt(serverVersions[1])){
-                    if (StringUtil.toInt(currentVersions[2]) >= StringUtil.toInt(serverVersions[2])){
+                }else if (StringUtil.toInt(versionPart(currentVersions, 1)) == StringUtil.toInt(versionPart(serverVersions, 1))){
+                    if (StringUtil.toInt(versionPart(currentVersions, 2)) >= StringUtil.toInt(versionPart(serverVersions, 2))){
                         isLower = false;
                     }
                 }
@@ -312,6 +314,9 @@ public class UpdateChecker {
             DebugLog.debug("version is "+currentVersion);
         }
         return isLower;
+    }
+    private static String versionPart(String[] versions, int index){
+        return index < versions.length ? versions[index] : "0";
     }
     private void showDownloadNotification(){
         Intent notificationIntent = new Intent(context, MainActivity.class);
