@@ -44,9 +44,10 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         Logger.log("down url = " + url);
         FileOutputStream fos = null;
         InputStream t = null;
+        HttpURLConnection htpcon = null;
         try {
             URL u = new URL(url);
-            HttpURLConnection htpcon = (HttpURLConnection) u.openConnection();
+            htpcon = (HttpURLConnection) u.openConnection();
             // A missing or zero Content-Length (-1 or 0) makes the task return false without
             // reading the body.
             int fileSize = htpcon.getContentLength();
@@ -78,6 +79,16 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             e.printStackTrace();
         } finally {
             Utility.closeQuietly(fos);
+            if (t != null) {
+                try {
+                    t.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (htpcon != null) {
+                htpcon.disconnect();
+            }
         }
         // Any exception or an unknown size ends as false, and so as onFailure.
         return false;
