@@ -146,7 +146,7 @@ public class ShareHelper {
         ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
         intent.setComponent(comp);
         intent.setAction(Intent.ACTION_SEND);
-        intent.setType("ext/plain");
+        intent.setType("text/plain");
         String shareContent4Someone = shareItem.getTitle() + " " + shareItem.getDescription() + "  " + shareItem.getShareUrl();
         intent.putExtra(Intent.EXTRA_TEXT, shareContent4Someone);
         context.startActivity(intent);
