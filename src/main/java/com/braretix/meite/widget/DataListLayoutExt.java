@@ -217,7 +217,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
         }
 
         if (mShowLoadingLayout) {//显示错误信息
-            mLoadingLayout.showError(result.errorMsg, result.statusCode);
+            mLoadingLayout.showError(result != null ? result.errorMsg : "", result != null ? result.statusCode : 0);
         } else if (result != null && !TextUtils.isEmpty(result.errorMsg)) {//showToast
             Toast.makeText(getContext(), result.errorMsg, Toast.LENGTH_SHORT).show();
         }
