@@ -218,9 +218,9 @@ public class MeasureItemView extends LinearLayout implements View.OnClickListene
         if (iconID != 0) { // 有对应图标才设置
             measure_item_icon.setImageResource(iconID);
         }
-        // With fewer than 2 boundaries the row becomes visible, but its texts are never set and it
-        // is not collapsed.
+        // With fewer than 2 boundaries the row is hidden again and its texts are not set.
         if (measureInfo.getRange().size() <= 1) { // 区间数值至少2个才显示
+            setVisibility(GONE);
             return;
         }
         int minValue = measureInfo.getRange().get(0).intValue(); //最小具体数值
