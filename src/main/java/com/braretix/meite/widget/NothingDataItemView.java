@@ -32,10 +32,10 @@ public class NothingDataItemView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
-        int dp = (int) context.getResources().getDisplayMetrics().density;
-        setPadding(0, 20 * dp, 0, 20 * dp);
+        float dp = context.getResources().getDisplayMetrics().density;
+        setPadding(0, (int) (20 * dp), 0, (int) (20 * dp));
         imageView = new SimpleDraweeView(context);
-        addView(imageView, new LayoutParams(120 * dp, 120 * dp));
+        addView(imageView, new LayoutParams((int) (120 * dp), (int) (120 * dp)));
         text1View = line(context, 16, Color.parseColor("#333333"));
         text2View = line(context, 13, Color.parseColor("#999999"));
     }
