@@ -41,6 +41,7 @@ public class QbbValidatorEt extends LinearLayout {
         delIv = new ImageView(context);
         delIv.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         delIv.setContentDescription("清除");
+        delIv.setVisibility(GONE);
         delIv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
