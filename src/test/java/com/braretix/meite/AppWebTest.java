@@ -3,6 +3,7 @@ package com.braretix.meite;
 import static com.braretix.meite.AppTestSupport.server;
 import static com.braretix.meite.AppTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,11 @@ public class AppWebTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(payScreen.get().isFinishing());
         assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith("javascript:wx_pay_result(1011"));
+        // A second pay waits for its own answer: it does not close (and report a failure) on its first resume.
+        web.js_wx_pay("partner", "prepay-2", "Sign=WXPay", "nonce", "1700000001", "sig");
+        WechatPayActivity second = Robolectric.buildActivity(WechatPayActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(second.isFinishing());
 
         // A file input opens the chooser; the picked file goes back to the page.
         Uri[][] picked = new Uri[1][];

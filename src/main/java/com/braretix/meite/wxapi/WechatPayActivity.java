@@ -39,6 +39,7 @@ public class WechatPayActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        payStatus=0;
         Bundle bundle=getIntent().getExtras();
         // Without extras no pay request is sent, but onResume still runs.
         if (bundle!=null){
