@@ -199,7 +199,7 @@ public class DeviceInfo {
         try {
             final ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             final NetworkInfo networkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (networkInfo.isConnected()) {
+            if (networkInfo != null && networkInfo.isConnected()) {
                 final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 final WifiInfo connectionInfo = wifiManager.getConnectionInfo();
                 ssid = connectionInfo.getSSID();
@@ -414,8 +414,10 @@ public class DeviceInfo {
             this.timezone = readTimezone();
 
             int[] screenSize = getScreenSize();
-            this.screenWidth = screenSize[0];
-            this.screenHeight = screenSize[1];
+            if (screenSize != null) {
+                this.screenWidth = screenSize[0];
+                this.screenHeight = screenSize[1];
+            }
 
             // Zeros remain the reported values until the first sensor event arrives.
             this.accelerometer[0] = 0;
