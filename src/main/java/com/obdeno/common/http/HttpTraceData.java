@@ -53,7 +53,9 @@ public class HttpTraceData implements JsonInterface {
      * Each setter overwrites its field, so calling it twice keeps only the later time.
      */
     private String current() {
-        return FORMAT.format(new Date());
+        synchronized (FORMAT) {
+            return FORMAT.format(new Date());
+        }
     }
 
     public String getType() {
