@@ -25,6 +25,7 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -83,6 +84,9 @@ public class HttpUrlRequest extends BaseHttpRequest {
         // Each entry becomes one text part whose body is the value. A null value is appended as
         // the text "null", as StringBuilder does.
         StringBuilder builder = new StringBuilder();
+        if (params == null) {
+            return "";
+        }
         for (Map.Entry<String, String> entry : params.entrySet()) {
             String name = entry.getKey();
             String value = entry.getValue();
@@ -271,15 +275,13 @@ public class HttpUrlRequest extends BaseHttpRequest {
             response.setCode(code);
             response.setContentType(contentType);
 
-            InputStream is;
-            // Only "gzip" is unwrapped. Any other encoding is passed through as read.
-            if (encoding != null && encoding.equals("gzip")) {
-                is = connection.getInputStream();
-                if (is != null) {
-                    is = new GZIPInputStream(is);
-                }
-            } else {
-                is = connection.getInputStream();
+            InputStream is = code >= HttpURLConnection.HTTP_BAD_REQUEST
+                    ? connection.getErrorStream() : connection.getInputStream();
+            // Only "gzip" and "deflate" are unwrapped. Any other encoding is passed through as read.
+            if (is != null && encoding != null && encoding.equals("gzip")) {
+                is = new GZIPInputStream(is);
+            } else if (is != null && encoding != null && encoding.equals("deflate")) {
+                is = new InflaterInputStream(is);
             }
 
             trace.setResponseEnd();
@@ -403,7 +405,7 @@ public class HttpUrlRequest extends BaseHttpRequest {
     }
 
     protected void upload(Map<String, String> params, String fileParameterName, List<String> fileList) {
-        // counted across retries, as in the total below
+        // reset on every attempt, so it matches the total below
         int uploadedLength = 0;
         // The total counts the chars of the text parts plus, for each file, its headers, bytes and
         // CRLF. A zero total leaves progress unchanged.
@@ -427,6 +429,7 @@ public class HttpUrlRequest extends BaseHttpRequest {
 
                 trace.setRequestStart();
                 dos = new DataOutputStream(connection.getOutputStream());
+                uploadedLength = 0;
 
                 //上传文本数据
                 dos.write(formData.getBytes("UTF-8"));
@@ -476,6 +479,7 @@ public class HttpUrlRequest extends BaseHttpRequest {
                             }
                         }
 
+                        Utility.closeQuietly((Closeable) fis);
                         dos.writeBytes("\r\n");
                     }
                 }
