@@ -89,7 +89,7 @@ public final class OkHttpRequest extends BaseHttpRequest {
         Headers.Builder overrideHeaders = new Headers.Builder();
         if (headers == null) {
             overrideHeaders.add("Charset", "UTF-8");
-            overrideHeaders.add("Accept-Encoding", "gzip, deflate");
+            overrideHeaders.add("Accept-Encoding", "gzip");
             overrideHeaders.add("User-Agent", SystemInfo.getUserAgent());
         } else {
             for (Map.Entry<String,String> entry : headers.entrySet()) {
