@@ -448,12 +448,13 @@ public class MediaControllerCompat extends FrameLayout {
       return super.dispatchKeyEvent(event);
     } else if (keyCode ==  KeyEvent.KEYCODE_BACK
         || keyCode ==  KeyEvent.KEYCODE_MENU) {
-      if (uniqueDown && shown) {
+      final boolean hiding = uniqueDown && shown;
+      if (hiding) {
         hide();
       }
       // Consumed only when this press hides the bar; otherwise false is returned without calling
       // super.
-      return uniqueDown && shown;
+      return hiding;
     }
     // Any other key re-shows the bar before normal dispatch.
     showWithTimeout(sDefaultTimeout);
