@@ -50,9 +50,11 @@ public class HostRedirector {
 	                    RedirectResult result = new RedirectResult();
 	                    result.host = host;
 	                    result.originalUrl = url;
-	                    // String.replace swaps every occurrence of the host text in the URL, not
-	                    // only the authority part.
-	                    result.url = url.replace(host, config.getIpHost());
+	                    // Only the host text in the authority part is swapped; path and query
+	                    // keep any other occurrence of it.
+	                    int start = url.indexOf(host, url.indexOf("//") + 2);
+	                    result.url = url.substring(0, start) + config.getIpHost()
+	                            + url.substring(start + host.length());
 	                    return result;
 	                }
 	            }
