@@ -439,7 +439,7 @@ public class Utility {
     public static boolean invokeMethodByArgs(Object target,
                                              String method,
                                              Object[] args) {
-        return invokeMethodInferTypes(target, method, null, args);
+        return invokeMethodInferTypes(target, method, args, null);
     }
 
 }
