@@ -165,8 +165,9 @@ public class FlowLayout extends ViewGroup {
         int curY = getPaddingTop();
         int offset;
         int verticalOffset;
-        // This total covers padding and line heights only; the spacing between lines is not added.
+        // This total covers padding, line heights and the spacing between lines.
         int totalHeight = getPaddingTop() + getPaddingBottom();
+        totalHeight += Math.max(0, lineHeights.size() - 1) * verticalSpacing;
 
         for (Integer lineHeight : lineHeights) {
             totalHeight += lineHeight;
