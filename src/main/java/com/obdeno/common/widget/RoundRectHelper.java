@@ -67,8 +67,8 @@ public class RoundRectHelper {
     int diffVertical = measuredHeight - top - bottom - height >> 1;
     clipRect.set(left + diffHorizontal,
         top + diffVertical,
-        diffHorizontal - right + width,
-        diffVertical - bottom + height);
+        left + diffHorizontal + width,
+        top + diffVertical + height);
     return clipRect;
   }
 
@@ -81,7 +81,7 @@ public class RoundRectHelper {
   }
 
   private boolean isOutlineSupported() {
-    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    return true;
   }
 
   public void setRadius(int latestRadius) {
@@ -100,6 +100,7 @@ public class RoundRectHelper {
         radius = array.getDimensionPixelSize(AppResources.styleable.RoundRect_roundRectRadius, radius);
         width = array.getDimensionPixelSize(AppResources.styleable.RoundRect_roundRectWidth, width);
         height = array.getDimensionPixelSize(AppResources.styleable.RoundRect_roundRectHeight, height);
+        array.recycle();
       }
     }
   }
