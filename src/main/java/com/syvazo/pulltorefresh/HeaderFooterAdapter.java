@@ -73,14 +73,15 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Headers report type -1 and footers -2. The wrapped adapter's view types must avoid these
-     * values, or its items would be built as headers or footers.
+     * Header i reports type -1 - 2 * i and footer i -2 - 2 * i, so the first ones use -1 and -2.
+     * The wrapped adapter's view types must avoid these values, or its items would be built as
+     * headers or footers.
      */
     public int getItemViewType(int position) {
         int typeCount;
         int numHeaders = this.getHeaderCount();
         if(position < numHeaders) {
-            typeCount = -1;
+            typeCount = -1 - 2 * position;
         } else {
             int adjPosition = position - numHeaders;
             int adapterCount = 0;
@@ -91,7 +92,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            typeCount = -2;
+            typeCount = -2 - 2 * (adjPosition - adapterCount);
         }
 
         return typeCount;
@@ -119,16 +120,17 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Types -1 and -2 come only from getItemViewType, so the matching list is non-empty here. Each
-     * holder always wraps the first view of that list.
+     * Header and footer types come from getItemViewType and carry the index of their view. Each
+     * holder wraps the view at that index of the matching list.
      */
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if(viewType == -1) {
-            this.headerViews.get(0).setLayoutParams(parent.getLayoutParams());
-            return new FixedViewHolder(this.headerViews.get(0));
-        } else if(viewType == -2) {
-            this.footerViews.get(0).setLayoutParams(parent.getLayoutParams());
-            return new FixedViewHolder(this.footerViews.get(0));
+        int index = (-viewType - 1) / 2;
+        if(viewType < 0 && viewType % 2 != 0 && index < this.headerViews.size()) {
+            this.headerViews.get(index).setLayoutParams(parent.getLayoutParams());
+            return new FixedViewHolder(this.headerViews.get(index));
+        } else if(viewType < 0 && viewType % 2 == 0 && index < this.footerViews.size()) {
+            this.footerViews.get(index).setLayoutParams(parent.getLayoutParams());
+            return new FixedViewHolder(this.footerViews.get(index));
         } else {
             return this.wrappedAdapter.onCreateViewHolder(parent, viewType);
         }

@@ -133,7 +133,7 @@ public class PullToRefreshLayoutTest {
         ArrayList<View> footers = new ArrayList<>(Arrays.asList(new View(activity)));
         HeaderFooterAdapter adapter = new HeaderFooterAdapter(headers, footers, items);
         assertEquals(6, adapter.getItemCount());
-        assertEquals(-1, adapter.getItemViewType(1));
+        assertEquals(-3, adapter.getItemViewType(1));
         assertEquals(7, adapter.getItemViewType(2));
         assertEquals(100, adapter.getItemId(2));
         assertEquals(-2, adapter.getItemViewType(5));
