@@ -80,7 +80,7 @@ public class HeaderRecyclerView extends RecyclerView {
         if (!headerViews.isEmpty()) {
             for(int i = 0; i< headerViews.size(); ++i){
                 headerViews.get(i).measure(0,0);
-                ret += headerViews.get(i).getHeight();
+                ret += headerViews.get(i).getMeasuredHeight();
             }
         }
 
@@ -114,6 +114,7 @@ public class HeaderRecyclerView extends RecyclerView {
 
         this.wrappedAdapter = adapter;
         if (adapter != null) adapter.registerAdapterDataObserver(dataObserver);
+        updateEmptyStatus();
     }
 
     /**
