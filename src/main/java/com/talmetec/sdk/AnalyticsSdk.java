@@ -41,7 +41,7 @@ public class AnalyticsSdk {
             throw new NullPointerException("Argument context cannot be null");
         }
         // Must be assigned before the readMetaData() calls below, or they fail and return null.
-        appContext = context;
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 
         //  优先使用传入的appKey
         if (TextUtils.isEmpty(appKey)) {
