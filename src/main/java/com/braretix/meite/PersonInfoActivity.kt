@@ -508,7 +508,7 @@ class PersonInfoActivity : ImagePickerActivity() {
     private fun refreshWeightItem() {
         // Weight can be picked here only while none is recorded. Once it is above zero, the row
         // loses its click listener and arrow and just shows the value.
-        if (UserPrefs.getWeight().toFloat() <= 0) {
+        if ((UserPrefs.getWeight()?.toFloatOrNull() ?: 0f) <= 0) {
             if (weightItem != null)
                 weightItem!!.setRightContentColor(R.color.common_red)
             if (weightItem != null)
