@@ -161,7 +161,7 @@ public final class FollowTopicAdapter
   {
     ArrayList<BaseData> list = new ArrayList<BaseData>();
     // optString never returns null, so this check always passes.
-    String listJson = jsonResult.optString("List");
+    String listJson = jsonResult.optString("List", null);
     if (listJson != null) {
         List<TopicItemData> topics = JsonUtil.parseList(listJson.toString(), TopicItemData.class);
         for (TopicItemData data : topics) {
