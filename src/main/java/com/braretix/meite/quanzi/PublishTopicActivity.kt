@@ -386,7 +386,7 @@ class PublishTopicActivity : ImagePickerActivity() {
         mediaMetadataRetriever.release()
         // The metadata duration is in milliseconds and is sent as whole seconds, truncated: 65400
         // becomes "65".
-        return (Integer.parseInt(duration) / 1000).toString()
+        return ((duration?.toIntOrNull() ?: 0) / 1000).toString()
     }
 
     private fun compressSelectedVideo() {
