@@ -122,8 +122,9 @@ public abstract class ImageItemHolder extends ListItemHolder<RecommendEntity.Dat
             if (data != null) {
                 String[]  mImages=data.images;
 
-                // Each index is read only when the array is long enough, so one or two images
-                // leave the later fields untouched.
+                // Each index is read only when the array is long enough, so with one or two images
+                // the later fields stay empty.
+                firstImage = secondImage = thirdImage = null;
                 if (mImages != null && mImages.length >= 1) {
                     firstImage = String.valueOf(mImages[0]);
                 }
@@ -133,7 +134,7 @@ public abstract class ImageItemHolder extends ListItemHolder<RecommendEntity.Dat
                 if (mImages != null && mImages.length >= 3) {
                     thirdImage = String.valueOf(mImages[2]);
                 }
-                channelText.setText(String.valueOf(data.channel));
+                channelText.setText(data.channel == null ? "" : String.valueOf(data.channel));
                 if("top".equals(item.flag)){
                     stickyText.setVisibility(View.VISIBLE);
                 }else {
