@@ -244,6 +244,11 @@ class TemaiIndexFragment : BaseFragment() {
         TimeCountView.onDestroy()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
+
     /**
      * EventBus finds this handler by the name onEvent, so the name must stay. Only the fragment
      * whose categoryId equals the token scrolls to the top and refreshes.
@@ -260,7 +265,7 @@ class TemaiIndexFragment : BaseFragment() {
         super.onStart()
 
         // onStart can run many times, so registration is guarded; the matching unregister is in
-        // onDestroy.
+        // onDestroyView.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
