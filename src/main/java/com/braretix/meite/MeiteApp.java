@@ -179,7 +179,7 @@ public class MeiteApp extends BaseApplication {
                     Logger.log("app is debug or alpha");
                     CrashHandler crashHandler = CrashHandler.getInstance();
                     crashHandler.init(instance2);
-                    crashHandler.setLogDir(getExternalFilesDir("").getAbsolutePath() + AppConfig.StoragePaths.crashDir);
+                    crashHandler.setLogDir((getExternalFilesDir("") != null ? getExternalFilesDir("") : getFilesDir()).getAbsolutePath() + AppConfig.StoragePaths.crashDir);
                     Logger.enabled = true;
                     DebugLog.setEnabled(true);
                 }
