@@ -288,6 +288,9 @@ public class PhoneLoginActivity extends BaseActivity {
                 AuthManager.getInstance().login(this, "");
                 break;
             case R.id.tvUserProduce:
+                if (InitCache.INSTANCE.getDocument() == null) {
+                    break;
+                }
                 AppWebActivity_.builder(this)
                         .defaultUrl(InitCache.INSTANCE.getDocument().getPrivacyUrl())
                         .start();
