@@ -18,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.talmetec.sdk.AnalyticsSdk;
 import com.lzy.a.c.c_2;
 import com.lzy.a.i.d_2;
 
@@ -211,7 +210,7 @@ public class SdkApiImpl implements ApiEndpoints {
                 .a(1 * 60 * 60 * 1000L)
                 .a("appid", TtCloudManager.getAppId(), new boolean[0])//
                 .a("columnid", columnId, new boolean[0])//
-                .a("uid", AnalyticsSdk.getVersion(), new boolean[0])//
+                .a("uid", AnalyticsReporter.getGuid(), new boolean[0])//
                 .a("st", st + "", new boolean[0])//
                 .a("ct", "6", new boolean[0])//
                 .a("action", action, new boolean[0])//
