@@ -310,7 +310,7 @@ public class ReadNewsPresenter {
 
         @Override
         public void c(d_2<String> response) {
-            String str = response.a().toString();
+            String str = response.a();
             if (str != null) {
                 try {
                     UpCountEntity bean = JsonUtil.fromJson(str, UpCountEntity.class);
