@@ -9,7 +9,6 @@ import com.obdeno.common.prefs.Logger;
 import com.obdeno.common.util.SystemInfo;
 import com.obdeno.common.util.Utility;
 
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -479,7 +478,7 @@ public class HttpUrlRequest extends BaseHttpRequest {
                             }
                         }
 
-                        Utility.closeQuietly((Closeable) fis);
+                        Utility.closeQuietly(fis);
                         dos.writeBytes("\r\n");
                     }
                 }
@@ -516,7 +515,7 @@ public class HttpUrlRequest extends BaseHttpRequest {
                 response.setCode(HttpURLConnection.HTTP_CLIENT_TIMEOUT);
                 return;
             } finally {
-                Utility.closeQuietly((Closeable) fis);
+                Utility.closeQuietly(fis);
                 Utility.closeQuietly(dos);
             }
         }

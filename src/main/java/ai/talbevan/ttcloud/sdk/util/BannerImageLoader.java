@@ -3,7 +3,6 @@ package ai.talbevan.ttcloud.sdk.util;
 import ai.talbevan.ttcloud.sdk.banner.loader.ImageLoader;
 
 import android.content.Context;
-import android.net.Uri;
 import android.widget.ImageView;
 
 public class BannerImageLoader extends ImageLoader {
