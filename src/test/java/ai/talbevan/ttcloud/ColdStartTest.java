@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** T11 choosing liked topics at cold start, offered by the tab widget after an app update. */
+/** Choosing liked topics at cold start, offered by the tab widget after an app update. */
 public class ColdStartTest extends SdkTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 import org.junit.Test;
 
-/** T14 the host API: login state, opening the reader, the fragments, day/night theme, the loading/error view. */
+/** The host API: login state, opening the reader, the fragments, day/night theme, the loading/error view. */
 public class HostApiTest extends SdkTestBase {
 
     @Test

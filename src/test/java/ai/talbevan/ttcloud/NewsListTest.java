@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** T1 init, T2 channel tabs and T3 the article list of a channel, against the backend stand-in. */
+/** Init, channel tabs and the article list of a channel, against the backend stand-in. */
 public class NewsListTest extends SdkTestBase {
 
     @Test

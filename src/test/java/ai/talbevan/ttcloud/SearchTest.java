@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** T8 news search with history and hot words, T9 video search. */
+/** News search with history and hot words, and video search. */
 public class SearchTest extends SdkTestBase {
 
     @Test

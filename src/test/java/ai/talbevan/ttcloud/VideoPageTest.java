@@ -24,7 +24,7 @@ import android.widget.ListView;
 import java.util.List;
 import org.junit.Test;
 
-/** T4 the video and recommend page (and T13 the behaviour reports and analytics events sent from it): sub-column grid, cards with "more", short videos, films, article rows. */
+/** The video and recommend page (and the behaviour reports and analytics events sent from it): sub-column grid, cards with "more", short videos, films, article rows. */
 public class VideoPageTest extends SdkTestBase {
 
     @Test

@@ -59,7 +59,7 @@ import java.util.List;
 import standin.StandInServer;
 import standin.State;
 
-/** The circle jobs C2, C3 and C5-C8, each from the circles tab or a circle's home (or the screen that opens it), against the stand-in. */
+/** The circle jobs, each from the circles tab or a circle's home (or the screen that opens it), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class CircleJobsTest {

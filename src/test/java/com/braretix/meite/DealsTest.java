@@ -35,7 +35,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** The deals tab jobs (D1-D5) through the screens the app opens, against the backend stand-in. */
+/** The deals tab jobs through the screens the app opens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class DealsTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B6: activating with an M-code, and the answers the screen handles (200, 202, 203, 204). */
+/** Activating with an M-code, and the answers the screen handles (200, 202, 203, 204). */
 @RunWith(RobolectricTestRunner.class)
 public class MCodeJobsTest {
 

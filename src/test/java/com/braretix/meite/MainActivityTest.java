@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S3 the main screen: its four tabs, the circle welcome, double back, and reaching it from other screens. */
+/** The main screen: its four tabs, the circle welcome, double back, and reaching it from other screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

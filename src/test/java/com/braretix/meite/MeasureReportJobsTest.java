@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** B4: the report of a saved reading, computed by the server, and its share sheet. */
+/** The report of a saved reading, computed by the server, and its share sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureReportJobsTest {
 

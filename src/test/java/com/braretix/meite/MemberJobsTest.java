@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B1: the family members one weighs: list, add (a nameless one refused; the gender as the wheel shows it), edit, delete. */
+/** The family members one weighs: list, add (a nameless one refused; the gender as the wheel shows it), edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A5: the profile screen shows the user and saves each edit with the stand-in. */
+/** The profile screen shows the user and saves each edit with the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();

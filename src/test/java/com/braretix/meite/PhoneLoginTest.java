@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.State;
 
-/** A1: log in with a phone and the SMS code, from the login screen the app opens. */
+/** Log in with a phone and the SMS code, from the login screen the app opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();

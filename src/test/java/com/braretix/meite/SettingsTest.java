@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ai.talbevan.ttcloud.api.TalbeVan;
 
-/** A4: settings (cache size and clearing, log out) and About, as the mine tab opens them. */
+/** Settings (cache size and clearing, log out) and About, as the mine tab opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

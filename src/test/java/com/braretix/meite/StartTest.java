@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** S1 the application starts, S2 the launcher keeps the init answer and opens the guide, login or main. */
+/** The application starts, and the launcher keeps the init answer and opens the guide, login or main. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

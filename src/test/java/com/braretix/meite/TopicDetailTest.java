@@ -55,7 +55,7 @@ import javax.imageio.ImageIO;
 
 import standin.StandInServer;
 
-/** C4: a topic's detail, liking and unliking it, commenting and liking a comment, its images full screen and its video. */
+/** A topic's detail, liking and unliking it, commenting and liking a comment, its images full screen and its video. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H3, H4: the wallet (sign-in rewards, empty state, withdraw through WeChat) and the sign-in reminder. */
+/** The wallet (sign-in rewards, empty state, withdraw through WeChat) and the sign-in reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletSignNoticeTest {
 

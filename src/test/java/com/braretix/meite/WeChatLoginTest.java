@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.State;
 
-/** A2 and A3: log in with WeChat from the login screen; a new WeChat account binds a phone first. */
+/** Log in with WeChat from the login screen; a new WeChat account binds a phone first. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();

@@ -57,7 +57,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
 
-/** B2, B3, B5: weighing on the bound scale, binding a new one, its unit, its firmware, unbinding it. */
+/** Weighing on the bound scale, binding a new one, its unit, its firmware, unbinding it. */
 @RunWith(RobolectricTestRunner.class)
 public class WeighJobsTest {
     private static final String MAC = "C8:FD:19:00:00:01";
@@ -201,7 +201,7 @@ public class WeighJobsTest {
         Robolectric.buildActivity(WeightAnimationActivity.class, animation).setup();
     }
 
-    /** B3 and B5: the profile form, binding a new scale by weighing on it, then its unit, then unbinding it. */
+    /** The profile form, binding a new scale by weighing on it, then its unit, then unbinding it. */
     @Test
     public void bindThenChangeUnitThenUnbind() {
         BluetoothAdapter adapter = setUp("13800000202");
@@ -278,7 +278,7 @@ public class WeighJobsTest {
         return new File(MeiteApp.getInstance().getExternalFilesDir(null), "scale/scale_firmware.bin");
     }
 
-    /** B5: the newer firmware is fetched and its MD5 checked, offered on my scale, sent to the scale, and its version kept. */
+    /** The newer firmware is fetched and its MD5 checked, offered on my scale, sent to the scale, and its version kept. */
     @Test
     public void firmwareIsDownloadedOfferedAndSentToTheScale() {
         BluetoothAdapter adapter = setUp("13800000211");
@@ -318,7 +318,7 @@ public class WeighJobsTest {
         assertTrue(waitFor(() -> user.has("Bind") && "v1.2.0".equals(user.getAsJsonObject("Bind").get("Version").getAsString())));
     }
 
-    /** B5: a download whose MD5 is not the one the server gave is not kept as ready, and nothing is offered. */
+    /** A download whose MD5 is not the one the server gave is not kept as ready, and nothing is offered. */
     @Test
     public void firmwareWithAnotherMd5IsRefused() {
         setUp("13800000212");

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
-/** C1: the circles tab shows hot topics, followed topics and the circle directory from the stand-in. */
+/** The circles tab shows hot topics, followed topics and the circle directory from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class CircleTabTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H1, H2, H4: the home tab's feed (weight header, rows, paging, delete, ad popup, the reminder row) and the sign-in share card. */
+/** The home tab's feed (weight header, rows, paging, delete, ad popup, the reminder row) and the sign-in share card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class HomeFeedTest {
@@ -128,7 +128,7 @@ public class HomeFeedTest {
         assertEquals(1, owned("scaleReadings", user));
         assertTrue(texts(root).contains("131") && texts(root).contains("131.4"));
 
-        // H4: the reminder row opens the sign-in reminder page.
+        // The reminder row opens the sign-in reminder page.
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.clearNextStartedActivities();
         tap(root, row(main, "开启打卡提醒，每天记录变化"));

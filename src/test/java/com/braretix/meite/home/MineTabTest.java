@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A6: the mine tab shows the signed-in user and opens each entry's screen. */
+/** The mine tab shows the signed-in user and opens each entry's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();

@@ -51,7 +51,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** T5-T7: the reader of the news SDK against the backend stand-in, with a host listener as the app sets one. */
+/** The reader of the news SDK against the backend stand-in, with a host listener as the app sets one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ReadNewsActivityTest {

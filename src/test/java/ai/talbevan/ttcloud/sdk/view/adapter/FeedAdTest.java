@@ -37,7 +37,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** T12: feed ads. The ad services' stand-ins load none; own promotion rows open an H5 page or download an apk. */
+/** Feed ads. The ad services' stand-ins load none; own promotion rows open an H5 page or download an apk. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FeedAdTest {

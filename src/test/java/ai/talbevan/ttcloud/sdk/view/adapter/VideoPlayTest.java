@@ -45,7 +45,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** T10: video rows of the recommend list play inline (Youku stand-in) or as web video through the injected script. */
+/** Video rows of the recommend list play inline (Youku stand-in) or as web video through the injected script. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VideoPlayTest {
