@@ -70,10 +70,16 @@ public class VideoPageTest extends SdkTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReadNewsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("a301", next.getStringExtra("extra_iid"));
-        waitUntil("click reported", () -> server.state.list("newsReports").toString().contains("\"iid\":\"a301\""));
+        waitUntil("click reported", () -> {
+            synchronized (server.state) {
+                return server.state.list("newsReports").toString().contains("\"iid\":\"a301\"");
+            }
+        });
         JsonObject click = null;
-        for (JsonElement r : server.state.list("newsReports")) {
-            if (r.toString().contains("\"iid\":\"a301\"")) click = r.getAsJsonObject();
+        synchronized (server.state) {
+            for (JsonElement r : server.state.list("newsReports")) {
+                if (r.toString().contains("\"iid\":\"a301\"")) click = r.getAsJsonObject();
+            }
         }
         assertEquals("click", click.get("md").getAsString());
         assertEquals("cf", click.get("alg").getAsString());
