@@ -43,24 +43,24 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Boolean> {
     protected Boolean doInBackground(Void... params) {
         Logger.log("down url = " + url);
         FileOutputStream fos = null;
-        InputStream t = null;
-        HttpURLConnection htpcon = null;
+        InputStream input = null;
+        HttpURLConnection connection = null;
         try {
             URL u = new URL(url);
-            htpcon = (HttpURLConnection) u.openConnection();
+            connection = (HttpURLConnection) u.openConnection();
             // A missing or zero Content-Length (-1 or 0) makes the task return false without
             // reading the body.
-            int fileSize = htpcon.getContentLength();
+            int fileSize = connection.getContentLength();
             boolean ret = fileSize > 0;
 
             if (ret) {
-                t = htpcon.getInputStream();
-                if (t != null) {
+                input = connection.getInputStream();
+                if (input != null) {
                     fos = new FileOutputStream(file);
                     byte[] bytes = new byte[1024];
                     int readedBytes = 0;
                     int loadedSize = 0;
-                    while ((readedBytes = t.read(bytes)) != -1) {
+                    while ((readedBytes = input.read(bytes)) != -1) {
                         fos.write(bytes, 0, readedBytes);
                         loadedSize += readedBytes;
                         // Passes the bytes read so far and the total size; handleProgress turns
@@ -79,15 +79,15 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             e.printStackTrace();
         } finally {
             Utility.closeQuietly(fos);
-            if (t != null) {
+            if (input != null) {
                 try {
-                    t.close();
+                    input.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (htpcon != null) {
-                htpcon.disconnect();
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         // Any exception or an unknown size ends as false, and so as onFailure.
