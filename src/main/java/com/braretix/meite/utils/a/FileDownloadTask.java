@@ -79,13 +79,7 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             e.printStackTrace();
         } finally {
             Utility.closeQuietly(fos);
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            Utility.closeQuietly(input);
             if (connection != null) {
                 connection.disconnect();
             }
