@@ -42,6 +42,8 @@ import com.braretix.meite.view.LoginView;
 import com.braretix.meite.wxapi.PayResultEvent;
 import com.braretix.meite.wxapi.WechatPayActivity;
 
+import org.json.JSONObject;
+
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -249,7 +251,7 @@ public class AppWebActivity extends BaseActivity {
                     }
                     checkLogin(url);
                     HashMap<String, String> headers = new HashMap<String, String>();
-                    if (url.contains("meite")) {
+                    if (RootWebView.isAppHost(url)) {
                         headers.put("AUTH", UserPrefs.getToken());
                     }
                     view.loadUrl(url, headers);
@@ -524,7 +526,7 @@ public class AppWebActivity extends BaseActivity {
     }
 
     public void onEvent(PayResultEvent wxPayResult) {
-        webView.loadUrl("javascript:wx_pay_result(" + wxPayResult.getErrCode() + ", " + wxPayResult.getErrMsg() + ")");
+        webView.loadUrl("javascript:wx_pay_result(" + wxPayResult.getErrCode() + ", " + JSONObject.quote(wxPayResult.getErrMsg()) + ")");
         switch (wxPayResult.getErrCode()) {
             case -2:
                 DebugLog.info("微信支付被取消");

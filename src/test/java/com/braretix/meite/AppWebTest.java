@@ -4,6 +4,7 @@ import static com.braretix.meite.AppTestSupport.server;
 import static com.braretix.meite.AppTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,10 @@ public class AppWebTest {
         ShadowWebView page = shadowOf(view);
         assertEquals("https://m.meite.example/act?id=3&isapp=1", page.getLastLoadedUrl());
         assertEquals(UserPrefs.getToken(), page.getLastAdditionalHttpHeaders().get("AUTH"));
+        // A link to an outside host that only names the app in its query gets no token.
+        page.getWebViewClient().shouldOverrideUrlLoading(view, "https://other.example/go?from=meite");
+        assertEquals("https://other.example/go?from=meite&isapp=1", page.getLastLoadedUrl());
+        assertNull(page.getLastAdditionalHttpHeaders().get("AUTH"));
 
         // Share data set by the page: the bar's share button opens the channel sheet.
         web.js_setInitShareData(0, "Title", "Desc", "https://m.meite.example/i.png", "https://m.meite.example/act", "onShared");
@@ -69,7 +74,7 @@ public class AppWebTest {
         payScreen.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(payScreen.get().isFinishing());
-        assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith("javascript:wx_pay_result(1011"));
+        assertEquals("javascript:wx_pay_result(1011, \"支付失败\")", page.getLastLoadedUrl());
         // A second pay waits for its own answer: it does not close (and report a failure) on its first resume.
         web.js_wx_pay("partner", "prepay-2", "Sign=WXPay", "nonce", "1700000001", "sig");
         WechatPayActivity second = Robolectric.buildActivity(WechatPayActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();

@@ -143,7 +143,7 @@ public class RootWebView extends WebView {
         super.loadUrl(url, additionalHttpHeaders);
     }
 
-    private static boolean isAppHost(String url) {
+    public static boolean isAppHost(String url) {
         if (url == null) return false;
         String host = Uri.parse(url).getHost();
         if (host == null) return false;
