@@ -146,14 +146,11 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
             // offset 40, page size 20 and Total 55 give 60 ≥ 55. A missing Total reads as 0, so
             // every page counts as last. Footer items are added only then.
             if ((tmpOffset + this.pageSize) >= count) {
-                this.noMoreData = true;
                 results.noMoreItem = true;
                 headerItems = parseFooterItems(resultObj);
                 if (headerItems != null) {
                     values.addAll(headerItems);
                 }
-            } else {
-                noMoreData = false;
             }
             results.values = values;
             results.count = values.size();
@@ -209,8 +206,14 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
 
     protected abstract void convertItem(com.chad.library.adapter.base.BaseViewHolder viewHolder, E entity);
 
+    /**
+     * Takes noMoreItem on the UI thread, so the loading row changes with the data it follows.
+     */
     @UiThread
     public void onDataLoaded(DataListResults<E> result, boolean isRefresh) {
+        if (result != null && result.statusCode == 200) {
+            this.noMoreData = result.noMoreItem;
+        }
     }
 
     /**
