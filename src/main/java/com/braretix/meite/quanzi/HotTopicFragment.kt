@@ -72,7 +72,7 @@ class HotTopicFragment : BaseFragment() {
                     val adapter = data_list_layout_ext.recycleView.adapter as QuanziHotTopicAdapter
                     adapter.getLayoutId(event.width)
                 }
-                data_list_layout_ext.getmPullRefreshLayout().setPullDownEnable(false)
+                data_list_layout_ext?.getmPullRefreshLayout()?.setPullDownEnable(false)
 
 
             }
