@@ -10,6 +10,7 @@ import okio.Okio;
 import okio.Source;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Streams a file in chunks of up to 2048 bytes. It passes each chunk's size to listener, not a
@@ -37,7 +38,7 @@ public final class ProgressFileBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(BufferedSink sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
         Source source = null;
         try {
             source = Okio.source(file);
@@ -52,9 +53,9 @@ public final class ProgressFileBody extends RequestBody {
                 this.listener.onBytesWritten(read);
             }
         } catch (Exception e) {
-            // Exceptions are printed and swallowed, so writeTo returns normally after a partial
-            // write.
+            // Exceptions are printed and passed on, so a partial write fails the request.
             e.printStackTrace();
+            throw e;
         } finally {
             Util.closeQuietly(source);
         }
