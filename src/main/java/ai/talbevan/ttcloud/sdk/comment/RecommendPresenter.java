@@ -58,7 +58,7 @@ public class RecommendPresenter implements SearchRepository.SearchCallback {
 
     public void onChannelSelected(int position) {
         String channel = channels.get(position);
-        view.showLoading();
+        loadChannel(1, 0, channel);
         view.showError(channel);
     }
 
