@@ -158,10 +158,13 @@ public final class UpBleVersionActivity extends BaseActivity {
                     ((TextView) findCachedView(R.id.button2)).setText("下一步");
                     ((TextView) findCachedView(R.id.button2)).setVisibility(View.VISIBLE);
                     ((TextView) findCachedView(R.id.button2)).startAnimation(fadeInAnimation);
-                    // About 2000 ms after the tap, the connection check runs.
+                    // About 2000 ms after the tap, the connection check runs, unless the screen is
+                    // closing by then.
                     new Handler().postDelayed(new Runnable() {
                         public final void run() {
-                            setupToolbar();
+                            if (!isFinishing()) {
+                                setupToolbar();
+                            }
                         }
                     }, 1000);
                 }

@@ -301,6 +301,15 @@ public class WeighJobsTest {
         TextView next = update.findViewById(R.id.button2);
         assertEquals("开始更新固件", next.getText().toString());
 
+        // Started and left at once: the connection check due two seconds on opens no dialog.
+        ActivityController<UpBleVersionActivity> left = Robolectric.buildActivity(UpBleVersionActivity.class).setup();
+        left.get().findViewById(R.id.button2).performClick();
+        left.get().onBackPressed();
+        ((DialogUtil.PopupDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         // Each step drops the connection; the scale is found again and checked.
         next.performClick();
         scaleInRange(adapter);
