@@ -84,6 +84,7 @@ public class PrefTopTitleSource implements TopTitleSource {
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+            cb.onFailure();
         }
     }
 }
