@@ -179,7 +179,8 @@ public final class UpBleVersionActivity extends BaseActivity {
             ((TextView) findCachedView(R.id.button2)).startAnimation(fadeOutAnimation);
             ((LinearLayout) findCachedView(R.id.container_step4)).setVisibility(View.GONE);
             // After the fade, scanning stops and handler2 is made the UI handler before
-            // retryConnect, so messages from this attempt go to handler2.
+            // retryConnect, so messages from this attempt go to handler2. A screen closing by then
+            // starts no transfer.
             new Handler().postDelayed(new Runnable() {
                 public final void run() {
                     ((LinearLayout) findCachedView(R.id.container_step3)).setVisibility(View.VISIBLE);
@@ -192,9 +193,11 @@ public final class UpBleVersionActivity extends BaseActivity {
                     ((TextView) findCachedView(R.id.button2)).setText("下一步");
                     ((TextView) findCachedView(R.id.button2)).setVisibility(View.VISIBLE);
                     ((TextView) findCachedView(R.id.button2)).startAnimation(fadeInAnimation);
-                    BleScaleManager.Companion.stopScan();
-                    BleScaleManager.Companion.setUiHandler(handler2);
-                    BleScaleManager.Companion.retryConnect();
+                    if (!isFinishing()) {
+                        BleScaleManager.Companion.stopScan();
+                        BleScaleManager.Companion.setUiHandler(handler2);
+                        BleScaleManager.Companion.retryConnect();
+                    }
                 }
             }, 1000);
         } else if (step == STEP_DONE) {

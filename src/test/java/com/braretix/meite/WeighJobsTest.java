@@ -309,6 +309,18 @@ public class WeighJobsTest {
         left.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // Left just after Next, before the transfer begins: no firmware goes to the scale.
+        left = Robolectric.buildActivity(UpBleVersionActivity.class).setup();
+        left.get().findViewById(R.id.button2).performClick();
+        scaleInRange(adapter);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        left.get().findViewById(R.id.button2).performClick();
+        left.get().onBackPressed();
+        ((DialogUtil.PopupDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        scaleInRange(adapter);
+        assertEquals(0, firmwareReceived.size());
 
         // Each step drops the connection; the scale is found again and checked.
         next.performClick();
