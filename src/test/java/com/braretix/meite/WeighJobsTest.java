@@ -302,7 +302,8 @@ public class WeighJobsTest {
         assertEquals("开始更新固件", next.getText().toString());
 
         // Started and left at once: the connection check due two seconds on opens no dialog.
-        ActivityController<UpBleVersionActivity> left = Robolectric.buildActivity(UpBleVersionActivity.class).setup();
+        mine.findViewById(R.id.rl_version).performClick();
+        ActivityController<UpBleVersionActivity> left = Robolectric.buildActivity(UpBleVersionActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
         left.get().findViewById(R.id.button2).performClick();
         left.get().onBackPressed();
         ((DialogUtil.PopupDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
@@ -310,7 +311,8 @@ public class WeighJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // Left just after Next, before the transfer begins: no firmware goes to the scale.
-        left = Robolectric.buildActivity(UpBleVersionActivity.class).setup();
+        mine.findViewById(R.id.rl_version).performClick();
+        left = Robolectric.buildActivity(UpBleVersionActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
         left.get().findViewById(R.id.button2).performClick();
         scaleInRange(adapter);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
